@@ -1,0 +1,3 @@
+package com.hb.cas;
+
+public final class R {}

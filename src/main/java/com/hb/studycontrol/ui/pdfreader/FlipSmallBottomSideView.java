@@ -1,0 +1,97 @@
+package com.hb.studycontrol.ui.pdfreader;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.hb.pdfsdk.viewer.HBPdfView;
+import com.hb.studycontrol.R;
+
+/**
+ * Same page slider as FlipBottomSideView, using a smaller layout.
+ */
+public class FlipSmallBottomSideView extends PageBottomSideBaseView {
+
+	private PdfSeekBar seekBar;
+	private TextView pageNoText;
+	private Context context;
+
+	public FlipSmallBottomSideView(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public FlipSmallBottomSideView(Context context, AttributeSet attrs) {
+		super(context, attrs, 0);
+		init(context);
+	}
+
+	/**
+	 * This constructor skips init, so the slider and listener stay unset.
+	 */
+	public FlipSmallBottomSideView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	private void initSeekBarListener() {
+		seekBar.setOnPdfSeekBarChangeListener(new PdfSeekBar.OnPdfSeekBarChangeListener() {
+			@Override
+			public void onStopTrackingTouch(final PdfSeekBar seekBar) {
+				int seek = seekBar.getProgress();
+				if (fragment != null) {
+					final HBPdfView core = (HBPdfView) fragment.getViewCore();
+					// Progress 0 maps to page 1.
+					core.moveToPage(seek + 1);
+				}
+			}
+
+			@Override
+			public void onStartTrackingTouch(PdfSeekBar seekBar) {
+			}
+
+			@Override
+			public void onProgressChanged(PdfSeekBar seekBar, int progress,
+					boolean fromUser) {
+				// Label reads current page over total, e.g. progress 4 of 10 shows "5/10".
+				pageNoText.setText(progress + 1 + "/" + fragment.getLength());
+			}
+		});
+	}
+
+	private void init(Context context) {
+		this.context = context;
+		inflateLayout(this.context, R.layout.pdf_small_flipbottom_view);
+		seekBar = (PdfSeekBar) findViewById(R.id.pdf_flip_seekbar);
+		pageNoText = (TextView) layoutView
+				.findViewById(R.id.pdf_seekbar_pageno);
+		initSeekBarListener();
+	}
+
+	public void onBottomChange(int pageno) {
+		if (fragment != null) {
+			// 设置seekbar当前的最大进度
+			seekBar.setMaxValue(fragment.getLength());
+			// 设置seekbar当前进度
+			seekBar.setProgress(pageno);
+		}
+	}
+
+	public void onBottomChange() {
+		if (fragment != null) {
+			// 设置seekbar当前的最大进度
+			seekBar.setMaxValue(fragment.getLength());
+			// 设置seekbar当前进度
+			seekBar.setProgress(fragment.getCurPosition());
+		}
+	}
+
+	public PdfSeekBar getSeekBar() {
+		return seekBar;
+	}
+
+	public void setSeekBar(PdfSeekBar seekBar) {
+		this.seekBar = seekBar;
+	}
+
+}

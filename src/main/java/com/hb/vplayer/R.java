@@ -1,0 +1,4 @@
+package com.hb.vplayer;
+
+public final class R {
+}
