@@ -54,4 +54,27 @@ public class LogUtils {
 			Log.w(tag, logMessage);
 		}
 	}
+	public static void logDebug(final String tag, final String logMessage) {
+		d(tag, logMessage);
+	}
+
+	public static void logError(final String tag, final String logMessage) {
+		e(tag, logMessage);
+	}
+
+	public static void logError(final String tag, final String logMessage, final Throwable t) {
+		e(tag, logMessage, t);
+	}
+
+	public static void logInfo(final String tag, final String logMessage) {
+		i(tag, logMessage);
+	}
+
+	public static void logVerbose(final String tag, final String logMessage) {
+		v(tag, logMessage);
+	}
+
+	public static void logWarning(final String tag, final String logMessage) {
+		w(tag, logMessage);
+	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.hb.common.android.logging.LogUtils;
-import com.hb.common.android.logging.MethodInvoker;
+import com.hb.common.android.logging.ReflectionInvoker;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,10 +16,10 @@ import java.util.concurrent.Executors;
 public class HttpTaskExecutor {
 	private static HttpTaskExecutor instance;
 	private ExecutorService executor;
-	private MethodInvoker invoker;
+	private ReflectionInvoker invoker;
 
 	public HttpTaskExecutor() {
-    	this.invoker = new MethodInvoker();
+    	this.invoker = new ReflectionInvoker();
     	// At most two requests run at once; further tasks wait in the pool's unbounded queue.
     	this.executor = Executors.newFixedThreadPool(2);
 	}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.hb.common.android.logging.LogUtils;
-import com.hb.common.android.logging.StaticMethodInvoker;
+import com.hb.common.android.logging.ReflectionInvoker;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 public class TaskRunner {
 
 	private static TaskRunner instance;
-	private StaticMethodInvoker invoker = new StaticMethodInvoker();
+	private ReflectionInvoker invoker = new ReflectionInvoker();
 	private ExecutorService executor;
 
 	

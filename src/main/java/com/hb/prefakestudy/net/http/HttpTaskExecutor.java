@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.hb.common.android.logging.LogUtils;
-import com.hb.common.android.logging.ReflectionHelper;
+import com.hb.common.android.logging.ReflectionInvoker;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,7 +18,7 @@ public class HttpTaskExecutor {
 	/**
 	 * 反射动态获取方法
 	 */
-	private ReflectionHelper reflector = new ReflectionHelper();
+	private ReflectionInvoker reflector = new ReflectionInvoker();
 
 	private ExecutorService executor;
 

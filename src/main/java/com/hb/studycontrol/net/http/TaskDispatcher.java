@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.hb.common.android.logging.LogUtils;
-import com.hb.common.android.logging.ReflectionUtils;
+import com.hb.common.android.logging.ReflectionInvoker;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,7 +20,7 @@ public class TaskDispatcher {
 	/**
 	 * 反射工具类
 	 */
-	private ReflectionUtils reflector = new ReflectionUtils();
+	private ReflectionInvoker reflector = new ReflectionInvoker();
 
 	// 创建一个可重用固定线程数的线程池
 	private ExecutorService executor = Executors.newFixedThreadPool(2);
