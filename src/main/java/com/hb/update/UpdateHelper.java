@@ -384,7 +384,7 @@ public class UpdateHelper {
 	}
 	
 	static class DownloadClickListener implements View.OnClickListener,
-		GrantPermissionActivity.a_2 {
+		GrantPermissionActivity.GrantedListener {
 		@Override
 		public void onGrantSuccess() {
 			Intent intent = new Intent(context,
@@ -397,7 +397,7 @@ public class UpdateHelper {
 		@Override
 		public void onClick(View v) {
 			if (Build.VERSION.SDK_INT >= 23) {
-					List<String> deniedResult = kr.co.namee.permissiongen.a.a_2
+					List<String> deniedResult = kr.co.namee.permissiongen.internal.Utils
 							.findDeniedPermissions((Activity) context, permissions);
 					if (deniedResult.size() == 0) {
 						Intent intent = new Intent(context,

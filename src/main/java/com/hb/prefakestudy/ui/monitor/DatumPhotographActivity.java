@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 
 import kr.co.namee.permissiongen.GrantPermissionActivity;
-import kr.co.namee.permissiongen.utils.PermissionUtils;
+import kr.co.namee.permissiongen.internal.Utils;
 
 import org.android.eventbus.eventbus.EventBus;
 
@@ -241,7 +241,7 @@ public class DatumPhotographActivity extends BaseActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Takes the photo at once if all three permissions are held; otherwise the grant
             // screen calls onGrantSuccess.
-            if (PermissionUtils.findDeniedPermissions(this, permissions).size() == 0) {
+            if (Utils.findDeniedPermissions(this, permissions).size() == 0) {
                 takePhoto(1);
             } else {
                 Intent intent = new Intent(this, GrantPermissionActivity.class);

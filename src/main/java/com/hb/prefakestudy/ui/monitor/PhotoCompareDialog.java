@@ -46,7 +46,7 @@ import org.android.eventbus.eventbus.EventBus;
  * results return on the main-thread handler below and are forwarded to a StatusListener.
  */
 public class PhotoCompareDialog extends Dialog implements
-    View.OnClickListener, GrantPermissionActivity.a_2 {
+    View.OnClickListener, GrantPermissionActivity.GrantedListener {
 
     /**
      * All three permissions must be granted before the camera is started; on API 23 and above any
@@ -173,7 +173,7 @@ public class PhotoCompareDialog extends Dialog implements
     public void checkPermission() {
         if (Build.VERSION.SDK_INT >= 23) {//判断当前的安卓版本是否大于23
             //判断有哪些没有允许的权限
-            if (kr.co.namee.permissiongen.a.a_2.findDeniedPermissions(((Activity)context), permissions).size() == 0) {
+            if (kr.co.namee.permissiongen.internal.Utils.findDeniedPermissions(((Activity)context), permissions).size() == 0) {
                 takePhoto(400);
             }
             else {

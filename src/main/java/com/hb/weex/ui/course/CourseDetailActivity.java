@@ -68,7 +68,7 @@ import org.android.eventbus.eventbus.Subcriber;
 
 public class CourseDetailActivity extends BaseFragmentActivity implements
 		View.OnClickListener, PopQuestionManager.PopQuestionListener, PreFakeStudyManager.PreFakeStudyListener,
-		PromptDialog.OnPromptDialogListener, GrantPermissionActivity.a_2 {
+		PromptDialog.OnPromptDialogListener, GrantPermissionActivity.GrantedListener {
 	
 	private GetCourseDetailResultData courseDetail; //课程详情信息
 	private GetPopQuestionConfigResultData popQuestionConfig; //弹题配置信息
@@ -638,7 +638,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements
 		}
 	}
 	private void requestStoragePermissions(){
-		List<String> denied = kr.co.namee.permissiongen.a.a_2.findDeniedPermissions(this, storagePermissions);
+		List<String> denied = kr.co.namee.permissiongen.internal.Utils.findDeniedPermissions(this, storagePermissions);
 		if(denied.size() == 0){
 			return;
         }

@@ -72,7 +72,7 @@ import org.android.eventbus.eventbus.EventBus;
 import org.android.eventbus.eventbus.Subcriber;
 
 public class SingleCourseDetailActivity extends BaseFragmentActivity implements PopQuestionManager.PopQuestionListener, View.OnClickListener, PromptDialog.PromptDialogListener ,
-		GrantPermissionActivity.a_2 {
+		GrantPermissionActivity.GrantedListener {
 
  	private String lessonId;
 	private String coursewareId;
@@ -1068,7 +1068,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 	}
 	
 	private void requestStoragePermission() {
-		List<String> needPermissions = kr.co.namee.permissiongen.a.a_2.findDeniedPermissions(this, storagePermissions);
+		List<String> needPermissions = kr.co.namee.permissiongen.internal.Utils.findDeniedPermissions(this, storagePermissions);
 		if (needPermissions.size() != 0) {
 			Intent intent = new Intent(SingleCourseDetailActivity.this, GrantPermissionActivity.class);
 			intent.putExtra("PARAM_PERMISSION_NAME_LIST", storagePermissions);

@@ -66,7 +66,7 @@ import org.android.eventbus.eventbus.Subcriber;
 /**
  * Weex 业务模块：登录、考试、地区选择、拨号与图片保存等
  */
-public class WXBusinessModule extends WXBaseModule implements CityPickerHelper.OnSelectListener, GrantPermissionActivity.a_2 {
+public class WXBusinessModule extends WXBaseModule implements CityPickerHelper.OnSelectListener, GrantPermissionActivity.GrantedListener {
     private JSCallback mSelectAreaCallback;
     private JSCallback loginCallback;
     //考试
