@@ -1,0 +1,45 @@
+// Stand-in for the Weex SDK class: one page instance; it keeps the global events fired to its JS.
+package com.taobao.weex;
+
+import android.content.Context;
+import android.util.Pair;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class WXSDKInstance {
+    private static final AtomicInteger sNextId = new AtomicInteger(1);
+    /** Width in Weex units that page sizes are given against. */
+    private static final int VIEW_PORT_WIDTH = 750;
+
+    private final String mInstanceId = String.valueOf(sNextId.getAndIncrement());
+    private final Context mContext;
+    private final List<Pair<String, Map<String, Object>>> mFiredEvents = new CopyOnWriteArrayList<>();
+
+    public WXSDKInstance(Context context) {
+        mContext = context;
+    }
+
+    public String getInstanceId() {
+        return mInstanceId;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public static int getViewPortWidth() {
+        return VIEW_PORT_WIDTH;
+    }
+
+    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+        mFiredEvents.add(Pair.create(eventName, params));
+    }
+
+    /** The global events fired so far, oldest first: name and params. */
+    public List<Pair<String, Map<String, Object>>> getFiredEvents() {
+        return mFiredEvents;
+    }
+}
