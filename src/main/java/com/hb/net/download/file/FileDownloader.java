@@ -142,7 +142,7 @@ public class FileDownloader {
 	 */
 	public static void downFile(String fileName, String path, String url, DownloadListener listener) {
 		FileDownloader.listener = listener;
-		String file_path = path + "v2_" + fileName;
+		String file_path = new File(path, "v2_" + fileName).getPath();
 		if (FileUtil.exists(file_path)) {
 			// 文件已经存在
 			listener.onSuccess(file_path);
@@ -160,7 +160,7 @@ public class FileDownloader {
 	 */
 	public static void downFileByMd5(String fileName, final String path, final String url, String md5, DownloadListener listener) {
 		FileDownloader.listener = listener;
-		final String file_path = path + "v2_" + fileName;
+		final String file_path = new File(path, "v2_" + fileName).getPath();
 		if (FileUtil.exists(file_path)) {
 			// 文件已经存在
 			boolean isOK = checkMd5(file_path);
@@ -194,7 +194,7 @@ public class FileDownloader {
 	 */
 	public static void downFileByMd5Url(final String fileName, final String path, final String url, final String md5Url, DownloadListener listener) {
 		FileDownloader.listener = listener;
-		final String file_path = path + "v2_" + fileName;
+		final String file_path = new File(path, "v2_" + fileName).getPath();
 		if (FileUtil.exists(file_path)) {
 			// 文件已经存在
 			boolean isOK = checkMd5(file_path);
