@@ -3,6 +3,9 @@ package com.taobao.weex;
 
 import android.content.Context;
 import android.util.Pair;
+import android.widget.FrameLayout;
+
+import com.taobao.weex.common.WXRenderStrategy;
 
 import java.util.List;
 import java.util.Map;
@@ -17,6 +20,8 @@ public class WXSDKInstance {
     private final String mInstanceId = String.valueOf(sNextId.getAndIncrement());
     private final Context mContext;
     private final List<Pair<String, Map<String, Object>>> mFiredEvents = new CopyOnWriteArrayList<>();
+    private IWXRenderListener mRenderListener;
+    private String mBundleUrl;
 
     public WXSDKInstance(Context context) {
         mContext = context;
@@ -41,5 +46,22 @@ public class WXSDKInstance {
     /** The global events fired so far, oldest first: name and params. */
     public List<Pair<String, Map<String, Object>>> getFiredEvents() {
         return mFiredEvents;
+    }
+
+    public void registerRenderListener(IWXRenderListener listener) {
+        mRenderListener = listener;
+    }
+
+    /** Keeps the bundle URL and hands the listener an empty root view: the JS engine that would fill it is not rebuilt. */
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        mBundleUrl = url;
+        if (mRenderListener != null) {
+            mRenderListener.onViewCreated(this, new FrameLayout(mContext));
+        }
+    }
+
+    /** The URL of the page last rendered, null before. */
+    public String getBundleUrl() {
+        return mBundleUrl;
     }
 }

@@ -2,20 +2,45 @@ package com.hb.weex;
 
 import android.content.Context;
 
+import com.hb.weex.login.UserInfoLoader;
+import com.hb.weex.net.model.user.UserModel;
+import com.hb.weex.sqlite.account.AccountDao;
+
 /**
- * 应用管理: 服务器地址等全局设置
+ * 应用管理: 服务器地址等全局设置, 当前用户与登录状态
  */
 public class AppManager {
+
+	/** 调试模式 */
+	public static boolean debugMode = false;
 
 	/** CAS 服务器地址(不含端口)与端口后缀 */
 	public static String casServerUrl;
 	public static String portSuffix;
 
+	/** weex 页面使用的公共资源地址 */
+	public static String publicResourceUrl;
+
+	/** 考试服务地址格式, %s 为考试服务域名 */
+	public static String examHostFormat = "%smobile/";
+
+	/** 蒲公英更新检查的 api key 与应用 id */
+	public static String appKey = "YOUR_APP_KEY";
+	public static String appSecret = "YOUR_APP_SECRET";
+
 	/** 业务服务器域名 host:port, 来自设置 server_host */
 	private static String serverDomain;
+	/** 考试服务域名 */
+	private static String examServerDomain;
 	private static AppManager instance;
 
+	/** 本地账户信息加密的密钥 */
+	public String secretKey = "hb.weex.account";
+
 	private Context context;
+	private UserModel currentUser = new UserModel();
+	private boolean userLogin = false;
+	private boolean launcherLogin = false;
 
 	public static synchronized AppManager getInstance() {
 		if (instance == null) {
@@ -31,6 +56,11 @@ public class AppManager {
 		int colon = serverDomain.lastIndexOf(':');
 		casServerUrl = "http://" + (colon < 0 ? serverDomain : serverDomain.substring(0, colon));
 		portSuffix = colon < 0 ? "" : serverDomain.substring(colon);
+		publicResourceUrl = getServerHost();
+	}
+
+	public Context getContext() {
+		return context;
 	}
 
 	/** 业务服务器域名(不含协议) */
@@ -41,5 +71,59 @@ public class AppManager {
 	/** 业务接口地址, 以 "/" 结尾 */
 	public String getServerHost() {
 		return "http://" + serverDomain + "/";
+	}
+
+	/** 图片缓存目录 */
+	public static String getImageCacheDir() {
+		return "hb/weex/images/";
+	}
+
+	public static void setExamServerDomain(String domain) {
+		examServerDomain = domain;
+	}
+
+	/** 考试服务地址 */
+	public String getExamServerHost() {
+		return String.format(examHostFormat, examServerDomain);
+	}
+
+	public UserModel getCurrentUser() {
+		return currentUser;
+	}
+
+	public void setCurrentUser(UserModel user) {
+		currentUser = user == null ? new UserModel() : user;
+	}
+
+	public boolean isUserLogin() {
+		return userLogin;
+	}
+
+	public void setUserLogin(boolean login) {
+		setUserLogin(login, 0);
+	}
+
+	public void setUserLogin(boolean login, int level) {
+		userLogin = login;
+	}
+
+	/** 登录过期提示是否已处理 */
+	public boolean isLauncherLogin() {
+		return launcherLogin;
+	}
+
+	public void setLauncherLogin(boolean launcherLogin) {
+		this.launcherLogin = launcherLogin;
+	}
+
+	/** 应用启动的最后一步: 恢复最后登录的用户 */
+	public void onInit() {
+		setCurrentUser(UserInfoLoader.readAccountSQLite(AccountDao.getLastAccount()));
+	}
+
+	/** 退出应用时释放登录状态 */
+	public void onDestroy() {
+		setUserLogin(false);
+		setCurrentUser(null);
 	}
 }

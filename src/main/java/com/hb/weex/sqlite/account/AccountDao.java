@@ -259,13 +259,14 @@ public class AccountDao {
 
         if (userId != null) {
             try {
-                // Passwords are stored encrypted with the same app key as the account JSON.
-                String encrypt = CryptoUtil.encrypt(AppManager.getInstance().secretKey, password);
-                // Success means the statement ran without error, even if no row matched the
-                // userId.
-                new Update(DBAccount.class).set("password = ? ", encrypt)
-                        .where("userId = ? ", userId).execute();
-                bSuccess = true;
+                // The password lives inside the encrypted account JSON of the one stored row.
+                DBAccount dbAccount = getLastAccount();
+                if (dbAccount != null && userId.equals(dbAccount.getUserId())) {
+                    AccountInfoModel accountInfoModel = dbAccount.getAccountJsonObject();
+                    accountInfoModel.setPassword(password);
+                    dbAccount.setAccountJson(JSON.toJSONString(accountInfoModel));
+                    bSuccess = saveDBAccount(dbAccount, false);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -43,7 +43,7 @@ import com.hb.studycontrol.ui.StudyViewFactoryFragment;
 import com.hb.studycontrol.screen.ScreenUtil;
 import com.hb.weex.R;
 import com.hb.weex.WeexApplication;
-import com.hb.weex.manager.config.AppConfigManager;
+import com.hb.weex.config.ConfigManager;
 import com.hb.weex.login.PopQuestionManager;
 import com.hb.weex.net.interfaces.CourseInterfaces;
 import com.hb.weex.login2.DialogUtil;
@@ -562,10 +562,10 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 	 	if (playModel.equals("0")) {
 			allowDrag=true;//允许拖动
 			}
-		boolean buttonState= AppConfigManager.getInstance().getSwitchButtonState();
+		boolean buttonState= ConfigManager.getInstance().getSwitchButtonState();
 		// Network state 2 is treated as mobile data. Until the user confirms once, the prompt is
 		// shown and playback waits for onButtonClick; the confirmation is stored in
-		// AppConfigManager and skips this for later plays.
+		// ConfigManager and skips this for later plays.
 		if (NetworkUtils.getNetworkState(this) == 2&&!buttonState) {//网络环境为移动网络，并且尚未确认继续播放
 			View view = LayoutInflater.from(this).inflate(
 			R.layout.course_continueplay_dialog_content, null);
@@ -582,11 +582,11 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 			}else{
 				coursePic.setVisibility(View.GONE);
 				courseInfoLayout.setVisibility(View.GONE);
-				AppConfigManager.getInstance().setSwitchButtonState(true);
+				ConfigManager.getInstance().setSwitchButtonState(true);
 				String userId = WeexApplication.getInstance()
 						.getCurrentUser().getUserId();
  				try {
-					String trainSourceId = AppConfigManager
+					String trainSourceId = ConfigManager
 							.getInstance().getApplicationContext()
 							.getTrainSourceId();
 					// Without resource info the player gets no data, but multimediaId is still
@@ -609,7 +609,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 			try {
 				coursePic.setVisibility(View.GONE);
 				courseInfoLayout.setVisibility(View.GONE);
-				String trainSourceId = AppConfigManager.getInstance()
+				String trainSourceId = ConfigManager.getInstance()
 						.getApplicationContext().getTrainSourceId();
  				if (resourceInfo!=null) {
 					resourceInfo.setOriginalAbilityId(trainSourceId);
@@ -633,7 +633,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
  		case 0:
 			coursePic.setVisibility(View.GONE);
  			courseInfoLayout.setVisibility(View.GONE);
-			AppConfigManager.getInstance().setSwitchButtonState(true);
+			ConfigManager.getInstance().setSwitchButtonState(true);
 			String userId = WeexApplication.getInstance()
 					.getCurrentUser().getUserId();
  			try {
@@ -651,7 +651,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
  					isAddReturnFlage=false;
 					break;
 				}
-				String trainSourceId = AppConfigManager
+				String trainSourceId = ConfigManager
 						.getInstance().getApplicationContext()
 						.getTrainSourceId();
 				// Unlike playCourseware there is no null check; a null resourceInfo throws here
@@ -1157,9 +1157,9 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 			StudyController.getInstance().setIsForward(false);
 			StudyController.getInstance().setStudyPlatform(
 					6,
-					AppConfigManager.getInstance().getApplicationContext().getStudyServeDomain()
+					ConfigManager.getInstance().getApplicationContext().getStudyServeDomain()
 			);
-			StudyController.getInstance().setBusinessPlatformModel(AppConfigManager.getInstance().getPlatformModel());
+			StudyController.getInstance().setBusinessPlatformModel(ConfigManager.getInstance().getPlatformModel());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -68,6 +68,8 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.GifImageView);
+		// Read before extractResourceId recycles the TypedArray.
+		boolean loop = a.getBoolean(0, false);
 		int resId = extractResourceId(a, context, attrs);
 
 		if (resId != 0) {
@@ -81,9 +83,8 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 				movieHeight = bitmap.getHeight();
 
 				bitmap.recycle();
-				// Index 0 is the first attribute of the GifImageView styleable. The TypedArray was
-				// already recycled inside extractResourceId when this is read.
-				loopMovie = a.getBoolean(0, false);
+				// Index 0 is the first attribute of the GifImageView styleable.
+				loopMovie = loop;
 				if (!loopMovie) {
 				}
 			}

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * 基类
  */
 public class WXBaseModule extends WXModule {
-    protected static HashMap<String, Object> mModuleMap = new HashMap<String, Object>();
+    protected static HashMap<String, WXBaseModule> mModuleMap = new HashMap<String, WXBaseModule>();
     protected boolean mIsInit = false;
 
     protected WXBaseModule() {
@@ -21,7 +21,7 @@ public class WXBaseModule extends WXModule {
 
     protected static WXBaseModule getModule(String mWxInstanceId) {
         if (mModuleMap == null) {
-            mModuleMap = new HashMap<String, Object>();
+            mModuleMap = new HashMap<String, WXBaseModule>();
         }
         WXBaseModule mModule = null;
         if (mWxInstanceId != null) {
@@ -41,7 +41,7 @@ public class WXBaseModule extends WXModule {
 
     protected static void putModule(WXBaseModule mModule) {
         if (mModuleMap == null) {
-            mModuleMap = new HashMap<String, Object>();
+            mModuleMap = new HashMap<String, WXBaseModule>();
         }
         if (mModule != null) {
             String mWxInstanceId = mModule.mWXSDKInstance

@@ -340,9 +340,9 @@ public class WXBusinessModule extends WXBaseModule implements CityPickerHelper.O
 
     /**
      * This overload stores no callback, so the result only reaches JS through the updateLoginState
-     * event. The callback of an earlier call stays in loginCallback.
+     * event. The callback of an earlier call stays in loginCallback. It is not a JS method: Weex
+     * finds methods by name, and JS calls the three-argument accountLogin (the callback may be left out).
      */
-    @JSMethod(uiThread = true)
     public void accountLogin(String account, String password) {
 
         // Flag 0 marks an account/password login. requestUserLoginAccount relies on this flag to
@@ -776,6 +776,13 @@ public class WXBusinessModule extends WXBaseModule implements CityPickerHelper.O
             // When storage permission is missing, the grant screen opens and the method returns
             // without calling back. JS must call again after the grant.
             if (deniedList.size() != 0) {
+                // The grant screen answers only this request: it closes on success and dials no number
+                // left by an earlier callTel.
+                GrantPermissionActivity.mGrantedListener = new GrantPermissionActivity.GrantedListener() {
+                    @Override
+                    public void onGrantSuccess() {
+                    }
+                };
                 Intent intent = new Intent(context, GrantPermissionActivity.class);
                 intent.putExtra("PARAM_PERMISSION_NAME_LIST", permissions);
                 context.startActivity(intent);

@@ -14,12 +14,14 @@ import java.util.HashMap;
 public class WXPhotoModule extends WXBaseModule {
     protected TakePhotoManager mTakePhotoManager;
     private JSCallback mSelectPhotoCallback; // 选择照片关联回调
+    // 各实例中选择照片的模块: 模块表 mModuleMap 中同一实例只保存最后初始化的模块
+    private static HashMap<String, WXPhotoModule> mPhotoModuleMap = new HashMap<String, WXPhotoModule>();
 
 
     public static void onActivityResult(String mWXInstanceId, Context context, int requestCode,
                                         int resultCode, Intent data) {
         try {
-            WXBaseModule mWXPhotoModule = getModule(mWXInstanceId);
+            WXBaseModule mWXPhotoModule = mPhotoModuleMap.get(mWXInstanceId);
             if (null != mWXPhotoModule && mWXPhotoModule != null
                     && mWXPhotoModule.isInit(mWXInstanceId)) {
                 TakePhotoManager takePhotoManager = ((WXPhotoModule) mWXPhotoModule).mTakePhotoManager;
@@ -58,6 +60,7 @@ public class WXPhotoModule extends WXBaseModule {
     @JSMethod(uiThread = true)
     public void selectPhoto(JSCallback callback) {
         this.mSelectPhotoCallback = callback;
+        mPhotoModuleMap.put(mWXSDKInstance.getInstanceId(), this);
         getTakePhotoManager().showSelectPhotoDialog();
     }
 }

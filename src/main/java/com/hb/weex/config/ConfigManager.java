@@ -1,0 +1,72 @@
+package com.hb.weex.config;
+
+import android.os.Looper;
+import android.os.Message;
+
+import com.hb.common.android.logging.PreferenceHelper;
+import com.hb.weex.AppManager;
+import com.hb.weex.net.interfaces.AccountInterfaces;
+import com.hb.weex.net.interfaces.NetworkHandler;
+import com.hb.weex.net.model.ResultObject;
+import com.hb.weex.net.model.basicdata.GetApplicationContextResultData;
+
+/**
+ * 配置管理: 业务平台上下文, 首次启动标记, 移动网络播放开关
+ */
+public class ConfigManager {
+
+	private static final String PREFS_NAME = "hb_weex_config";
+	private static final String KEY_FIRST_START = "first_start_flag";
+	private static final String KEY_SWITCH_BUTTON = "switch_button_state";
+
+	private static ConfigManager instance;
+
+	private GetApplicationContextResultData applicationContext = new GetApplicationContextResultData();
+
+	public static synchronized ConfigManager getInstance() {
+		if (instance == null) {
+			instance = new ConfigManager();
+		}
+		return instance;
+	}
+
+	/** 业务平台上下文, 未获取时为空对象 */
+	public GetApplicationContextResultData getApplicationContext() {
+		return applicationContext;
+	}
+
+	/** 重新获取业务平台上下文 */
+	public void updateApplicationContext() {
+		AccountInterfaces.getApplicationContext(new NetworkHandler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				ResultObject result = (ResultObject) msg.obj;
+				if (msg.what == 278 && result.getHead().getCode() == 200) {
+					applicationContext = ResultObject.getData(result, GetApplicationContextResultData.class);
+				}
+			}
+		});
+	}
+
+	public int getFirstStartFlag() {
+		return preferences().getInt(KEY_FIRST_START, 0);
+	}
+
+	public void setFirstStartFlag(int flag) {
+		preferences().putInt(KEY_FIRST_START, flag, true);
+	}
+
+	/** 是否已允许使用移动网络播放 */
+	public boolean getSwitchButtonState() {
+		return preferences().getBoolean(KEY_SWITCH_BUTTON, false);
+	}
+
+	public void setSwitchButtonState(boolean state) {
+		preferences().putBoolean(KEY_SWITCH_BUTTON, state, true);
+	}
+
+	private PreferenceHelper preferences() {
+		return new PreferenceHelper(AppManager.getInstance().getContext(), PREFS_NAME);
+	}
+}
