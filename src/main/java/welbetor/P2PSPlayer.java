@@ -1471,6 +1471,17 @@ public class P2PSPlayer extends FrameLayout {
 		_onComplete = listener;
 	}
 
+	public boolean isLive() {
+		if (dataProviderCreated()) {
+			try {
+				return _dataProvider.isLive();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return false;
+	}
+
 	public boolean hasTimeShiftMode() {
 		if (dataProviderCreated()) {
 			try {

@@ -213,10 +213,10 @@ public class HBVideoPlayerView_800li extends HBVideoPlayerView {
 
 	@Override
 	public String getVideoUrl() {
-		if (init == null) {
-			init = "";
+		if (videoUrl == null) {
+			videoUrl = "";
 		}
-		return init;
+		return videoUrl;
 	}
 
 	@Override
@@ -382,7 +382,7 @@ public class HBVideoPlayerView_800li extends HBVideoPlayerView {
 		// Remembered so the one-argument setVideoUrl reuses the last streamers.
 		defaultStreamers = (streamers == null) ? "" : streamers;
 		
-		init = url;
+		videoUrl = url;
 		// The previous stream is stopped and cleared before the new file is added, so only one
 		// item is queued.
 		player.stop();
@@ -412,7 +412,7 @@ public class HBVideoPlayerView_800li extends HBVideoPlayerView {
 
 		JSONObject extra = new JSONObject();
 		try {
-			extra.put("urls", init);
+			extra.put("urls", videoUrl);
 			extra.put("streamers", defaultStreamers);
 			// The extra block is passed as a nested JSON string, not as an object.
 			mp8dOptions.put("extra", extra.toString());
@@ -420,7 +420,7 @@ public class HBVideoPlayerView_800li extends HBVideoPlayerView {
 			e.printStackTrace();
 		}
 		
-		player.addFile(init, defaultStreamers, mp8dOptions.toString(), 0, -1, -1, 0);
+		player.addFile(videoUrl, defaultStreamers, mp8dOptions.toString(), 0, -1, -1, 0);
 	}
 	
 	public void showDefaultCacheInfo(boolean isShow) {
