@@ -498,7 +498,12 @@ class AudioTrackPlayer
 
 		try
 		{
-			_dec.dequeueInputBuffer(0);
+			int ibi = _dec.dequeueInputBuffer(0);
+			if(ibi >= 0)
+			{
+				_dec.queueInputBuffer(ibi, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+				return true;
+			}
 		}
 		catch(Throwable e)
 		{

@@ -593,7 +593,12 @@ class VideoTrackPlayer extends Thread implements IMediaTrackPlayer
 		{
 		    try
 			{
-				_dec.dequeueInputBuffer(10);
+				int ibi = _dec.dequeueInputBuffer(10);
+				if (ibi >= 0)
+				{
+					_dec.queueInputBuffer(ibi, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+					return true;
+				}
 			}
 			catch (Throwable e)
 			{

@@ -105,6 +105,19 @@ public class Call {
 		exchange.getResponseHeaders().add(name, value);
 	}
 
+	/** A request header, null when absent. */
+	public String requestHeader(String name) {
+		return exchange.getRequestHeaders().getFirst(name);
+	}
+
+	public void send(int status, String contentType, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
 	public void send(int status, String contentType, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", contentType);

@@ -25,8 +25,7 @@ public class HBVideoPlayerView_BD extends HBVideoPlayerView {
 
     public HBVideoPlayerView_BD(Context context) {
         super(context);
-        // The base constructor already acquired the wake lock, and init() acquires it again, so
-        // the same lock is acquired twice per view.
+        // The base constructor already acquired the wake lock.
         init();
     }
 
@@ -88,7 +87,6 @@ public class HBVideoPlayerView_BD extends HBVideoPlayerView {
         mVideoView.setDecodeMode(1);
         // 不显示百度内置的缓存信息
         mVideoView.showCacheInfo(false);
-        acquireWakeLock();
     }
 
     /**

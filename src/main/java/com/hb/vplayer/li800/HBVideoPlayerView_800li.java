@@ -139,8 +139,6 @@ public class HBVideoPlayerView_800li extends HBVideoPlayerView {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		player.setLayoutParams(params);
 		addView(player);
-
-		acquireWakeLock();
 	}
 	
 	private void startProgressUpdates() {
@@ -383,6 +381,7 @@ public class HBVideoPlayerView_800li extends HBVideoPlayerView {
 		defaultStreamers = (streamers == null) ? "" : streamers;
 		
 		videoUrl = url;
+		seekPosition = 0;
 		// The previous stream is stopped and cleared before the new file is added, so only one
 		// item is queued.
 		player.stop();
