@@ -204,7 +204,7 @@ public class UpdateDownloadingService extends Service {
 			notification.contentView.setViewVisibility(R.id.update_common_notification_controller, View.GONE);
 			Intent localIntent = createInstallIntent(filename);
 			startActivity(localIntent);
-			notification.contentIntent = PendingIntent.getActivity(context, 0, localIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			notification.contentIntent = PendingIntent.getActivity(context, 0, localIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			break;
 		case NOTI_MSG_DOWNLOADING:

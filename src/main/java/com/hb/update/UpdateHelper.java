@@ -151,7 +151,7 @@ public class UpdateHelper {
 	
 	protected static void checkFirUpdate(final Context context,final String apiToken,final String appId,final UpdateCallback callback){
 		if(apiToken == null || appId == null) return;
-		final a.a.a.a_2 checker = null;
+		final a.a.a.a_2 checker = new a.a.a.a_2();
 		checker.init(context, apiToken);
 		checker.checkForUpdateInFIR(appId, new a.a.a.b() {
 			@Override
@@ -176,7 +176,7 @@ public class UpdateHelper {
 
 				if (null != firUpdateModel) {
 
-					if (getVersionCode(context).compareToIgnoreCase(firUpdateModel.getVersion()) < 0) {
+					if (Integer.parseInt(getVersionCode(context)) < Integer.parseInt(firUpdateModel.getVersion())) {
 						//提示更新
 						if(callback != null){
 							callback.onUpdateReturned(0, toUpdateModel(firUpdateModel));
@@ -327,7 +327,7 @@ public class UpdateHelper {
 					+ "");
 			Log.i("更新版本号为：：",  model.getVersionCode() + "      当前版本号为：："
 					+ currentVersionCode);
-			if (model.getVersionCode().compareToIgnoreCase(currentVersionCode) > 0) {
+			if (Integer.parseInt(model.getVersionCode()) > Integer.parseInt(currentVersionCode)) {
 				//有新版本提示更新
 				if(callback != null){
 					callback.onUpdateReturned(0, model);
@@ -352,11 +352,12 @@ public class UpdateHelper {
 			
 			String responseContent = null;
 			try {
-    	         responseContent = UpdateHelper.HttpPostMethod("http://www.pgyer.com/apiv1/app/viewGroup",map,"UTF-8","UTF-8");
+    	         String host = context.getString(com.hb.weex.R.string.update_host);
+    	         responseContent = UpdateHelper.HttpPostMethod("http://" + host + "/apiv1/app/viewGroup",map,"UTF-8","UTF-8");
     	         
     	         final UpdateResponseModel model =  UpdateHelper.parseUpdateResponse(responseContent);
     	         String aKey = model.getInstallUrl();
-    	         model.setInstallUrl("http://www.pgyer.com/apiv1/app/install?_api_key="+apiKey+"&aKey="+aKey);
+    	         model.setInstallUrl("http://" + host + "/apiv1/app/install?_api_key="+apiKey+"&aKey="+aKey);
     	         
     	         getHandler().post(new Runnable() {
 					

@@ -103,7 +103,7 @@ public class ErrorToastHandler extends Handler {
 				 errorMsg = "网络有点闹不住";
 				
 			}
-			showToast("logo");
+			showToast(errorMsg);
 			 
 		} else if (4 == msg.what) {
 			errorMsg = "XML解析错误";

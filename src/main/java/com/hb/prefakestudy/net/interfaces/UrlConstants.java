@@ -1,8 +1,8 @@
 package com.hb.prefakestudy.net.interfaces;
 
 /**
- * Paths are relative and are joined to a host. Business-server paths have no leading slash, while
- * the two cheat paths start with "/" and go to the PreFakeStudy server host.
+ * Paths are relative and are joined to a host ending in "/". Business-server paths go to the
+ * business host, the two cheat paths to the PreFakeStudy server host.
  */
 public class UrlConstants {
 	// 登出
@@ -20,10 +20,10 @@ public class UrlConstants {
 	// 比对报警
 	public static String getCourseProctorMsgUrl = "home/proctor/getCourseProctorMsg";
 	// 人脸比对
-	public static String cheatPushUrl = "/web/cheat/push";
+	public static String cheatPushUrl = "web/cheat/push";
 
 	// 防作弊拦截URL
-	public static String cheatInterceptionUrl = "/web/cheat/interception";
+	public static String cheatInterceptionUrl = "web/cheat/interception";
 	
 	
 

@@ -185,7 +185,7 @@ public class DatumPhotographActivity extends BaseActivity implements View.OnClic
 
     private void takePhoto(int type) {
         TakePhotoManager tpm=getTakePhotoManager();
-        tpm.takePhoto(this, tpm.photoDir , tpm.photoFileName ,type);
+        tpm.takePhoto(this, tpm.photoDirectory , tpm.photoFileName ,type);
     }
 
     private void uploadPhoto(Bitmap bitmap) {
@@ -315,10 +315,9 @@ public class DatumPhotographActivity extends BaseActivity implements View.OnClic
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//7.0以上要有这个
         }
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        // With 200 by 280 output the ratio is 1:1.4, but aspectY is sent as a double while aspectX
-        // is an int.
-        intent.putExtra("aspectY", 1.4);
+        // With 200 by 280 output the ratio is 5:7; the crop reads both as ints.
+        intent.putExtra("aspectX", 5);
+        intent.putExtra("aspectY", 7);
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 280);
         // Below Android 7.0 the crop is written to a fixed temp file, yet the result handler still

@@ -223,9 +223,9 @@ public class PhotoCompareDialog extends Dialog implements
         }
         // 设置裁剪
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        // The aspect ratio is 1 by 1.4, matching the 200 by 280 output: 200 × 1.4 = 280.
-        intent.putExtra("aspectY", 1.4);
+        // The aspect ratio is 5 by 7 (ints), matching the 200 by 280 output.
+        intent.putExtra("aspectX", 5);
+        intent.putExtra("aspectY", 7);
         // outputX outputY 是裁剪图片宽高
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 280);
