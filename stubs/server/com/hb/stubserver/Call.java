@@ -119,11 +119,6 @@ public class Call {
 	}
 
 	public void send(int status, String contentType, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", contentType);
-		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		send(status, contentType, text.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -56,6 +56,8 @@ public class StubServer {
 		CasRoutes.register(this);
 		AccountRoutes.register(this);
 		P2psRoutes.register(this);
+		ProctorRoutes.register(this);
+		UpdateRoutes.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 picks a free port) with a fresh store loaded from the seed file. */
