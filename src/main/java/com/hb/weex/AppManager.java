@@ -25,8 +25,8 @@ public class AppManager {
 	public static String examHostFormat = "%smobile/";
 
 	/** 蒲公英更新检查的 api key 与应用 id */
-	public static String appKey = "YOUR_APP_KEY";
-	public static String appSecret = "YOUR_APP_SECRET";
+	public static String appKey = "pgy-api-key-01";
+	public static String appSecret = "pgy-app-01";
 
 	/** 业务服务器域名 host:port, 来自设置 server_host */
 	private static String serverDomain;

@@ -3,7 +3,7 @@ package com.hb.weex.weex.module;
 import android.content.Context;
 import android.content.Intent;
 
-import com.hb.weex.login2.TakePhotoManager;
+import com.hb.prefakestudy.ui.graphics.TakePhotoManager;
 import com.hb.weex.login2.ToastUtil;
 import com.hb.weex.weex.WXPageActivity;
 import com.taobao.weex.annotation.JSMethod;
