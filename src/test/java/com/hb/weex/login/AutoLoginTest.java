@@ -63,7 +63,7 @@ public class AutoLoginTest {
 		server.stop();
 	}
 
-	static void store(int flag, String account, String password, String unionId, String openId) {
+	public static void store(int flag, String account, String password, String unionId, String openId) {
 		AccountInfoModel model = new AccountInfoModel();
 		model.setLoginFlag(flag);
 		model.setAccount(account);
@@ -75,7 +75,7 @@ public class AutoLoginTest {
 		AccountDao.saveDBAccount(dbAccount, false);
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
