@@ -24,13 +24,16 @@ final class ProctorRoutes {
 	}
 
 	static void register(StubServer server) {
-		server.route("home/proctor/GET_RULE", call -> {
+		// GET_RULE is the module's default path, getRule the one the app core sets (com.hb.weex ApiConstants)
+		StubServer.Route ruleRoute = call -> {
 			JSONObject rule = new JSONObject();
 			rule.put("protocolUrl", server.data("proctor").getString("protocol"));
 			rule.put("isRead", user(server, call).getBooleanValue("protocolRead"));
 			rule.put("triggerForm", 1);
 			call.reply(rule);
-		});
+		};
+		server.route("home/proctor/GET_RULE", ruleRoute);
+		server.route("home/proctor/getRule", ruleRoute);
 		server.route("home/proctor/setProtolStatus", call -> {
 			user(server, call).put("protocolRead", true);
 			call.reply(new JSONObject());

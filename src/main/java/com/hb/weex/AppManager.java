@@ -2,6 +2,7 @@ package com.hb.weex;
 
 import android.content.Context;
 
+import com.hb.prefakestudy.PreFakeStudyManager;
 import com.hb.weex.login.UserInfoLoader;
 import com.hb.weex.net.model.user.UserModel;
 import com.hb.weex.sqlite.account.AccountDao;
@@ -57,6 +58,8 @@ public class AppManager {
 		casServerUrl = "http://" + (colon < 0 ? serverDomain : serverDomain.substring(0, colon));
 		portSuffix = colon < 0 ? "" : serverDomain.substring(colon);
 		publicResourceUrl = getServerHost();
+		// 各模块的上下文
+		PreFakeStudyManager.getInstance().setContext(this.context);
 	}
 
 	public Context getContext() {
@@ -105,6 +108,7 @@ public class AppManager {
 
 	public void setUserLogin(boolean login, int level) {
 		userLogin = login;
+		PreFakeStudyManager.getInstance().setUserLogin(login, level);
 	}
 
 	/** 登录过期提示是否已处理 */

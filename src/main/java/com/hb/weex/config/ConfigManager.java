@@ -3,9 +3,14 @@ package com.hb.weex.config;
 import android.os.Looper;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
 import com.hb.common.android.logging.PreferenceHelper;
+import com.hb.prefakestudy.PreFakeStudyManager;
+import com.hb.prefakestudy.net.model.datumPhoto.PreFakeStudyInterfaceParams;
+import com.hb.prefakestudy.net.model.datumPhoto.PreFakeStudyPlatformInfo;
 import com.hb.weex.AppManager;
 import com.hb.weex.net.interfaces.AccountInterfaces;
+import com.hb.weex.net.interfaces.ApiConstants;
 import com.hb.weex.net.interfaces.NetworkHandler;
 import com.hb.weex.net.model.ResultObject;
 import com.hb.weex.net.model.basicdata.GetApplicationContextResultData;
@@ -44,9 +49,24 @@ public class ConfigManager {
 				ResultObject result = (ResultObject) msg.obj;
 				if (msg.what == 278 && result.getHead().getCode() == 200) {
 					applicationContext = ResultObject.getData(result, GetApplicationContextResultData.class);
+					initPreFakeStudy();
 				}
 			}
 		});
+	}
+
+	/** 防作弊拍照模块: 业务服务器, 防作弊服务器与平台信息来自业务平台上下文 */
+	private void initPreFakeStudy() {
+		PreFakeStudyPlatformInfo info = JSON.parseObject(JSON.toJSONString(applicationContext), PreFakeStudyPlatformInfo.class);
+		info.setBusinessServerHost(AppManager.getInstance().getServerHost());
+		info.setPreFakeStudyServeDomain(applicationContext.getAntiCheatServeDomain());
+		info.setServerHotPreFakeStudyDomain(applicationContext.getAntiCheatServeDomain());
+		PreFakeStudyInterfaceParams params = new PreFakeStudyInterfaceParams();
+		params.setRule(ApiConstants.getRulePath);
+		params.setProtoStatus(ApiConstants.setProtolStatusPath);
+		params.setPhotoMsg(ApiConstants.getPhotoMsgPath);
+		params.setUpdatePhoto(ApiConstants.changePhotoPath);
+		PreFakeStudyManager.getInstance().setUrlParams(info, params);
 	}
 
 	public int getFirstStartFlag() {

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.WebView;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
 import com.alibaba.fastjson.JSON;
 import com.hb.cas.cookie.LoginCookieHolder;
+import com.hb.prefakestudy.ui.monitor.AgreementActivity;
 import com.hb.stubserver.StubServer;
 import com.hb.weex.AppManager;
 import com.hb.weex.config.ConfigManager;
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -161,5 +165,19 @@ public class AutoLoginTest {
 
 		waitFor(() -> AppManager.getInstance().isUserLogin());
 		assertNotEquals("", LoginCookieHolder.getLoginCookieModel().getIdValue());
+	}
+
+	@Test
+	public void loginSetsUpTheProctorPagesTheJsOpens() throws Exception {
+		store(0, "zhangsan", "123456", "", "");
+		assertEquals(0, autoLogin());
+		waitFor(() -> "u1001".equals(ConfigManager.getInstance().getApplicationContext().getUserId()));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class).putExtra("type", 1);
+		AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
+
+		WebView web = agreement.findViewById(com.hb.prefakestudy.R.id.agreement_webview);
+		waitFor(() -> shadowOf(web).getLastLoadData() != null);
+		assertTrue(shadowOf(web).getLastLoadData().data.contains("监控拍摄协议"));
 	}
 }
