@@ -10,7 +10,7 @@ import com.hb.practice.net.interfaces.NetworkErrorHandler;
 import com.hb.practice.net.model.ResultObject;
 import com.hb.practice.net.model.exam.PracticeExamInterfaceParams;
 import com.hb.practice.net.model.exam.PracticeExamPlatformInfo;
-import com.hb.practice.net.model.user.UserModel;
+import com.hb.weex.net.model.user.UserModel;
 
 import org.android.eventbus.eventbus.EventBus;
 

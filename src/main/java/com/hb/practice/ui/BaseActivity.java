@@ -14,7 +14,7 @@ import com.hb.practice.net.http.HttpUtil2;
 import com.hb.practice.net.http.SessionMap;
 import com.hb.practice.net.interfaces.NetworkErrorHandler;
 import com.hb.practice.net.model.ResultObject;
-import com.hb.practice.net.model.user.UserModel;
+import com.hb.weex.net.model.user.UserModel;
 import com.umeng.analytics.MobclickAgent;
 
 import org.android.eventbus.eventbus.EventBus;

@@ -1,6 +1,7 @@
 package com.hb.practice.net.model;
 
 import com.alibaba.fastjson.JSON;
+import com.hb.cas.net.model.ResultHeader;
 import com.hb.common.android.logging.LogUtils;
 
 /**

@@ -20,7 +20,7 @@ import com.hb.practice.net.model.exam.GetPaperResultData;
 import com.hb.practice.net.model.exam.Questions;
 import com.hb.practice.net.model.exam.QuizModel;
 import com.hb.practice.net.model.exam.ReplyDto;
-import com.hb.practice.net.model.exam.SubmitAnwerResultData;
+import com.hb.homework.net.model.exam.SubmitAnwerResultData;
 import com.hb.practice.ui.BaseFragmentActivity;
 import com.hb.practice.ui.QuizCustomTitleBar;
 import com.hb.practice.ui.widget.DialogUtils;

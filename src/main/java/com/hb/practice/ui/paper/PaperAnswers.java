@@ -3,6 +3,7 @@ package com.hb.practice.ui.paper;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.hb.practice.R;
 import com.hb.practice.net.model.exam.OptionModel;
@@ -26,7 +27,7 @@ public class PaperAnswers {
 	 * @param isShowAnalyze 是否显示答案解析
 	 * @return 答案组件 
 	 */
-	public static View getPaperAnswerView(Context context,QuizModel model,int baseType, String analyze,boolean isShowAnalyze){
+	public static LinearLayout getPaperAnswerView(Context context,QuizModel model,int baseType, String analyze,boolean isShowAnalyze){
 		View v = LayoutInflater.from(context).inflate(R.layout.practice_answerwidget, null);
 		QuestionTextView qTv_userAnswer = (QuestionTextView )v.findViewById(R.id.qtv_user_answer);
 		QuestionTextView qTv_correctAnswer = (QuestionTextView )v.findViewById(R.id.qtv_correct_answer);
@@ -145,6 +146,6 @@ public class PaperAnswers {
         	analyze = "  "+analyze;
         	qTv_analyze.setText(context.getString(R.string.paper_answer_analyze, analyze));
         }
-        return v;
+        return (LinearLayout) v;
 	}
 }
