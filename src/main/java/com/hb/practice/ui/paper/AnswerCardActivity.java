@@ -17,6 +17,7 @@ import com.hb.practice.R;
 import com.hb.practice.net.interfaces.ExamRequests;
 import com.hb.practice.net.model.ResultObject;
 import com.hb.practice.net.model.exam.GetPaperResultData;
+import com.hb.practice.net.model.exam.QuestionModel;
 import com.hb.practice.net.model.exam.Questions;
 import com.hb.practice.net.model.exam.QuizModel;
 import com.hb.practice.net.model.exam.ReplyDto;
@@ -255,7 +256,11 @@ public class AnswerCardActivity extends BaseFragmentActivity implements
 
 		final List<QuizModel> quizModels = paperData.getAnswerQuestionDtos();
 		addAnswerCard(quizModels);
-		buildReplyDto(quizModels);
+		// 综合题按子题作答提交
+		List<QuizModel> answered = new ArrayList<QuizModel>();
+		for (QuestionModel row : paperData.getQuiTopTypeModeList())
+			answered.add(row.getAnswerQuestionDtos());
+		buildReplyDto(answered);
 	}
 
 	@Override

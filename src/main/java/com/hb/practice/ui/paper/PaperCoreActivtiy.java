@@ -369,10 +369,11 @@ public class PaperCoreActivtiy extends BaseFragmentActivity implements  View.OnC
                 if(null != paperResult){
                     itemModel.setAnswerExamPaperId(paperResult.getAnswerExamPaperId());
                 }
-                itemModel.setIndex(questionModel.getSubQuestionIndex());
-                // Index and subIndex are filled crosswise from the question model,
-                // subQuestionIndex into index and bigIndex into subIndex.
-                itemModel.setSubIndex(questionModel.getBigIndex());
+                // A plain question's position is in subQuestionIndex (its subIndex stays 0); a
+                // composite's sub-question is at bigIndex, sub-position smallIndex.
+                boolean sub = questionModel.getType() == 6;
+                itemModel.setIndex(sub ? questionModel.getBigIndex() : questionModel.getSubQuestionIndex());
+                itemModel.setSubIndex(sub ? questionModel.getSmallIndex() : questionModel.getBigIndex());
                 itemModel.setSubmitType(questionModel.getType());
                 // This stores the live list, which the caller clears right after sending.
                 itemModel.setAnswersResult(answers);
@@ -662,14 +663,15 @@ public class PaperCoreActivtiy extends BaseFragmentActivity implements  View.OnC
         if(paperResult != null){
             replyDto = new ReplyDto();
             List<Questions> questionses = new ArrayList<>();
-            List<QuizModel> quizModels = paperResult.getAnswerQuestionDtos();
             replyDto.setAnswerExamPaperId(paperResult.getAnswerExamPaperId());
-            for(int i=0; i<quizModels.size(); i++){
+            // One entry per page: plain questions, and the sub-questions in place of a composite.
+            for(int i=0; i<questionModels.size(); i++){
+                QuizModel quiz = questionModels.get(i).getAnswerQuestionDtos();
                 Questions questions = new Questions();
-                questions.setQuestionId(quizModels.get(i).getQuestionId());
+                questions.setQuestionId(quiz.getQuestionId());
                 // Whole-paper submit sends the answers stored in paperResult, not the per-question
                 // list.
-                questions.setAnswersResult(quizModels.get(i).getAnswersResult());
+                questions.setAnswersResult(quiz.getAnswersResult());
                 questionses.add(questions);
             }
             replyDto.setQuestions(questionses);
@@ -689,16 +691,11 @@ public class PaperCoreActivtiy extends BaseFragmentActivity implements  View.OnC
     @Subcriber(tag = ".PRACTISE_QUESTION_ANSWER_CHANGE")
     private void saveSingleResult(final QuestionModel model){
 
-        // Empty selections are ignored, so clearing every option leaves the previous answers
-        // pending.
-        if(model.getAnswerQuestionDtos().getAnswersResult().size() >0 ){
-            if(answers.size() > 0 ){
-                answers.clear();
-            }
-            answers.addAll(model.getAnswerQuestionDtos().getAnswersResult());
-            //更新当前模型
-            questionModels.set(viewPager.getCurrentItem(),model);
-        }
+        // An empty selection (every option unticked) replaces the earlier one too.
+        answers.clear();
+        answers.addAll(model.getAnswerQuestionDtos().getAnswersResult());
+        //更新当前模型
+        questionModels.set(viewPager.getCurrentItem(),model);
     }
 
     @Override

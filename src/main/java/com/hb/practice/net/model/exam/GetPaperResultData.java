@@ -107,7 +107,9 @@ public class GetPaperResultData implements Serializable {
 
 	/**
 	 * Flattens the paper into one display row per question. A type 6 question gives one row per
-	 * sub-question, all numbered "n、" with bigIndex set to its position; any other question gives
+	 * sub-question, all numbered "n、" with bigIndex set to its position, smallIndex to the
+	 * sub-question's, subType to the sub-question's type + 10 and the stem copied onto each
+	 * sub-question; any other question gives
 	 * one row numbered "(n)" with subQuestionIndex set instead. Example: type 6 with 3 subs at
 	 * position 0 yields three rows "1、". Throws if answerQuestionDtos or a type 6 sub list is
 	 * null.
@@ -124,6 +126,9 @@ public class GetPaperResultData implements Serializable {
 					mode7.setType(quiz.getQuestionType());
 					mode7.setSeqNum((i + 1) + "、");
 					mode7.setBigIndex(i);
+					mode7.setSmallIndex(j);
+					mode7.setSubType(subQuiztions.get(j).getQuestionType() + 10);
+					subQuiztions.get(j).setRelationExamMotifTopic(quiz.getTopic());
 					datas.add(mode7);
 				}
 			} else {
