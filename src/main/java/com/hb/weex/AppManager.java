@@ -2,6 +2,7 @@ package com.hb.weex;
 
 import android.content.Context;
 
+import com.hb.practice.PracticeExamManager;
 import com.hb.prefakestudy.PreFakeStudyManager;
 import com.hb.weex.login.UserInfoLoader;
 import com.hb.weex.net.model.user.UserModel;
@@ -60,6 +61,7 @@ public class AppManager {
 		publicResourceUrl = getServerHost();
 		// 各模块的上下文
 		PreFakeStudyManager.getInstance().setContext(this.context);
+		PracticeExamManager.getInstance().setContext(this.context);
 	}
 
 	public Context getContext() {
@@ -96,6 +98,7 @@ public class AppManager {
 
 	public void setCurrentUser(UserModel user) {
 		currentUser = user == null ? new UserModel() : user;
+		PracticeExamManager.getInstance().setCurrentUser(currentUser);
 	}
 
 	public boolean isUserLogin() {
@@ -109,6 +112,7 @@ public class AppManager {
 	public void setUserLogin(boolean login, int level) {
 		userLogin = login;
 		PreFakeStudyManager.getInstance().setUserLogin(login, level);
+		PracticeExamManager.getInstance().setUserLogin(login, level);
 	}
 
 	/** 登录过期提示是否已处理 */
