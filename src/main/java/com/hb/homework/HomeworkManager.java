@@ -10,7 +10,7 @@ import com.hb.homework.net.interfaces.NetworkResultHandler;
 import com.hb.homework.net.model.ResultObject;
 import com.hb.homework.net.model.exam.HomeworkInterfaceParams;
 import com.hb.homework.net.model.exam.HomeworkPlatformInfo;
-import com.hb.homework.net.model.user.UserModel;
+import com.hb.weex.net.model.user.UserModel;
 
 import org.android.eventbus.eventbus.EventBus;
 

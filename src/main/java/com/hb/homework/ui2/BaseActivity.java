@@ -11,10 +11,10 @@ import com.hb.common.android.logging.LogUtils;
 import com.hb.homework.HomeworkManager;
 import com.hb.homework.R;
 import com.hb.homework.net.http.SessionMap;
-import com.hb.homework.net.http.SessionStore;
+import com.hb.homework.net.http.HttpUtil;
 import com.hb.homework.net.interfaces.NetworkResultHandler;
 import com.hb.homework.net.model.ResultObject;
-import com.hb.homework.net.model.user.UserModel;
+import com.hb.weex.net.model.user.UserModel;
 import com.umeng.analytics.MobclickAgent;
 
 import org.android.eventbus.eventbus.EventBus;
@@ -95,7 +95,7 @@ public abstract class BaseActivity extends Activity {
 
 		// The user is set before the login flag so listeners of the flag see the restored user.
 		HomeworkManager.getInstance().setCurrentUser(userModel);
-		SessionStore.setSessionIDData(sessionIdData);
+		HttpUtil.setSessionIDData(sessionIdData);
 		HomeworkManager.getInstance().setUserLogin(loginState, 0);
 	}
 
@@ -210,7 +210,7 @@ public abstract class BaseActivity extends Activity {
 				.isUserLogin());
 		outState.putSerializable("engine_user", HomeworkManager.getInstance()
 				.getCurrentUser());
-		outState.putSerializable("session", SessionStore.getSessionIDData());
+		outState.putSerializable("session", HttpUtil.getSessionIDData());
 		outState.putSerializable("LoginCookieModel", LoginCookieHolder
 				.getLoginCookieModel());
 		super.onSaveInstanceState(outState);

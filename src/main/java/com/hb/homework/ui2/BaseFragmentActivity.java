@@ -15,10 +15,10 @@ import com.hb.common.android.logging.LogUtils;
 import com.hb.homework.HomeworkManager;
 import com.hb.homework.R;
 import com.hb.homework.net.http.SessionMap;
-import com.hb.homework.net.http.SessionStore;
+import com.hb.homework.net.http.HttpUtil;
 import com.hb.homework.net.interfaces.NetworkResultHandler;
 import com.hb.homework.net.model.ResultObject;
-import com.hb.homework.net.model.user.UserModel;
+import com.hb.weex.net.model.user.UserModel;
 import com.umeng.analytics.MobclickAgent;
 
 import org.android.eventbus.eventbus.EventBus;
@@ -98,7 +98,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 		// The user is set before the login flag so listeners of the flag see the restored user.
 		HomeworkManager.getInstance().setCurrentUser(userModel);
-		SessionStore.setSessionIDData(sessionIdData);
+		HttpUtil.setSessionIDData(sessionIdData);
 		HomeworkManager.getInstance().setUserLogin(loginState, 0);
 	}
 
@@ -239,7 +239,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				.isUserLogin());
 		outState.putSerializable("engine_user", HomeworkManager.getInstance()
 				.getCurrentUser());
-		outState.putSerializable("session", SessionStore.getSessionIDData());
+		outState.putSerializable("session", HttpUtil.getSessionIDData());
 		outState.putSerializable("LoginCookieModel", LoginCookieHolder
 				.getLoginCookieModel());
 		super.onSaveInstanceState(outState);

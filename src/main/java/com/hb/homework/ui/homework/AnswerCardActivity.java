@@ -249,11 +249,11 @@ public class AnswerCardActivity extends
 				for (int j = 0; j < answerQuestionDtos.size(); j++) {
 					QuizModel questionDto = answerQuestionDtos.get(j);
 					// In type 5 sections, the first question with a length limit whose first
-					// answer is shorter than the minimum is recorded with 1-based section and
+					// answer is missing or shorter than the minimum is recorded with 1-based section and
 					// question numbers. For example, section 2, question 3 gives 2 and 3.
 					if (!hasUnfinishedShortAnswer &&
 							(questionDto.isLimitAnswerLength()) &&
-								(questionDto.getAnswersResult().get(0).length() < questionDto.getPermitAnswerLengthMin())
+								(questionDto.getAnswersResult().isEmpty() || questionDto.getAnswersResult().get(0).length() < questionDto.getPermitAnswerLengthMin())
 								) {						
 						hasUnfinishedShortAnswer = (questionDto.isLimitAnswerLength());
 						unfinishedTypeIndex = i+1;

@@ -79,6 +79,8 @@ public class HomeworkCoreActivtiy extends BaseFragmentActivity implements
 	
 	private String answerCardVersion="";//答题卡版本
 
+	private int answeringPage;// 待提交答案所在的页
+
 	/**
 	 * Reads the launch extras. Practice-only values (paper ids, jump number, preloaded paper) are
 	 * read only when examState is false, so in exam mode they keep their field defaults.
@@ -214,13 +216,14 @@ public class HomeworkCoreActivtiy extends BaseFragmentActivity implements
 				{// 模考
 
 					// The page has already changed, so the pending answer belongs to the page
-					// before the current one. Passing false makes buildAnswerItemModel use
-					// currentItem - 1.
+					// shown before (answeringPage), whichever way the pager moved. Passing false
+					// makes buildAnswerItemModel use that page.
 					if (pendingAnswers.size() > 0)
 					{
 						submitSingleAnswer(false);
 						pendingAnswers.clear();
 					}
+					answeringPage = pPosition;
 
 					// Exam mode relabels the last page as "submit". onClick relies on that label
 					// to decide whether to submit.
@@ -269,7 +272,7 @@ public class HomeworkCoreActivtiy extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Builds the per-question answer for the current page (true) or the page before it (false).
+	 * Builds the per-question answer for the current page (true) or the page left last (false).
 	 * Returns null only when questions are not loaded yet. If the page index is -1 or the paper is
 	 * missing, it returns an empty item with no fields set.
 	 */
@@ -281,7 +284,7 @@ public class HomeworkCoreActivtiy extends BaseFragmentActivity implements
 			if(isCurrentQA){
 				questionModel = questionModels.get(viewPager.getCurrentItem());
 			} else {
-				int index = viewPager.getCurrentItem() - 1;
+				int index = answeringPage;
 				if(index >= 0) {
 					questionModel = questionModels.get(index);
 				}

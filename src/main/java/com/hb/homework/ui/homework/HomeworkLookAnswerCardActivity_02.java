@@ -191,9 +191,7 @@ public class HomeworkLookAnswerCardActivity_02 extends BaseFragmentActivity impl
 			historyPaperId = intent.getStringExtra(".PARAM_HISTORY_PAPERID");
 		}
 		examState = intent.getBooleanExtra(".PARAM_EXAM_STATE", examState);
-		// This key has no leading dot, unlike the key used when opening the question screen, so
-		// that value does not arrive here and the field keeps its default of true.
-		viewLastOneDefault = intent.getBooleanExtra("PARAM_IS_VIEW_LAST_ONE", viewLastOneDefault);
+		viewLastOneDefault = intent.getBooleanExtra(".PARAM_IS_VIEW_LAST_ONE", viewLastOneDefault);
 		examName = intent.getStringExtra(".PARAM_EXAMNAME");
 		paperId = intent.getStringExtra(".PARAM_PAPERID");
 		publishWay = intent.getIntExtra(".PARAM_EXAM_PUBLISHWAY", 0);

@@ -42,6 +42,7 @@ public class HomeworkLookAnswerCardActivity_03 extends BaseFragmentActivity impl
     private String jumpType;
     private String examTitle = "";
     private int passScore;
+    private double passScoreTi;// 生效的及格分数
     private boolean answerParsing;
     private int publishWay;// 发布方式
 
@@ -191,13 +192,12 @@ public class HomeworkLookAnswerCardActivity_03 extends BaseFragmentActivity impl
             historyPaperId = intent.getStringExtra(".PARAM_HISTORY_PAPERID");
         }
         examState = intent.getBooleanExtra(".PARAM_EXAM_STATE", examState);
-        viewLastOne = intent.getBooleanExtra("PARAM_IS_VIEW_LAST_ONE", viewLastOne);
+        viewLastOne = intent.getBooleanExtra(".PARAM_IS_VIEW_LAST_ONE", viewLastOne);
         examTitle = intent.getStringExtra(".PARAM_EXAMNAME");
         paperId = intent.getStringExtra(".PARAM_PAPERID");
         jumpType = intent.getStringExtra(".PARAM_JUMP_TYPE");
         showAnswerCardVersion = intent.getStringExtra(".PARAM_IS_SHOW_ANSWER_CARD_VERSION");
-        // -1 means no pass score was passed in. Comparisons below still use this raw value, so
-        // with -1 any score of 0 or more counts as passed.
+        // -1 means no pass score was passed in; the paper's own pass score is used then.
         passScore = intent.getIntExtra(".PARAM_PASSSCORE", -1);
         answerParsing = intent.getBooleanExtra(".PARAM_ANSWER_PARSING", true);
 
@@ -273,13 +273,13 @@ public class HomeworkLookAnswerCardActivity_03 extends BaseFragmentActivity impl
      * paperResult to be non-null.
      */
     private void fillPaperData() {
-        updateScoreByPublishWay();
         String completeTime = paperResult.getCompleteTime();
-        double passScoreTi = paperResult.getPassScore();
+        passScoreTi = paperResult.getPassScore();
         if (passScore != -1) {
             passScoreTi = passScore;
         }
-        if (paperResult.getScore() >= passScore) {
+        updateScoreByPublishWay();
+        if (paperResult.getScore() >= passScoreTi) {
             passIcon.setVisibility(View.VISIBLE);
         } else {
             passIcon.setVisibility(View.INVISIBLE);
@@ -329,7 +329,7 @@ public class HomeworkLookAnswerCardActivity_03 extends BaseFragmentActivity impl
         // blocks analysis and records passState 0, so the toast can name the failure. If analysis
         // was already disallowed, passState stays -1.
         if (answerParsing) {
-            if (paperResult.getScore() < passScore) {
+            if (paperResult.getScore() < passScoreTi) {
                 answerParsing = false;
                 passState = 0;
             } else {
@@ -360,7 +360,7 @@ public class HomeworkLookAnswerCardActivity_03 extends BaseFragmentActivity impl
                 examScoreText.setTextSize(53);
                 break;
             case 1:
-                if (paperResult.getScore() >= passScore) {
+                if (paperResult.getScore() >= passScoreTi) {
                     passTitle
                             .setText(getResources().getString(R.string.look_activity_card_home_work_access));
                 } else {

@@ -206,13 +206,13 @@ public class QuestionFillBlankView extends RelativeLayout {
 
             String text = editText.getText().toString();
 
-            // When the field is not focused, a non-empty first stored result overwrites its text,
-            // whatever position the field is at.
+            // When the field is not focused, a non-empty stored result for its own blank overwrites
+            // its text.
             if (!editText.isFocused()) {
                 int pos = (Integer) editText.getTag();
                 String aq = "";
-                if (quiz.getAnswersResult().size() > 0) {
-                    aq = quiz.getAnswersResult().get(0);
+                if (quiz.getAnswersResult().size() > pos) {
+                    aq = quiz.getAnswersResult().get(pos);
                 }
                 if (aq != null && !"".equals(aq)) {
                     if (!aq.equals(text)) {

@@ -259,6 +259,7 @@ public class ExamNetwork {
         params.put("answerExamPaperId", questionDto.getAnswerExamPaperId());
         params.put("index", questionDto.getIndex());
         params.put("subIndex", questionDto.getSubIndex());
+        params.put("subQuestionIndex", questionDto.getSubQuestionIndex());
         params.put("submitType", questionDto.getSubmitType());
         request = new RequestObject();
         request.setData(params);

@@ -1,0 +1,255 @@
+// Stand-in backend (see StubServer): the homework jobs on the exam service (login, papers, saved answers, graded submit); data under seed key "homework".
+package com.hb.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * "rounds": homework id → paper with the right answers (questionItemDtos[].answerQuestionDtos[], composites with
+ * subQuestionBase[]); "answerPapers": answer paper id → {userId, roundId, seq, answers: questionId → [..], complete,
+ * completeTime}. Answer states: 0 unanswered, 1 right, 2 wrong, 3 partly.
+ */
+final class HomeworkRoutes {
+
+	private static final String PATH = "mobile/mobileOnlineExam/";
+	private final StubServer server;
+
+	private HomeworkRoutes(StubServer server) {
+		this.server = server;
+	}
+
+	static void register(StubServer server) {
+		HomeworkRoutes homework = new HomeworkRoutes(server);
+		server.route("mobile/mobileLogin/login", homework::login);
+		server.route(PATH + "enterExamRound", homework::enter);
+		server.route(PATH + "submitQuestion", homework::submitQuestion);
+		server.route(PATH + "completeExam", homework::complete);
+		server.route(PATH + "viewExamPaper", homework::view);
+	}
+
+	private JSONObject rounds() {
+		return server.data("homework").getJSONObject("rounds");
+	}
+
+	private JSONObject answerPapers() {
+		return server.data("homework").getJSONObject("answerPapers");
+	}
+
+	/** The exam service takes the business session's user (it must be the one named) and opens its own session. */
+	private void login(Call call) throws Exception {
+		String userId = call.userId();
+		if (!userId.equals(call.data().getString("userId"))) {
+			call.reply(403, "用户不一致", null);
+			return;
+		}
+		call.header("Set-Cookie", "JSESSIONID=" + server.openSession(userId) + "; Path=/");
+		call.reply(new JSONObject());
+	}
+
+	/** The user's open answer paper of the round (a new one after a submitted one), without the right answers. */
+	private synchronized void enter(Call call) throws Exception {
+		String userId = call.userId();
+		String roundId = call.data().getString("examRoundId");
+		if (rounds().getJSONObject(roundId) == null) {
+			call.reply(404, "作业不存在", null);
+			return;
+		}
+		String id = null;
+		for (String key : answerPapers().keySet()) {
+			JSONObject paper = answerPapers().getJSONObject(key);
+			if (userId.equals(paper.getString("userId")) && roundId.equals(paper.getString("roundId"))
+					&& !paper.getBooleanValue("complete"))
+				id = key;
+		}
+		if (id == null) {
+			int seq = answerPapers().size() + 1;
+			id = "hwap-" + seq;
+			JSONObject paper = new JSONObject();
+			paper.put("userId", userId);
+			paper.put("roundId", roundId);
+			paper.put("seq", seq);
+			paper.put("answers", new JSONObject());
+			paper.put("enterTime", System.currentTimeMillis());
+			answerPapers().put(id, paper);
+		}
+		call.reply(paper(id, false));
+	}
+
+	/** Stores one question's answer, found by index (section), subIndex (question) and, for composites, subQuestionIndex. */
+	private synchronized void submitQuestion(Call call) throws Exception {
+		JSONObject data = call.data();
+		JSONObject paper = ownPaper(call, data.getString("answerExamPaperId"));
+		if (paper == null)
+			return;
+		JSONObject question = rounds().getJSONObject(paper.getString("roundId")).getJSONArray("questionItemDtos")
+				.getJSONObject(data.getIntValue("index")).getJSONArray("answerQuestionDtos")
+				.getJSONObject(data.getIntValue("subIndex"));
+		if (data.getIntValue("submitType") > 10)
+			question = question.getJSONArray("subQuestionBase").getJSONObject(data.getIntValue("subQuestionIndex"));
+		paper.getJSONObject("answers").put(question.getString("questionId"), data.getJSONArray("answersResult"));
+		call.reply(new JSONObject());
+	}
+
+	/** Stores the answers of replyDto; with end "true" closes the answer paper (graded when viewed). */
+	private synchronized void complete(Call call) throws Exception {
+		JSONObject data = call.data();
+		JSONObject reply = data.getJSONObject("replyDto");
+		JSONObject paper = ownPaper(call, reply.getString("answerExamPaperId"));
+		if (paper == null)
+			return;
+		JSONObject answers = paper.getJSONObject("answers");
+		for (Object item : reply.getJSONArray("questionItems"))
+			for (Object o : ((JSONObject) item).getJSONArray("questions")) {
+				JSONObject question = (JSONObject) o;
+				JSONArray subs = question.getJSONArray("replyDtos");
+				for (Object sub : subs == null ? Arrays.asList(question) : subs)
+					answers.put(((JSONObject) sub).getString("questionId"), ((JSONObject) sub).getJSONArray("answersResult"));
+			}
+		if ("true".equals(data.getString("end"))) {
+			long seconds = (System.currentTimeMillis() - paper.getLongValue("enterTime")) / 1000;
+			paper.put("completeTime", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+			paper.put("complete", true);
+		}
+		JSONObject result = new JSONObject();
+		result.put("submit", true);
+		call.reply(result);
+	}
+
+	/**
+	 * A submitted answer paper with answers, right answers, analysis and grades: with viewLastOne "true" the user's
+	 * latest one of the same homework as answerExamPaperId, else historyAnswerExamPaperId (or answerExamPaperId).
+	 */
+	private synchronized void view(Call call) throws Exception {
+		String userId = call.userId();
+		JSONObject data = call.data();
+		String id = data.getString("historyAnswerExamPaperId");
+		boolean last = "true".equals(data.getString("viewLastOne"));
+		if (last || answerPapers().getJSONObject(id) == null)
+			id = data.getString("answerExamPaperId");
+		JSONObject chosen = answerPapers().getJSONObject(id);
+		if (chosen != null && last)
+			for (String key : answerPapers().keySet()) {
+				JSONObject paper = answerPapers().getJSONObject(key);
+				if (userId.equals(paper.getString("userId")) && paper.getBooleanValue("complete")
+						&& chosen.getString("roundId").equals(paper.getString("roundId"))
+						&& paper.getIntValue("seq") > answerPapers().getJSONObject(id).getIntValue("seq"))
+					id = key;
+			}
+		chosen = answerPapers().getJSONObject(id);
+		if (chosen == null || !userId.equals(chosen.getString("userId")) || !chosen.getBooleanValue("complete")) {
+			call.reply(404, "没有作答记录", null);
+			return;
+		}
+		call.reply(paper(id, true));
+	}
+
+	/** The answer paper of the id if it is the session user's and still open; else answers 404 or 57 and gives null. */
+	private JSONObject ownPaper(Call call, String id) throws Exception {
+		String userId = call.userId();
+		JSONObject paper = answerPapers().getJSONObject(id);
+		if (paper == null || !userId.equals(paper.getString("userId")))
+			call.reply(404, "没有作答记录", null);
+		else if (paper.getBooleanValue("complete"))
+			call.reply(57, "作业已提交", null);
+		else
+			return paper;
+		return null;
+	}
+
+	/** The round's paper as the app reads it, with this answer paper's answers; for review also graded against the right answers. */
+	private JSONObject paper(String id, boolean review) {
+		JSONObject answerPaper = answerPapers().getJSONObject(id);
+		JSONObject round = rounds().getJSONObject(answerPaper.getString("roundId"));
+		JSONObject paper = JSON.parseObject(round.toJSONString());
+		paper.put("answerExamPaperId", id);
+		double total = 0;
+		double score = 0;
+		JSONObject results = new JSONObject();
+		for (Object item : paper.getJSONArray("questionItemDtos"))
+			for (Object o : ((JSONObject) item).getJSONArray("answerQuestionDtos")) {
+				JSONObject question = (JSONObject) o;
+				total += question.getDoubleValue("score");
+				score += grade(question, answerPaper.getJSONObject("answers"), results);
+				JSONArray subs = question.getJSONArray("subQuestionBase");
+				for (Object q : subs == null ? Arrays.asList(question) : subs) {
+					JSONObject quiz = (JSONObject) q;
+					JSONArray answer = answerPaper.getJSONObject("answers").getJSONArray(quiz.getString("questionId"));
+					quiz.put("answersResult", answer == null ? new JSONArray() : answer);
+					quiz.put("answered", answer != null && !answer.isEmpty());
+				}
+				if (review)
+					for (Object q : subs == null ? Arrays.asList(question) : concat(question, subs)) {
+						JSONObject result = results.getJSONObject(((JSONObject) q).getString("questionId"));
+						((JSONObject) q).put("answersResultState", result.get("state"));
+						((JSONObject) q).put("answersScore", result.get("score"));
+					}
+				else
+					for (Object q : subs == null ? Arrays.asList(question) : concat(question, subs)) {
+						((JSONObject) q).remove("correctAnswer");
+						((JSONObject) q).remove("description");
+					}
+			}
+		paper.put("totalScore", total);
+		if (review) {
+			paper.put("complete", true);
+			paper.put("score", score);
+			paper.put("completeTime", answerPaper.get("completeTime"));
+		}
+		return paper;
+	}
+
+	private static List<Object> concat(JSONObject question, JSONArray subs) {
+		JSONArray all = new JSONArray();
+		all.add(question);
+		all.addAll(subs);
+		return all;
+	}
+
+	/** Grades one question (a composite by its sub-questions) into results and gives its score. */
+	private static double grade(JSONObject question, JSONObject answers, JSONObject results) {
+		double full = question.getDoubleValue("score");
+		double score = 0;
+		int state;
+		JSONArray subs = question.getJSONArray("subQuestionBase");
+		if (subs != null) {
+			boolean unanswered = true;
+			for (Object sub : subs) {
+				score += grade((JSONObject) sub, answers, results);
+				unanswered &= results.getJSONObject(((JSONObject) sub).getString("questionId")).getIntValue("state") == 0;
+			}
+			state = score >= full ? 1 : unanswered ? 0 : score == 0 ? 2 : 3;
+		} else {
+			JSONArray given = answers.getJSONArray(question.getString("questionId"));
+			List<String> answer = given == null ? Arrays.<String>asList() : given.toJavaList(String.class);
+			List<String> right = question.getJSONArray("correctAnswer").toJavaList(String.class);
+			double share = 0;
+			int type = question.getIntValue("questionType");
+			boolean blank = String.join("", answer).trim().isEmpty();
+			if (blank) {
+				share = 0;
+			} else if (type == 3) {
+				// multiple choice: a part of the right options and no wrong one gets half
+				share = !right.containsAll(answer) ? 0 : answer.size() == right.size() ? 1 : 0.5;
+			} else if (type == 4 || type == 5) {
+				// fill-in: each blank against its alternatives ("a'&'b"); short answer: the key points in the text
+				for (int i = 0; i < right.size(); i++)
+					if (type == 4 ? i < answer.size() && Arrays.asList(right.get(i).split("'&'")).contains(answer.get(i).trim())
+							: answer.get(0).contains(right.get(i)))
+						share += 1.0 / right.size();
+			} else {
+				share = answer.equals(right) ? 1 : 0;
+			}
+			state = blank ? 0 : share > 0.999 ? 1 : share == 0 ? 2 : 3;
+			score = full * share;
+		}
+		JSONObject result = new JSONObject();
+		result.put("state", state);
+		result.put("score", score);
+		results.put(question.getString("questionId"), result);
+		return score;
+	}
+}
