@@ -39,11 +39,11 @@ final class HomeworkRoutes {
 		return server.data("homework").getJSONObject("answerPapers");
 	}
 
-	/** The exam service takes the business session's user (it must be the one named) and opens its own session. */
+	/** The exam service is handed the platform's user (the app sends no business cookie here) and opens its own session. */
 	private void login(Call call) throws Exception {
-		String userId = call.userId();
-		if (!userId.equals(call.data().getString("userId"))) {
-			call.reply(403, "用户不一致", null);
+		String userId = call.data().getString("userId");
+		if (CasRoutes.account(server, "userId", userId) == null) {
+			call.reply(403, "用户不存在", null);
 			return;
 		}
 		call.header("Set-Cookie", "JSESSIONID=" + server.openSession(userId) + "; Path=/");
