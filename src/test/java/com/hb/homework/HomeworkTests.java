@@ -15,6 +15,7 @@ import org.android.eventbus.eventbus.Subcriber;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Test helpers: the app's login steps against the stub server, waiting for the worker threads, finding views. */
@@ -74,7 +75,7 @@ public class HomeworkTests {
 	}
 
 	/** The views of a class under root, in layout order. */
-	public static <T extends View> java.util.List<T> all(View root, Class<T> type, java.util.List<T> into) {
+	public static <T extends View> List<T> all(View root, Class<T> type, List<T> into) {
 		if (type.isInstance(root))
 			into.add(type.cast(root));
 		if (root instanceof ViewGroup)
