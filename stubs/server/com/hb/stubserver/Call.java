@@ -104,28 +104,32 @@ public class Call {
 		send(200, "application/json;charset=UTF-8", JSON.toJSONString(result));
 	}
 
-	/**
-	 * Adds a response header under the exact name: the JDK server would send "Set-cookie", while the app's HTTP code
-	 * compares names with "Set-Cookie" as real servers send it (needs --add-opens jdk.httpserver/com.sun.net.httpserver).
-	 */
+	/** Adds a response header under its exact name: Headers.add would send "Set-cookie", which the app's readers miss. */
 	@SuppressWarnings("unchecked")
 	public void header(String name, String value) {
 		try {
 			Field map = Headers.class.getDeclaredField("map");
 			map.setAccessible(true);
-			((Map<String, List<String>>) map.get(exchange.getResponseHeaders()))
-					.computeIfAbsent(name, key -> new ArrayList<>()).add(value);
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			exchange.getResponseHeaders().add(name, value);
+			((Map<String, List<String>>) map.get(exchange.getResponseHeaders())).computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
-	public void send(int status, String contentType, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+	/** A request header, null when absent. */
+	public String requestHeader(String name) {
+		return exchange.getRequestHeaders().getFirst(name);
+	}
+
+	public void send(int status, String contentType, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	public void send(int status, String contentType, String text) throws IOException {
+		send(status, contentType, text.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in backend (see StubServer): the homework jobs on the exam service (login, papers, saved answers, graded submit); data under seed key "homework".
+// Stand-in backend (see StubServer): the homework jobs on the exam service (papers, saved answers, graded submit); data under seed key "homework".
 package com.hb.stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * "rounds": homework id → paper with the right answers (questionItemDtos[].answerQuestionDtos[], composites with
  * subQuestionBase[]); "answerPapers": answer paper id → {userId, roundId, seq, answers: questionId → [..], complete,
- * completeTime}. Answer states: 0 unanswered, 1 right, 2 wrong, 3 partly.
+ * completeTime}. Answer states: 0 unanswered, 1 right, 2 wrong, 3 partly. The exam-service login (mobile/mobileLogin/login)
+ * is the one PracticeRoutes serves.
  */
 final class HomeworkRoutes {
 
@@ -24,7 +25,6 @@ final class HomeworkRoutes {
 
 	static void register(StubServer server) {
 		HomeworkRoutes homework = new HomeworkRoutes(server);
-		server.route("mobile/mobileLogin/login", homework::login);
 		server.route(PATH + "enterExamRound", homework::enter);
 		server.route(PATH + "submitQuestion", homework::submitQuestion);
 		server.route(PATH + "completeExam", homework::complete);
@@ -37,17 +37,6 @@ final class HomeworkRoutes {
 
 	private JSONObject answerPapers() {
 		return server.data("homework").getJSONObject("answerPapers");
-	}
-
-	/** The exam service is handed the platform's user (the app sends no business cookie here) and opens its own session. */
-	private void login(Call call) throws Exception {
-		String userId = call.data().getString("userId");
-		if (CasRoutes.account(server, "userId", userId) == null) {
-			call.reply(403, "用户不存在", null);
-			return;
-		}
-		call.header("Set-Cookie", "JSESSIONID=" + server.openSession(userId) + "; Path=/");
-		call.reply(new JSONObject());
 	}
 
 	/** The user's open answer paper of the round (a new one after a submitted one), without the right answers. */

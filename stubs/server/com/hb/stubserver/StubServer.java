@@ -55,6 +55,10 @@ public class StubServer {
 		// Each module registers its endpoints here, one line each.
 		CasRoutes.register(this);
 		AccountRoutes.register(this);
+		P2psRoutes.register(this);
+		ProctorRoutes.register(this);
+		UpdateRoutes.register(this);
+		PracticeRoutes.register(this);
 		HomeworkRoutes.register(this);
 	}
 

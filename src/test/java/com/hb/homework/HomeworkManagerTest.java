@@ -26,8 +26,8 @@ public class HomeworkManagerTest {
 	}
 
 	@Test
-	public void homeworkLoginPostsTrueForAKnownUserAndFalseForAnUnknownOne() throws Exception {
+	public void homeworkLoginPostsTrueForTheSignedInUserAndFalseForAnother() throws Exception {
 		assertEquals("true", HomeworkTests.login(server, "u1001"));
-		assertEquals("false", HomeworkTests.login(server, "u9999"));
+		assertEquals("false", HomeworkTests.login(server, "u1002"));
 	}
 }

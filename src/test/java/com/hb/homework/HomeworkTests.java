@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.hb.cas.login.CasLoginClient;
 import com.hb.homework.net.model.exam.HomeworkInterfaceParams;
 import com.hb.homework.net.model.exam.HomeworkPlatformInfo;
 import com.hb.stubserver.StubServer;
@@ -28,8 +29,12 @@ public class HomeworkTests {
 		loginResult = result;
 	}
 
-	/** The homework login of userId as the app sets it up; gives what ".EXAM_LOGIN_RESULT" posts. */
+	/** CAS login of zhangsan (u1001), then the homework login of userId as the app sets it up; gives what ".EXAM_LOGIN_RESULT" posts. */
 	public static String login(StubServer server, String userId) throws Exception {
+		CasLoginClient cas = new CasLoginClient("%s/login", "%s/web/sso/auth", server.host(), "", server.url(), "");
+		cas.setOnLoginAbnormal(() -> {
+		});
+		cas.accountLogin(null, "zhangsan", "123456");
 		HomeworkTests events = new HomeworkTests();
 		EventBus.getDefault().register(events);
 		HomeworkPlatformInfo info = new HomeworkPlatformInfo();
