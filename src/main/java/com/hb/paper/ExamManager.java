@@ -10,7 +10,7 @@ import com.hb.paper.net.interfaces.NetworkErrorHandler;
 import com.hb.paper.net.model.ResultObject;
 import com.hb.paper.net.model.exam.ExamInterfaceParams;
 import com.hb.paper.net.model.exam.ExamPlatformInfo;
-import com.hb.paper.net.model.user.UserModel;
+import com.hb.weex.net.model.user.UserModel;
 
 import org.android.eventbus.eventbus.EventBus;
 

@@ -12,9 +12,9 @@ import com.hb.paper.ExamManager;
 import com.hb.paper.R;
 import com.hb.paper.net.http.HttpUtil;
 import com.hb.paper.net.http.SessionMap;
-import com.hb.paper.net.interfaces.ResultHandler;
+import com.hb.paper.net.interfaces.NetworkErrorHandler;
 import com.hb.paper.net.model.ResultObject;
-import com.hb.paper.net.model.user.UserModel;
+import com.hb.weex.net.model.user.UserModel;
 import com.umeng.analytics.MobclickAgent;
 
 import org.android.eventbus.eventbus.EventBus;
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends Activity {
 	 * Unlocks the loading dialog before dispatching, so the dialog is closed even when the result
 	 * is a 401 that never reaches onMessageResult.
 	 */
-	protected Handler loadHandler = new ResultHandler() {
+	protected Handler loadHandler = new NetworkErrorHandler() {
 		@Override
 		public void handleMessage(Message msg) {
 			unLockLoadData();
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * Same as loadHandler but for the blocking variant of the loading dialog.
 	 */
-	protected Handler blockLoadHandler = new ResultHandler() {
+	protected Handler blockLoadHandler = new NetworkErrorHandler() {
 		@Override
 		public void handleMessage(Message msg) {
 			unLockLoadData_Block();

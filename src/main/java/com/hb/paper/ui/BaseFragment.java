@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hb.paper.R;
-import com.hb.paper.net.interfaces.ResultHandler;
+import com.hb.paper.net.interfaces.NetworkErrorHandler;
 import com.hb.paper.net.model.ResultObject;
 
 import org.android.eventbus.eventbus.EventBus;
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Results that arrive after the fragment is detached are ignored and leave the dialog state
 	 * untouched.
 	 */
-	protected Handler loadHandler = new ResultHandler() {
+	protected Handler loadHandler = new NetworkErrorHandler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Blocking variant; unlocks the blocking dialog only while still attached.
 	 */
-	protected Handler blockLoadHandler = new ResultHandler() {
+	protected Handler blockLoadHandler = new NetworkErrorHandler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (getActivity() != null) {

@@ -15,9 +15,9 @@ import com.hb.paper.ExamManager;
 import com.hb.paper.R;
 import com.hb.paper.net.http.HttpUtil;
 import com.hb.paper.net.http.SessionMap;
-import com.hb.paper.net.interfaces.ResultHandler;
+import com.hb.paper.net.interfaces.NetworkErrorHandler;
 import com.hb.paper.net.model.ResultObject;
-import com.hb.paper.net.model.user.UserModel;
+import com.hb.weex.net.model.user.UserModel;
 import com.umeng.analytics.MobclickAgent;
 
 import org.android.eventbus.eventbus.EventBus;
@@ -35,7 +35,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	/**
 	 * Unlocks first so the dialog closes even when a 401 result is intercepted.
 	 */
-	protected Handler loadHandler = new ResultHandler() {
+	protected Handler loadHandler = new NetworkErrorHandler() {
 		@Override
 		public void handleMessage(Message msg) {
 			unLockLoadData();
@@ -43,7 +43,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			BaseFragmentActivity.this.dispatchMessage(msg);
 		}
 	};
-	protected Handler blockLoadHandler = new ResultHandler() {
+	protected Handler blockLoadHandler = new NetworkErrorHandler() {
 		@Override
 		public void handleMessage(Message msg) {
 			unLockLoadData_Block();

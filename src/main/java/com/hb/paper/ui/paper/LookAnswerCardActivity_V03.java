@@ -182,9 +182,7 @@ public class LookAnswerCardActivity_V03 extends BaseFragmentActivity implements 
             historyPaperId = intent.getStringExtra(".PARAM_HISTORY_PAPERID");
         }
         examState = intent.getBooleanExtra(".PARAM_EXAM_STATE", examState);
-        // This key has no leading dot, unlike the ".PARAM_IS_VIEW_LAST_ONE" key that openQuestion
-        // and onClick write.
-        viewLastOne = intent.getBooleanExtra("PARAM_IS_VIEW_LAST_ONE", viewLastOne);
+        viewLastOne = intent.getBooleanExtra(".PARAM_IS_VIEW_LAST_ONE", viewLastOne);
         examName = intent.getStringExtra(".PARAM_EXAMNAME");
         paperId = intent.getStringExtra(".PARAM_PAPERID");
         jumpType = intent.getStringExtra(".PARAM_JUMP_TYPE");

@@ -169,10 +169,10 @@ public class QuestionMultipleChoiceView extends RelativeLayout implements View.O
                         position = j;
                     }
                 }
-                // Only the last answer in the list sets the icon. For example, with answers [A,
-                // C], option A ends up unchecked because the C pass runs last.
+                // The first answer that matches this option checks it and ends the search.
                 if (position == actual) {
                     imageView.setImageDrawable(checkedIcon);
+                    return;
                 } else {
                     imageView.setImageDrawable(uncheckedIcon);
                 }

@@ -25,7 +25,7 @@ import org.android.eventbus.eventbus.EventBus;
  * View for one single-choice question: one row per option; tapping a row checks it and stores that
  * option's id as the only answer.
  */
-public class QuestionSingleChoiceView extends RelativeLayout implements OnClickListener {
+public class QuestionSingleChoiceView extends RelativeLayout implements View.OnClickListener {
     private LinearLayout quizLayout;
     private QuestionTextView questionView;
     private Resources resources;

@@ -23,7 +23,7 @@ import org.android.eventbus.eventbus.EventBus;
  * View for a true/false question with two fixed options. Tapping one stores the string "true" or
  * "false" as the answer.
  */
-public class QuestionTrueFalseView extends RelativeLayout implements OnClickListener {
+public class QuestionTrueFalseView extends RelativeLayout implements View.OnClickListener {
     private LinearLayout quizLayout;
     private QuestionTextView questionView;
     private Resources resources;
