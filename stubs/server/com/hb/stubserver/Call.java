@@ -3,12 +3,15 @@ package com.hb.stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,8 +104,20 @@ public class Call {
 		send(200, "application/json;charset=UTF-8", JSON.toJSONString(result));
 	}
 
+	/**
+	 * Adds a response header under the name as spelled: the JDK server's Headers would write "Set-cookie", and the
+	 * app's HTTP helpers look for "Set-Cookie" as servers send it (needs --add-opens jdk.httpserver/com.sun.net.httpserver).
+	 */
+	@SuppressWarnings("unchecked")
 	public void header(String name, String value) {
-		exchange.getResponseHeaders().add(name, value);
+		try {
+			Field map = Headers.class.getDeclaredField("map");
+			map.setAccessible(true);
+			((Map<String, List<String>>) map.get(exchange.getResponseHeaders()))
+					.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void send(int status, String contentType, String text) throws IOException {

@@ -55,6 +55,7 @@ public class StubServer {
 		// Each module registers its endpoints here, one line each.
 		CasRoutes.register(this);
 		AccountRoutes.register(this);
+		PaperRoutes.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 picks a free port) with a fresh store loaded from the seed file. */
