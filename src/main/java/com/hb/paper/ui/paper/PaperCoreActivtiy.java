@@ -525,7 +525,7 @@ public class PaperCoreActivtiy extends BaseFragmentActivity implements View.OnCl
 			finishWithResult();
 			return;
 		}
-		DialogHelper.showConfirmDialog(this, null, getString(R.string.dlg_back_papercore_text),
+		DialogHelper.showConfirmDialog(this, null, getString(R.string.paper_dlg_back_text),
 				getString(R.string.cancel), getString(R.string.ok), new DialogHelper.OnDialogClickListener() {
 					@Override
 					public void onClick(Dialog dialog, int which) {
