@@ -26,7 +26,6 @@ final class PracticeRoutes {
 
 	static void register(StubServer server) {
 		PracticeRoutes p = new PracticeRoutes(server);
-		server.route("mobile/mobileLogin/login", p::login);
 		server.route("mobile/mobileOnlinePractise/enterPractise", p::enter);
 		server.route("mobile/mobileOnlinePractise/submitQuestion", p::submitQuestion);
 		server.route("mobile/mobileOnlinePractise/completeExam", p::complete);
@@ -35,17 +34,6 @@ final class PracticeRoutes {
 
 	private JSONObject data() {
 		return server.data("practice");
-	}
-
-	/** The platform session (JSESSIONID of the business login) of the user named in the body opens an exam session. */
-	private void login(Call call) throws Exception {
-		String user = server.sessionUser(call.cookie("JSESSIONID"));
-		if (user == null || !user.equals(call.data().getString("userId"))) {
-			call.reply(401, "考试服务登录失败", new JSONObject());
-			return;
-		}
-		call.header("Set-Cookie", "JSESSIONID=" + server.openSession(user) + "; Path=/");
-		call.reply(new JSONObject());
 	}
 
 	/** A new attempt at the paper of practiseExamId, or else of the first examObjectDtos objectId; no right answers sent. */

@@ -59,6 +59,7 @@ public class StubServer {
 		ProctorRoutes.register(this);
 		UpdateRoutes.register(this);
 		PracticeRoutes.register(this);
+		PaperRoutes.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 picks a free port) with a fresh store loaded from the seed file. */
