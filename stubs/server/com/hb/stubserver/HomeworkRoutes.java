@@ -7,12 +7,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * "rounds": homework id → paper with the right answers (questionItemDtos[].answerQuestionDtos[], composites with
  * subQuestionBase[]); "answerPapers": answer paper id → {userId, roundId, seq, answers: questionId → [..], complete,
  * completeTime}. Answer states: 0 unanswered, 1 right, 2 wrong, 3 partly. The exam-service login (mobile/mobileLogin/login)
- * is the one PracticeRoutes serves.
+ * is the exams' one (PaperRoutes).
  */
 final class HomeworkRoutes {
 
@@ -25,10 +26,30 @@ final class HomeworkRoutes {
 
 	static void register(StubServer server) {
 		HomeworkRoutes homework = new HomeworkRoutes(server);
-		server.route(PATH + "enterExamRound", homework::enter);
-		server.route(PATH + "submitQuestion", homework::submitQuestion);
-		server.route(PATH + "completeExam", homework::complete);
-		server.route(PATH + "viewExamPaper", homework::view);
+		homework.serve("enterExamRound", homework::enter, data -> homework.rounds().containsKey(data.getString("examRoundId")));
+		homework.serve("submitQuestion", homework::submitQuestion, data -> homework.ours(data.getString("answerExamPaperId")));
+		homework.serve("completeExam", homework::complete, data -> data.getJSONObject("replyDto") != null
+				&& homework.ours(data.getJSONObject("replyDto").getString("answerExamPaperId")));
+		homework.serve("viewExamPaper", homework::view, data -> homework.ours(data.getString("answerExamPaperId"))
+				|| homework.ours(data.getString("historyAnswerExamPaperId")));
+	}
+
+	/**
+	 * The exam service answers exams and homework on the same paths: calls about homework are served here, the others
+	 * by the route registered before (the exams', PaperRoutes).
+	 */
+	private void serve(String name, StubServer.Route route, Predicate<JSONObject> homework) {
+		StubServer.Route[] exams = new StubServer.Route[1];
+		exams[0] = server.route(PATH + name, call -> {
+			if (homework.test(call.data()) || exams[0] == null)
+				route.handle(call);
+			else
+				exams[0].handle(call);
+		});
+	}
+
+	private boolean ours(String answerPaperId) {
+		return answerPaperId != null && answerPapers().containsKey(answerPaperId);
 	}
 
 	private JSONObject rounds() {

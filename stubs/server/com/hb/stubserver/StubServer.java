@@ -59,6 +59,7 @@ public class StubServer {
 		ProctorRoutes.register(this);
 		UpdateRoutes.register(this);
 		PracticeRoutes.register(this);
+		PaperRoutes.register(this);
 		HomeworkRoutes.register(this);
 	}
 
@@ -98,8 +99,9 @@ public class StubServer {
 		return "http://" + host();
 	}
 
-	public void route(String path, Route route) {
-		routes.put(path, route);
+	/** Gives the route it replaces, null if none. */
+	public Route route(String path, Route route) {
+		return routes.put(path, route);
 	}
 
 	/** A module's part of the store: the top-level key of seed.json; routes read and change it in place. */
