@@ -59,6 +59,8 @@ public class StubServer {
 		ProctorRoutes.register(this);
 		UpdateRoutes.register(this);
 		PracticeRoutes.register(this);
+		PaperRoutes.register(this);
+		HomeworkRoutes.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 picks a free port) with a fresh store loaded from the seed file. */
@@ -97,8 +99,9 @@ public class StubServer {
 		return "http://" + host();
 	}
 
-	public void route(String path, Route route) {
-		routes.put(path, route);
+	/** Gives the route it replaces, null if none. */
+	public Route route(String path, Route route) {
+		return routes.put(path, route);
 	}
 
 	/** A module's part of the store: the top-level key of seed.json; routes read and change it in place. */
