@@ -2,8 +2,15 @@ package com.hb.weex;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.hb.homework.HomeworkManager;
+import com.hb.homework.net.model.exam.HomeworkInterfaceParams;
+import com.hb.homework.net.model.exam.HomeworkPlatformInfo;
+import com.hb.paper.ExamManager;
+import com.hb.paper.net.model.exam.ExamInterfaceParams;
 import com.hb.practice.PracticeExamManager;
 import com.hb.prefakestudy.PreFakeStudyManager;
+import com.hb.weex.config.ConfigManager;
 import com.hb.weex.login.UserInfoLoader;
 import com.hb.weex.net.model.user.UserModel;
 import com.hb.weex.sqlite.account.AccountDao;
@@ -62,6 +69,8 @@ public class AppManager {
 		// 各模块的上下文
 		PreFakeStudyManager.getInstance().setContext(this.context);
 		PracticeExamManager.getInstance().setContext(this.context);
+		ExamManager.getInstance().setContext(this.context);
+		HomeworkManager.getInstance().setContext(this.context);
 	}
 
 	public Context getContext() {
@@ -99,6 +108,8 @@ public class AppManager {
 	public void setCurrentUser(UserModel user) {
 		currentUser = user == null ? new UserModel() : user;
 		PracticeExamManager.getInstance().setCurrentUser(currentUser);
+		ExamManager.getInstance().setCurrentUser(currentUser);
+		HomeworkManager.getInstance().setCurrentUser(currentUser);
 	}
 
 	public boolean isUserLogin() {
@@ -113,6 +124,8 @@ public class AppManager {
 		userLogin = login;
 		PreFakeStudyManager.getInstance().setUserLogin(login, level);
 		PracticeExamManager.getInstance().setUserLogin(login, level);
+		ExamManager.getInstance().setUserLogin(login, level);
+		HomeworkManager.getInstance().setUserLogin(login, level);
 	}
 
 	/** 登录过期提示是否已处理 */
@@ -122,6 +135,18 @@ public class AppManager {
 
 	public void setLauncherLogin(boolean launcherLogin) {
 		this.launcherLogin = launcherLogin;
+	}
+
+	/** 进入考试: 考试模块登录考试服务, 结果由 ".EXAM_LOGIN_RESULT" 通知 */
+	public void initExam() {
+		ExamManager.getInstance().setUrlParams(ConfigManager.getInstance().getExamPlatformInfo(), new ExamInterfaceParams());
+	}
+
+	/** 进入作业: 作业模块登录考试服务, 结果由 ".EXAM_LOGIN_RESULT" 通知 */
+	public void initHomework() {
+		HomeworkPlatformInfo info = JSON.parseObject(JSON.toJSONString(ConfigManager.getInstance().getExamPlatformInfo()),
+				HomeworkPlatformInfo.class);
+		HomeworkManager.getInstance().setUrlParams(info, new HomeworkInterfaceParams());
 	}
 
 	/** 应用启动的最后一步: 恢复最后登录的用户 */

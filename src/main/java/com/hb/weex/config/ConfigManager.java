@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.hb.common.android.logging.PreferenceHelper;
+import com.hb.paper.net.model.exam.ExamPlatformInfo;
 import com.hb.prefakestudy.PreFakeStudyManager;
 import com.hb.prefakestudy.net.model.datumPhoto.PreFakeStudyInterfaceParams;
 import com.hb.prefakestudy.net.model.datumPhoto.PreFakeStudyPlatformInfo;
@@ -38,6 +39,11 @@ public class ConfigManager {
 	/** 业务平台上下文, 未获取时为空对象 */
 	public GetApplicationContextResultData getApplicationContext() {
 		return applicationContext;
+	}
+
+	/** 考试平台信息: 业务平台上下文中的考试服务域名, 平台与用户 */
+	public ExamPlatformInfo getExamPlatformInfo() {
+		return JSON.parseObject(JSON.toJSONString(applicationContext), ExamPlatformInfo.class);
 	}
 
 	/** 重新获取业务平台上下文 */
