@@ -6,7 +6,7 @@ import com.hb.common.android.logging.LogUtils;
 /**
  * 返回结果对象
  */
-public class ResultObject {
+public class ResultObject<T> {
 	private ResultHeader head;
 	private Object data;
 		
