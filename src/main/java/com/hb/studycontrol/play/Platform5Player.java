@@ -105,6 +105,7 @@ public class Platform5Player extends BasePlayer {
 
 	@Override
 	public void submitStudyProgress(DBStudyRecord record, List<MarkerModel> markers) {
+		submitStudyProgress(record);
 	}
 
 	@Override

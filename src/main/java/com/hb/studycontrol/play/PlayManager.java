@@ -56,6 +56,7 @@ public class PlayManager {
 		public void start() {
 			this.stopped = false;
 			this.paused = false;
+			handler.removeCallbacks(this);
 			handler.post(this);
 			LogUtils.logInfo("mSubmitProgressRunnable.start()", "mSubmitProgressRunnable.start()");
 		}
@@ -184,15 +185,15 @@ public class PlayManager {
 	 * @param courseId
 	 * @param classId
 	 * @param periodId
-	 * @param videoDuration
 	 * @param currentProgress
+	 * @param videoDuration
 	 */
 	public void recordStudyPlay(String userId, String organId, String courseId, String classId, String periodId,
-			long videoDuration, long currentProgress, boolean currentVideoFinished) {
+			long currentProgress, long videoDuration, boolean currentVideoFinished) {
 		// Remembered so that SubmitTask and stopService can send a position newer than the one
 		// stored.
 		studyPosition = currentProgress;
-		StudyRecordDao.saveStudyRecord(userId, organId, courseId, classId, periodId, videoDuration, currentProgress);
+		StudyRecordDao.saveStudyRecord(userId, organId, courseId, classId, periodId, currentProgress, videoDuration);
 	}
 
 	public void setIsTest(boolean isTest) {
@@ -201,9 +202,6 @@ public class PlayManager {
 
 	private boolean started = false;
 
-	/**
-	 * Each call posts the task again; a call while it is already running queues a second run.
-	 */
 	public void startService() {
 		if (!started) {
 			ensureSyncTask();

@@ -74,7 +74,7 @@ public class NetworkResultHandler extends Handler{
 			if(!isConnectNetwork()){
 				errMessage = "网络有点闹不住";
 			}
-			showToast("logo");
+			showToast(errMessage);
 		}else if(1 == msg.what){
 			errMessage = "没有找到接口函数";
 			showToast("网络或数据异常");

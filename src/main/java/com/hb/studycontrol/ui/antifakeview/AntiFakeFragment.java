@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.hb.studycontrol.R;
 import com.hb.studycontrol.net.interfaces.NetworkResultHandler;
+import com.hb.studycontrol.net.interfaces.StudyRequests;
 import com.hb.studycontrol.net.model.ResultObject;
 import com.hb.studycontrol.net.model.homework.GetHomeWorkContentListResultData;
 import com.hb.studycontrol.net.model.homework.HomeWorkContentInfoModel;
@@ -213,13 +214,14 @@ public class AntiFakeFragment extends Fragment {
 
 
     /**
-     * 设置数据，只保存课件ID
+     * 设置数据：保存课件ID并请求该课件的题目
      * 
      * @param courseWareId 课件ID
      */
     public void setData(String userId, String courseId,
             String teachPlanId, String courseWareId) {
         this.courseWareId = courseWareId;
+        StudyRequests.getAnitFakeContent(handler, userId, courseId, teachPlanId, courseWareId);
 
     }
 

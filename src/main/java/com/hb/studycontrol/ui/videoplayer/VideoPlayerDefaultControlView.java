@@ -588,13 +588,13 @@ public class VideoPlayerDefaultControlView extends RelativeLayout implements
 						// URL. It also turns off automatic switching, like other manual choices.
 						autoChange = false;
 						videoLevelAdapter.setPlayIndex(position);
-						PlayModel resource = (PlayModel)videoLevelCombo
+						ResourceModel resource = (ResourceModel)videoLevelCombo
 							    .getAdapter()
 							    .getData().get(position);
 						videoLevelCombo.closeDropDownView();
 
 						if (resource != null) {
-							String url = resource.getUrl();
+							String url = resource.getResUrl();
 							int type = model.getType();
 							fragment.initStudyPlay(fragment.getParamCourseWareId(),fragment.getmPlatformCourseId(),
 									type, url,fragment

@@ -399,11 +399,11 @@ public class VideoPlayerSmallControlView extends RelativeLayout implements View.
                         // The highlight is moved before the URL is played, so the list shows the
                         // chosen quality even if playback fails.
                         levelAdapter.setPlayIndex(position);
-                        PlayModel temp = (PlayModel) levelComboBox.getAdapter()
+                        ResourceModel temp = (ResourceModel) levelComboBox.getAdapter()
                                 .getData().get(position);
                         levelComboBox.closeDropDownView();
                         if (null != temp ) {
-                            String url = temp.getUrl();
+                            String url = temp.getResUrl();
                             int type = courseWareModel.getType();
                             // The courseware id stays the same and only the stream URL changes.
                             fragment.initStudyPlay(fragment.getParamCourseWareId(), fragment.getmPlatformCourseId(), type,url, fragment.getMarker());

@@ -52,7 +52,7 @@ public class GetCourseResourceInfoResultData implements Serializable{
 		for (int i = 0,count = courseWareModels.size(); i < count; i++) {
 			CourseWareModel model = courseWareModels.get(i);
 			
-			if (model.getCoursewareId().indexOf(courseWareId) >= 0) {  //当前集
+			if (model.getCoursewareId().equals(courseWareId)) {  //当前集
 				return i;
 			}
 		}
