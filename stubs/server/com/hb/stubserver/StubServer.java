@@ -58,6 +58,7 @@ public class StubServer {
 		P2psRoutes.register(this);
 		ProctorRoutes.register(this);
 		UpdateRoutes.register(this);
+		StudyRoutes.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 picks a free port) with a fresh store loaded from the seed file. */

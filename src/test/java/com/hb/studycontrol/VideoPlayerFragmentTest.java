@@ -1,0 +1,62 @@
+package com.hb.studycontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import com.hb.studycontrol.ui.videoplayer.VideoPlayerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerFragmentTest {
+
+	private StudyHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new StudyHost("zhangsan", "123456", "u1001");
+		String url = host.course.getCourseWareModelById("cw2").getResList().get(0).getResUrl();
+		ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void videoResumesAtStoredPositionWithNoFastForwardAndTrialLength() throws Exception {
+		host.open("cw2");
+		VideoPlayerFragment video = (VideoPlayerFragment) host.factory.getChildFragmentManager().findFragmentById(R.id.layout_fgcontent);
+		host.waitFor(video::isPlaying);
+		assertEquals(30, video.getLength());
+		assertEquals(12, video.getCurPosition());
+
+		// the course pages forbid fast-forward: only what was already reached can be sought
+		StudyController.getInstance().setIsForward(false);
+		assertFalse(video.seek(20));
+		assertTrue(video.seek(10));
+		host.idle();
+		assertEquals(10, video.getCurPosition());
+
+		// a trial courseware stops at its trial length and does not play on
+		host.course.getCourseWareModelById("cw2").setCanTestListenTime(14);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(video.isPlaying());
+		assertEquals(14, video.getCurPosition());
+		video.startStudy();
+		assertFalse(video.isPlaying());
+	}
+}
