@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hb.cas.cookie.LoginCookieHolder;
 import com.hb.cas.login.CasLoginClient;
+import com.hb.common.android.logging.ImageUtils;
 import com.hb.net.download.sqlite.model.DBDownLoad;
 import com.hb.studycontrol.net.http.HttpUtil;
 import com.hb.studycontrol.net.interfaces.ApiConstants;
@@ -52,6 +53,7 @@ class StudyHost {
 		new CasLoginClient("%s/login", "%s/web/sso/auth", server.host(), "", server.url(), "").accountLogin(null, account, password);
 		Application app = RuntimeEnvironment.getApplication();
 		ActiveAndroid.initialize(new Configuration.Builder(app).addModelClasses(DBDownLoad.class, DBStudyRecord.class).create());
+		ImageUtils.initImageLoader(app, app.getCacheDir().getPath());
 		StudyController controller = StudyController.getInstance();
 		controller.setContext(app);
 		controller.setStudyPlatform(6, server.url() + "/");

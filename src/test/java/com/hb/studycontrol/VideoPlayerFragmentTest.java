@@ -9,12 +9,15 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.hb.studycontrol.ui.videoplayer.VideoPlayerFragment;
+import com.hb.studycontrol.ui.widget.BaseComboBox;
+import com.hb.vplayer.HBVideoPlayerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.time.Duration;
@@ -58,5 +61,13 @@ public class VideoPlayerFragmentTest {
 		assertEquals(14, video.getCurPosition());
 		video.startStudy();
 		assertFalse(video.isPlaying());
+
+		// another quality from the control bar's list plays that resource
+		video.getControlView().findViewById(R.id.tv_player_video_level).performClick();
+		BaseComboBox levels = (BaseComboBox) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		levels.getAdapter().getView(1, null, levels).performClick();
+		String hd = host.course.getCourseWareModelById("cw2").getResList().get(1).getResUrl();
+		host.waitFor(() -> hd.equals(((HBVideoPlayerView) video.getViewCore()).getVideoUrl()));
+		assertEquals(hd, ((HBVideoPlayerView) video.getViewCore()).getVideoUrl());
 	}
 }
