@@ -41,7 +41,7 @@ public class PdfViewerFragmentTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		EventBus.getDefault().unregister(this);
 		host.stop();
 	}

@@ -99,9 +99,10 @@ class StudyHost {
 		return mine == null ? null : mine.getJSONObject(coursewareId);
 	}
 
-	void stop() {
+	void stop() throws InterruptedException {
 		activity.finish();
 		idle();
+		Thread.sleep(200); // submits still on their way
 		server.stop();
 		ActiveAndroid.dispose();
 	}

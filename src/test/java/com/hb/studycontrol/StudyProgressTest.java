@@ -52,7 +52,7 @@ public class StudyProgressTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		EventBus.getDefault().unregister(this);
 		host.stop();
 	}

@@ -28,7 +28,7 @@ public class StudyViewFactoryFragmentTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.stop();
 	}
 

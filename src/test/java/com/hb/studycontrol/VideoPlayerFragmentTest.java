@@ -35,7 +35,7 @@ public class VideoPlayerFragmentTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.stop();
 	}
 
