@@ -58,6 +58,9 @@ public class StubServer {
 		P2psRoutes.register(this);
 		ProctorRoutes.register(this);
 		UpdateRoutes.register(this);
+		PracticeRoutes.register(this);
+		PaperRoutes.register(this);
+		HomeworkRoutes.register(this);
 		StudyRoutes.register(this);
 	}
 
@@ -97,8 +100,9 @@ public class StubServer {
 		return "http://" + host();
 	}
 
-	public void route(String path, Route route) {
-		routes.put(path, route);
+	/** Gives the route it replaces, null if none. */
+	public Route route(String path, Route route) {
+		return routes.put(path, route);
 	}
 
 	/** A module's part of the store: the top-level key of seed.json; routes read and change it in place. */
