@@ -10,6 +10,8 @@ import com.hb.paper.ExamManager;
 import com.hb.paper.net.model.exam.ExamInterfaceParams;
 import com.hb.practice.PracticeExamManager;
 import com.hb.prefakestudy.PreFakeStudyManager;
+import com.hb.studycontrol.StudyController;
+import com.hb.studycontrol.net.interfaces.ApiConstants;
 import com.hb.weex.config.ConfigManager;
 import com.hb.weex.login.UserInfoLoader;
 import com.hb.weex.net.model.user.UserModel;
@@ -43,6 +45,9 @@ public class AppManager {
 	private static String examServerDomain;
 	private static AppManager instance;
 
+	/** 课件防作弊题目接口 */
+	private static final String ANTI_FAKE_PATH = "user/mobileCourseController/getAntiFakeContent";
+
 	/** 本地账户信息加密的密钥 */
 	public String secretKey = "hb.weex.account";
 
@@ -71,6 +76,13 @@ public class AppManager {
 		PracticeExamManager.getInstance().setContext(this.context);
 		ExamManager.getInstance().setContext(this.context);
 		HomeworkManager.getInstance().setContext(this.context);
+		StudyController.getInstance().setContext(this.context);
+		try {
+			StudyController.getInstance().setStudyInterfaceParam(getServerHost(), ApiConstants.initCoursePlayPath,
+					ApiConstants.timingCoursePlayPath, ANTI_FAKE_PATH);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public Context getContext() {
@@ -126,6 +138,7 @@ public class AppManager {
 		PracticeExamManager.getInstance().setUserLogin(login, level);
 		ExamManager.getInstance().setUserLogin(login, level);
 		HomeworkManager.getInstance().setUserLogin(login, level);
+		StudyController.getInstance().setLogined(login);
 	}
 
 	/** 登录过期提示是否已处理 */

@@ -9,6 +9,7 @@ import com.hb.paper.net.model.exam.ExamPlatformInfo;
 import com.hb.prefakestudy.PreFakeStudyManager;
 import com.hb.prefakestudy.net.model.datumPhoto.PreFakeStudyInterfaceParams;
 import com.hb.prefakestudy.net.model.datumPhoto.PreFakeStudyPlatformInfo;
+import com.hb.studycontrol.net.model.study.PlatformModel;
 import com.hb.weex.AppManager;
 import com.hb.weex.net.interfaces.AccountInterfaces;
 import com.hb.weex.net.interfaces.ApiConstants;
@@ -44,6 +45,18 @@ public class ConfigManager {
 	/** 考试平台信息: 业务平台上下文中的考试服务域名, 平台与用户 */
 	public ExamPlatformInfo getExamPlatformInfo() {
 		return JSON.parseObject(JSON.toJSONString(applicationContext), ExamPlatformInfo.class);
+	}
+
+	/** 学习平台信息 */
+	public PlatformModel getPlatformModel() {
+		PlatformModel model = new PlatformModel();
+		model.setPlmId(applicationContext.getPlatformId());
+		model.setPvmId(applicationContext.getPlatformVersionId());
+		model.setPrmId(applicationContext.getProjectId());
+		model.setSubPrmId(applicationContext.getSubProjectId());
+		model.setOrgId(applicationContext.getOrganizationId());
+		model.setUnitId(applicationContext.getUnitId());
+		return model;
 	}
 
 	/** 重新获取业务平台上下文 */
