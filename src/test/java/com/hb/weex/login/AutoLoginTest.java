@@ -107,6 +107,10 @@ public class AutoLoginTest {
 		assertEquals("张三", row.getUsername());
 		assertFalse(row.getAccountJson().contains("123456"));
 		assertEquals("123456", AccountDao.getLastAccount().getAccountJsonObject().getPassword());
+		// the next start restores the user from the store
+		AppManager.getInstance().onDestroy();
+		AppManager.getInstance().onInit();
+		assertEquals("张三", AppManager.getInstance().getCurrentUser().getName());
 	}
 
 	@Test
