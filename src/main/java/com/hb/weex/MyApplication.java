@@ -114,6 +114,8 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 服务器地址等设置, 各模块的上下文
+        AppManager.getInstance().setContext(this);
 
         // 配置Weex开发环境
         if ("dev".equals("release")) {

@@ -2,7 +2,7 @@ package com.hb.weex.net.http;
 
 import com.hb.common.android.logging.LogUtils;
 import com.hb.cas.cookie.LoginCookieHolder;
-import com.hb.weex.AppManager;
+import com.hb.weex.MyApplication;
 import com.hb.weex.R;
 import com.hb.weex.net.http.HttpError.HttpIOException;
 import com.hb.weex.net.http.HttpError.HttpProtocolException;
@@ -326,7 +326,7 @@ public class HttpUtil {
 
 			if (stringCookie != null && (stringCookie != "")) {
 				httpPost.addHeader("Cookie", stringCookie);
-				if ("dev".equals(AppManager.getInstance().getContext().getResources().getString(R.string.develope_mode))) {
+				if ("dev".equals(MyApplication.getContext().getResources().getString(R.string.develope_mode))) {
 					LogUtils.logDebug("", stringCookie);
 				}
 			}

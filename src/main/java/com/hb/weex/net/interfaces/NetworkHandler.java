@@ -9,7 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.activeandroid.util.Log;
-import com.hb.weex.AppManager;
+import com.hb.weex.MyApplication;
 import com.hb.weex.login.AutoLogin;
 import com.hb.weex.net.model.ResultObject;
 
@@ -37,7 +37,7 @@ public class NetworkHandler extends Handler {
 
     private void showToast(String strMsg) {
         if (toastEnabled) {
-            Toast.makeText(AppManager.getInstance().getContext(), strMsg,
+            Toast.makeText(MyApplication.getContext(), strMsg,
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -49,8 +49,8 @@ public class NetworkHandler extends Handler {
     public static boolean isConnectNetwork() {
         boolean bRet = false;
 
-        ConnectivityManager connectivity = (ConnectivityManager) AppManager
-                .getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) MyApplication
+                .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         if (info != null) {
             bRet = info.isConnected();
@@ -110,7 +110,7 @@ public class NetworkHandler extends Handler {
                 // missing head, is swallowed.
                 if (object.getHead().getCode() == 601) {
                     //需重新登陆
-                    new AutoLogin().autoLogin(AppManager.getInstance().getContext(), null);
+                    new AutoLogin().autoLogin(MyApplication.getContext(), null);
                 }
             } catch (Exception e) {
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.hb.weex.AppManager;
+import com.hb.weex.MyApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,7 +26,7 @@ public class RequestHeader {
     public String getAppVersion(){
         if(this.appVersion==null||"".equals(this.appVersion)){
             try {
-                Context c = AppManager.getInstance().getContext();
+                Context c = MyApplication.getContext();
                 this.appVersion= c.getPackageManager().getPackageInfo(c.getPackageName(),0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

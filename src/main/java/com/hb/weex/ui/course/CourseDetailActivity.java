@@ -68,7 +68,7 @@ import org.android.eventbus.eventbus.Subcriber;
 
 public class CourseDetailActivity extends BaseFragmentActivity implements
 		View.OnClickListener, PopQuestionManager.PopQuestionListener, PreFakeStudyManager.PreFakeStudyListener,
-		PromptDialog.OnPromptDialogListener, GrantPermissionActivity.GrantedListener {
+		PromptDialog.PromptDialogListener, GrantPermissionActivity.GrantedListener {
 	
 	private GetCourseDetailResultData courseDetail; //课程详情信息
 	private GetPopQuestionConfigResultData popQuestionConfig; //弹题配置信息

@@ -42,7 +42,7 @@ import com.hb.studycontrol.net.model.course.GetCourseResourceInfoResultData;
 import com.hb.studycontrol.ui.StudyViewFactoryFragment;
 import com.hb.studycontrol.screen.ScreenUtil;
 import com.hb.weex.R;
-import com.hb.weex.WeexApplication;
+import com.hb.weex.AppManager;
 import com.hb.weex.config.ConfigManager;
 import com.hb.weex.login.PopQuestionManager;
 import com.hb.weex.net.interfaces.CourseInterfaces;
@@ -448,7 +448,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 						if (playModel.equals("1")&&(currentCoursewareModel.getType()!=1||(currentCoursewareModel.getType()==1&&currentCoursewareModel.getCoursewareLength()>0))){
 							 loadPopQuestionConfig(); 
 						}
-					    String userId = WeexApplication.getInstance().getCurrentUser().getUserId();
+					    String userId = AppManager.getInstance().getCurrentUser().getUserId();
 						try {
  							coursewareId=currentCoursewareModel.getCoursewareId();
 							// The id is stored before playing so setCoursewareId and later events
@@ -583,7 +583,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 				coursePic.setVisibility(View.GONE);
 				courseInfoLayout.setVisibility(View.GONE);
 				ConfigManager.getInstance().setSwitchButtonState(true);
-				String userId = WeexApplication.getInstance()
+				String userId = AppManager.getInstance()
 						.getCurrentUser().getUserId();
  				try {
 					String trainSourceId = ConfigManager
@@ -604,7 +604,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 				}
 			}
 		} else {
-				String userId = WeexApplication.getInstance()
+				String userId = AppManager.getInstance()
 						.getCurrentUser().getUserId();
 			try {
 				coursePic.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 			coursePic.setVisibility(View.GONE);
  			courseInfoLayout.setVisibility(View.GONE);
 			ConfigManager.getInstance().setSwitchButtonState(true);
-			String userId = WeexApplication.getInstance()
+			String userId = AppManager.getInstance()
 					.getCurrentUser().getUserId();
  			try {
  				// The flag stays true only for course types 0 or 2 with addReturnFlag set; the

@@ -49,15 +49,15 @@ public class TestRecordAdapter extends BaseListAdapter<TestRecordList> implement
 
     @Override
     public void addDataToFooter(List<TestRecordList> data) {
-        if (items == null) {
-            items = new ArrayList<TestRecordList>();
+        if (dataList == null) {
+            dataList = new ArrayList<TestRecordList>();
         }
 
         if (data != null) {
             for (TestRecordList innerData : data) {
                 // indexOf relies on equals, so records equal to one already present are skipped.
-                if (items.indexOf(innerData) < 0) {
-                    items.add(items.size(), innerData);
+                if (dataList.indexOf(innerData) < 0) {
+                    dataList.add(dataList.size(), innerData);
                 }
             }
 
@@ -68,23 +68,23 @@ public class TestRecordAdapter extends BaseListAdapter<TestRecordList> implement
     @Override
     public void addDataToHeader(List<TestRecordList> data) {
 
-        if (items == null) {
-            items = new ArrayList<TestRecordList>();
+        if (dataList == null) {
+            dataList = new ArrayList<TestRecordList>();
         }
 
         if (data != null) {
 
             // Adding to the header replaces the whole list rather than prepending.
-            if (items != null && !items.isEmpty()) {
-                items.clear();
+            if (dataList != null && !dataList.isEmpty()) {
+                dataList.clear();
             }
 
             // Walking backwards while inserting at 0 keeps the incoming order, e.g. [a,b,c] is
             // built as c, then b,c, then a,b,c.
             for (int i = data.size()-1; i >= 0; i--) {
                 TestRecordList innerData = data.get(i);
-                if (items.indexOf(innerData) < 0) {
-                    items.add(0, innerData);
+                if (dataList.indexOf(innerData) < 0) {
+                    dataList.add(0, innerData);
                 }
             }
 
@@ -113,7 +113,7 @@ public class TestRecordAdapter extends BaseListAdapter<TestRecordList> implement
         }
         // Set on every bind because recycled rows keep the holder of an earlier position.
         viewHolder.position = position;
-        TestRecordList item = (TestRecordList) items.get(position);
+        TestRecordList item = (TestRecordList) dataList.get(position);
         viewHolder.submitTimesView.setText(item.getSubmitPaperTime());
         Double score = item.getScore();
         // Negative scores show as "0", e.g. 85.0 shows "85.0分". A null score would throw on
@@ -134,7 +134,7 @@ public class TestRecordAdapter extends BaseListAdapter<TestRecordList> implement
             // The tag is the holder set in getView, so it carries the row's current position.
             HistoryViewHolder data = (HistoryViewHolder) v.getTag();
             if (data != null) {
-                TestRecordList item = (TestRecordList) items.get(data.position);
+                TestRecordList item = (TestRecordList) dataList.get(data.position);
 
                 openAnswerCard(item);
 

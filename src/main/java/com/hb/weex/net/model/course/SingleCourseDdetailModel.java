@@ -23,6 +23,7 @@ public class SingleCourseDdetailModel implements Serializable {
     private int courseCredit;
     private String courseId;
     private String coursePicPath;
+    private String courseName;
 
     public int getAssessMode() {
         return assessMode;
@@ -78,6 +79,14 @@ public class SingleCourseDdetailModel implements Serializable {
 
     public void setCoursePicPath(String coursePicPath) {
         this.coursePicPath = coursePicPath;
+    }
+
+    public String getCourseName() {
+        return courseName;
+    }
+
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
     }
 
     public CourseRequire getCourseRequire() {
