@@ -205,7 +205,7 @@ final class PaperRoutes {
 	 * The paper as the app reads it (GetPaperResultData): the user's answers filled in; right answers, analysis and
 	 * scores only once it is handed in.
 	 */
-	private static JSONObject view(StubServer server, JSONObject attempt) {
+	static JSONObject view(StubServer server, JSONObject attempt) {
 		JSONObject round = data(server).getJSONObject("rounds").getJSONObject(attempt.getString("roundId"));
 		JSONObject paper = JSON.parseObject(template(server, attempt).toJSONString());
 		boolean graded = attempt.getBooleanValue("complete");

@@ -158,7 +158,7 @@ final class PracticeRoutes {
 	 * answers each question gets the user's answer, its options' isUser, answersResultState (1 right, 2 wrong) and
 	 * answersScore; a composite is right when all its sub-questions are.
 	 */
-	private static JSONArray questions(JSONArray source, JSONObject answers) {
+	static JSONArray questions(JSONArray source, JSONObject answers) {
 		JSONArray copies = new JSONArray();
 		for (Object o : source) {
 			JSONObject q = (JSONObject) JSON.parse(((JSONObject) o).toJSONString());

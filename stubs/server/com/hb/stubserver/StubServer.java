@@ -62,6 +62,7 @@ public class StubServer {
 		PaperRoutes.register(this);
 		HomeworkRoutes.register(this);
 		StudyRoutes.register(this);
+		CourseRoutes.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 picks a free port) with a fresh store loaded from the seed file. */
