@@ -3,7 +3,9 @@ package com.taobao.weex;
 
 import android.content.Context;
 import android.util.Pair;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.taobao.weex.common.WXRenderStrategy;
 
@@ -52,11 +54,19 @@ public class WXSDKInstance {
         mRenderListener = listener;
     }
 
-    /** Keeps the bundle URL and hands the listener an empty root view: the JS engine that would fill it is not rebuilt. */
+    /**
+     * Keeps the bundle URL and hands the listener a root view that names the page and its bundle: the JS engine that
+     * would fill it is not rebuilt.
+     */
     public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
         mBundleUrl = url;
         if (mRenderListener != null) {
-            mRenderListener.onViewCreated(this, new FrameLayout(mContext));
+            FrameLayout root = new FrameLayout(mContext);
+            TextView label = new TextView(mContext);
+            label.setText("Weex: " + pageName + "\n" + url);
+            label.setGravity(Gravity.CENTER);
+            root.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            mRenderListener.onViewCreated(this, root);
         }
     }
 

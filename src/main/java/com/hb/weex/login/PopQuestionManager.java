@@ -73,6 +73,8 @@ public class PopQuestionManager implements PopQuestionCallback {
     private LeakPopQuestionData leakData;
     private int leakIndex = -1;
     private PopEndListener endListener;
+    /** The page's listener while leaked questions are shown: told when the first opens and the last closes. */
+    private PopQuestionListener leakListener;
 
 
     public interface PopQuestionListener {
@@ -528,6 +530,7 @@ public class PopQuestionManager implements PopQuestionCallback {
         courseWareConfig = courseWareQuestionModel;
         // Closing each dialog moves on to the next leaked question, so the questions are shown one
         // after another.
+        keepLeakListener();
         setOnPopQuestionListener(closeCallback);
         showNextLeakQuestion();
     }
@@ -554,9 +557,18 @@ public class PopQuestionManager implements PopQuestionCallback {
             setParams(leakQuestionModel.getCourseId(), leakQuestionModel.getCourseWareId(), leakQuestionModel.getMediaId(), leakQuestionModel.getVerificationFormValue(), questionList, leakQuestionModel.getMarker());
             showFirstPop();
         } else {
+            if (leakListener != null) {
+                leakListener.onClose();
+            }
             if (endListener != null) {
                 endListener.onEnd();
             }
+        }
+    }
+
+    private void keepLeakListener() {
+        if (popListener != closeCallback) {
+            leakListener = popListener;
         }
     }
 
@@ -564,6 +576,9 @@ public class PopQuestionManager implements PopQuestionCallback {
     PopQuestionListener closeCallback = new PopQuestionListener() {
         @Override
         public void onOpen() {
+            if (leakListener != null) {
+                leakListener.onOpen();
+            }
         }
 
         @Override
@@ -598,6 +613,7 @@ public class PopQuestionManager implements PopQuestionCallback {
         courseWareQuestionModel.setVerificationForm(leakPopQuestionData.getVerificationForm());
         courseWareConfig = courseWareQuestionModel;
 
+        keepLeakListener();
         setOnPopQuestionListener(closeCallback);
         showNextLeakQuestion();
     }

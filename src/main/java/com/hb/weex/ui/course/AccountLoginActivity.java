@@ -167,6 +167,11 @@ public class AccountLoginActivity extends BaseFragmentActivity implements View.O
                     unLockLoadData();
                 }
             });
+            AccountInfoModel accountInfo = new AccountInfoModel();
+            accountInfo.setLoginFlag(0);
+            accountInfo.setAccount(phone);
+            accountInfo.setPassword(password);
+            userInfoLoader.getUserInfo(accountInfo);
         }
         else if (infor.getHead().getCode() == 501) {
         }

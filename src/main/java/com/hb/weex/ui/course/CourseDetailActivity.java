@@ -155,8 +155,8 @@ public class CourseDetailActivity extends BaseFragmentActivity implements
 			playModel = "1";
 		}
 		courseType = intent.getIntExtra(".mParamCourseType", 1);
-		// A train id is read only for course types 2 and 3; every other type keeps "" in requests.
-		if(courseType == 2 || courseType == 3){
+		// A train id is read whenever the page was given one; without it "" goes in the requests.
+		if(intent.hasExtra(".PARAM_TRAIN_ID")){
 			trainId = intent.getStringExtra(".PARAM_TRAIN_ID");
 			if(trainId == null)
 				trainId = "";
@@ -261,6 +261,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements
 		if (result.getHead().getCode() == 200) {
 			courseDetail = ResultObject
 					.getData(result, GetCourseDetailResultData.class);
+			courseCenter = courseDetail;
 			refreshCourseInfo();
 		}
 	}

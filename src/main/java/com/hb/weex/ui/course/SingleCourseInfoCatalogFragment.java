@@ -162,11 +162,13 @@ public class SingleCourseInfoCatalogFragment extends BaseFragment implements Vie
         getBundle();
         // Depends on findControl for views and getBundle for ids, so this order must hold.
         initControl();
+        EventBus.getDefault().register(this);
         return v;
     }
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -31,6 +31,7 @@ import com.hb.weex.ui.exam.HistoryExam;
 
 import java.io.Serializable;
 
+import org.android.eventbus.eventbus.EventBus;
 import org.android.eventbus.eventbus.Subcriber;
 
 /**
@@ -126,7 +127,14 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
         findViews(v);
         getBundle();
         init();
+        EventBus.getDefault().register(this);
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -273,7 +281,7 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
                                         Intent intent = new Intent(getContext(), BeforeExercisePreview.class);
                                         intent.putExtra(".PARAM_EXAM_STATE", true);
                                         intent.putExtra(".PARAM_EXAMNAME", courseDetail.getCourseName());
-                                        intent.putExtra(".PARAM_PRACTICE_TIMES", courseTest.getRemainderTestCount() + "");
+                                        intent.putExtra(".PARAM_PRACTICE_TIMES", courseTest.getRemainderTestCount());
                                         intent.putExtra(".PARAM_ROUNDID", beforeEnterTest.getPractiseExamId());
                                         intent.putExtra(".PARAM_PRACTICE_OBJECTDTOS", JSON.toJSONString(beforeEnterTest.getExamObjectDtos()));
                                         startActivityForResult(intent, 300);
@@ -305,7 +313,7 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
                 Intent intent = new Intent(getContext(), BeforeExercisePreview.class);
                 intent.putExtra(".PARAM_EXAM_STATE", true);
                 intent.putExtra(".PARAM_EXAMNAME", courseDetail.getCourseName());
-                // Passed as an int here, unlike the string passed in the pop question path.
+                // Passed as an int here, as in the pop question path.
                 intent.putExtra(".PARAM_PRACTICE_TIMES", courseTest.getRemainderTestCount());
                 intent.putExtra(".PARAM_ROUNDID", beforeEnterTest.getPractiseExamId());
                 intent.putExtra(".PARAM_PRACTICE_OBJECTDTOS", JSON.toJSONString(beforeEnterTest.getExamObjectDtos()));

@@ -1,0 +1,114 @@
+package com.hb.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.hb.stubserver.StubServer;
+import com.hb.weex.login.AutoLoginTest;
+import com.hb.weex.weex.WXPageActivity;
+import com.hb.weex.weex.module.WXBusinessModule;
+import com.hb.weex.weex.module.WXRouterModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The start: Robolectric hosts the app (MyApplication, the manifest's launcher) with stubs/server running, and plays
+ * the Weex JS page's part (login through businessModule, a course page through routerModule). Each screen reached is
+ * written to target/launcher-N-name.png. Run with: mvn -q test -Dtest=Launcher
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class Launcher {
+
+	@Test
+	public void start() throws Exception {
+		StubServer server = StubServer.startForApp();
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+			// the manifest's launcher activity: the splash, which tries the auto-login (no stored account yet), then opens the page host
+			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+			ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+			main.setClassName(app, launcher.activityInfo.name);
+			Activity splash = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
+			shot(splash, "1-splash");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			AutoLoginTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+			WXPageActivity page = (WXPageActivity) start(shadowOf(splash).getNextStartedActivity());
+			shot(page, "2-page-host");
+
+			// the JS page: login through businessModule
+			List<Object> answers = new CopyOnWriteArrayList<>();
+			WXBusinessModule business = new WXBusinessModule();
+			business.mWXSDKInstance = WXPageActivity.getCurrentWXSDKInstance();
+			business.initModule();
+			business.accountLogin("zhangsan", "123456", answers::add);
+			AutoLoginTest.waitFor(() -> !answers.isEmpty());
+			assertEquals(6, ((Map<?, ?>) answers.get(0)).get("status"));
+
+			// then a course page through routerModule, with the params the page reads
+			WXRouterModule router = new WXRouterModule();
+			router.mWXSDKInstance = WXPageActivity.getCurrentWXSDKInstance();
+			router.initModule();
+			Map<String, Object> params = new HashMap<>();
+			params.put(".mParamLessonId", "course-01");
+			params.put(".PARAM_TRAIN_ID", "class-01");
+			params.put(".PARAM_PACKAGE_ID", "pkg-01");
+			params.put(".mParamCourseName", "临床护理基础");
+			params.put(".mParamCourseType", 2);
+			params.put(".mParamPlayModel", "1");
+			router.openNativePage("CourseDetailActivity", params);
+			Activity course = start(shadowOf(page).getNextStartedActivity());
+			ExpandableListView catalog = course.findViewById(R.id.expand_listview);
+			AutoLoginTest.waitFor(() -> catalog.getExpandableListAdapter().getGroupCount() > 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			shot(course, "3-course");
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static Activity start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+
+	/** Draws the activity's window into target/launcher-NAME.png. */
+	private static void shot(Activity activity, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (OutputStream out = new FileOutputStream(new File("target", "launcher-" + name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
