@@ -1,0 +1,148 @@
+package com.hb.weex.ui.course;
+
+import static com.hb.weex.login.AutoLoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.hb.paper.ui.pop.PopQuestionDialog;
+import com.hb.prefakestudy.ui.monitor.PhotoCompareDialog;
+import com.hb.studycontrol.ui.StudyViewFactoryFragment;
+import com.hb.weex.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.Map;
+
+/** The course page (training class course) opened by the JS page: catalog, introduction, player with face checks and pop questions; the demo login. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursePagesTest {
+
+	private CourseHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new CourseHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private static ExpandableListView catalog(Activity page) throws Exception {
+		ExpandableListView catalog = page.findViewById(R.id.expand_listview);
+		waitFor(() -> catalog.getExpandableListAdapter().getGroupCount() == 3);
+		return catalog;
+	}
+
+	@Test
+	public void catalogShowsStoredProgressAndPlaysTheChosenCourseware() throws Exception {
+		Activity page = host.open("CourseDetailActivity", CourseHost.params(1, ".PARAM_TRAIN_ID", "class-01"));
+		ExpandableListView catalog = catalog(page);
+		assertNotEquals(host.app.getString(R.string.init_wrong), ShadowToast.getTextOfLatestToast());
+		ExpandableListAdapter adapter = catalog.getExpandableListAdapter();
+		TextView video = (TextView) adapter.getChildView(1, 0, false, null, catalog).findViewById(R.id.tv_progress);
+		assertEquals("已学40%", video.getText().toString());
+
+		catalog.expandGroup(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		int second = catalog.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+		catalog.performItemClick(catalog.getChildAt(second - catalog.getFirstVisiblePosition()), second, 0);
+
+		waitFor(() -> host.server.data("study").getJSONObject("records").containsKey("pk-u1001-cw1"));
+	}
+
+	@Test
+	public void introductionShowsCreditTeachersAndAbout() throws Exception {
+		Activity page = host.open("CourseDetailActivity", CourseHost.params(2, ".PARAM_TRAIN_ID", "class-01"));
+		catalog(page);
+		page.findViewById(R.id.view_tab_second).performClick();
+		TextView teachers = page.findViewById(R.id.tv_course_detail_teacher);
+		waitFor(() -> teachers.getText().length() > 0);
+
+		assertEquals("王芳、陈明", teachers.getText().toString());
+		assertEquals("2.0", ((TextView) page.findViewById(R.id.tv_course_detail_period)).getText().toString());
+		assertTrue(((TextView) page.findViewById(R.id.tv_course_detail_introduce)).getText().toString().contains("临床护理"));
+	}
+
+	@Test
+	public void faceCheckAndPopQuestionPauseTheVideoAndAPassedCheckResumesIt() throws Exception {
+		ShadowMediaMetadataRetriever.addMetadata("http://127.0.0.1:18080/files/study/cw2-sd.mp4",
+				MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Map<String, Object> params = CourseHost.params(2, ".PARAM_TRAIN_ID", "class-01");
+		params.put(".PARAM_COURSEWARE_ID", "cw2");
+		Activity page = host.open("CourseDetailActivity", params);
+		catalog(page);
+		// the page asks for the P2P engine's player (type 1), whose native library is not here: the plain player plays
+		com.hb.studycontrol.StudyController.getInstance().setVideoPlayerType(0);
+		page.findViewById(R.id.btn_play).performClick();
+		StudyViewFactoryFragment player = (StudyViewFactoryFragment) ((android.support.v4.app.FragmentActivity) page)
+				.getSupportFragmentManager().findFragmentById(R.id.layout_player);
+		waitFor(player::isPlaying); // at the stored position, 12 s
+
+		// 15 s: the first proctor point; the check-in asks for a photo
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhotoCompareDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog check = ShadowDialog.getLatestDialog();
+		assertFalse(player.isPlaying());
+		check.findViewById(com.hb.prefakestudy.R.id.btn_photograph).performClick();
+		ShadowActivity shadow = shadowOf(page);
+		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+		while (camera.requestCode != 400)
+			camera = shadow.getNextStartedActivityForResult();
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream out = host.app.getContentResolver().openOutputStream(output)) { // the user's own face
+			out.write(Base64.getMimeDecoder().decode(host.server.data("proctor").getJSONObject("users").getJSONObject("u1001").getString("photo")));
+		}
+		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		assertEquals(3, crop.requestCode);
+		shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+		waitFor(() -> !check.isShowing() && player.isPlaying());
+
+		// 20 s: the course's pop question stops the video again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopQuestionDialog);
+		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void demoLoginLoadsTheUserThenOpensItsCourse() throws Exception {
+		Activity login = CourseHost.start(new android.content.Intent(host.app, AccountLoginActivity.class));
+		((TextView) login.findViewById(R.id.edtTxt_login_phone)).setText("zhangsan");
+		((TextView) login.findViewById(R.id.edtTxt_login_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(CourseDetailActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(host.app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(login.isFinishing());
+	}
+}
