@@ -1,18 +1,26 @@
 package com.hb.weex.ui.course;
 
+import static com.hb.weex.login.AutoLoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.hb.cas.cookie.LoginCookieHolder;
 import com.hb.stubserver.StubServer;
 import com.hb.weex.AppManager;
+import com.hb.weex.R;
 import com.hb.weex.config.ConfigManager;
 import com.hb.weex.login.AutoLogin;
 import com.hb.weex.login.AutoLoginTest;
@@ -21,6 +29,7 @@ import com.hb.weex.weex.module.WXRouterModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashMap;
@@ -38,7 +47,7 @@ public class CourseHost {
 		LoginCookieHolder.setLoginCookieModel(null);
 		AutoLoginTest.store(0, "zhangsan", "123456", "", "");
 		new AutoLogin().autoLogin(app, null);
-		AutoLoginTest.waitFor(() -> AppManager.getInstance().isUserLogin()
+		waitFor(() -> AppManager.getInstance().isUserLogin()
 				&& "u1001".equals(ConfigManager.getInstance().getApplicationContext().getUserId()));
 		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -70,11 +79,48 @@ public class CourseHost {
 		return start(shadowOf(page).getNextStartedActivity());
 	}
 
-	/** The user has studied every courseware of the course to the end (as the study server stores it). */
-	public void studiedAll() {
+	/** The user has studied every courseware of the course so far (as the study server stores it). */
+	public void studied(double schedule) {
 		com.alibaba.fastjson.JSONObject mine = server.data("study").getJSONObject("progress").getJSONObject("u1001");
 		for (String courseware : new String[] { "cw11", "cw1", "cw2", "cw3", "cw5" })
-			mine.put(courseware, com.alibaba.fastjson.JSON.parseObject("{\"position\":0,\"schedule\":100.0}"));
+			mine.put(courseware, com.alibaba.fastjson.JSON.parseObject("{\"position\":0,\"schedule\":" + schedule + "}"));
+	}
+
+	/** Says yes to the prompt of unanswered pop questions and answers them (pq-1, pq-2) right, one after the other. */
+	public void answerLeakedQuestions() throws Exception {
+		waitFor(() -> prompt() != null);
+		assertEquals("您尚有2道课程练习未作答，请先作答。", ((TextView) prompt().findViewById(R.id.tv_content_small)).getText().toString());
+		prompt().findViewById(R.id.btn_ok).performClick();
+		int[] right = { 1, 0 };
+		for (int answered = 1; answered <= 2; answered++) {
+			Dialog question = ShadowDialog.getLatestDialog();
+			LinearLayout content = question.findViewById(com.hb.paper.R.id.layout_pop_question_content);
+			waitFor(() -> content.getChildCount() > 0);
+			option(content, right[answered - 1]).performClick();
+			question.findViewById(com.hb.paper.R.id.btn_sure).performClick();
+			int count = answered;
+			waitFor(() -> server.data("paper").getJSONArray("popAnswers").size() == count
+					&& question.findViewById(com.hb.paper.R.id.btn_close).isShown());
+			question.findViewById(com.hb.paper.R.id.btn_close).performClick();
+		}
+	}
+
+	private static Dialog prompt() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing() && dialog.findViewById(R.id.tv_content_small) != null)
+				return dialog;
+		return null;
+	}
+
+	private static View option(ViewGroup group, int tag) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof LinearLayout && Integer.valueOf(tag).equals(child.getTag()))
+				return child;
+			if (child instanceof ViewGroup && option((ViewGroup) child, tag) != null)
+				return option((ViewGroup) child, tag);
+		}
+		return null;
 	}
 
 	public static Activity start(Intent intent) throws Exception {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.util.Pair;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hb.weex.R;
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -51,26 +47,11 @@ public class SingleCoursePagesTest {
 
 	@Test
 	public void studiedCourseAsksTheLeakedQuestionsFirstThenShowsTheNewScore() throws Exception {
-		host.studiedAll();
+		host.studied(100);
 		Activity page = open();
 		TextView score = page.findViewById(R.id.bottom_pop_excise);
 		assertTrue(score.getText().toString().contains("已答0题，未答2题"));
-		waitFor(() -> prompt() != null);
-		assertEquals("您尚有2道课程练习未作答，请先作答。", ((TextView) prompt().findViewById(R.id.tv_content_small)).getText().toString());
-		prompt().findViewById(R.id.btn_ok).performClick();
-
-		int[] right = { 1, 0 }; // the right options of pq-1 and pq-2
-		for (int answered = 1; answered <= 2; answered++) {
-			Dialog question = ShadowDialog.getLatestDialog();
-			LinearLayout content = question.findViewById(com.hb.paper.R.id.layout_pop_question_content);
-			waitFor(() -> content.getChildCount() > 0);
-			option(content, right[answered - 1]).performClick();
-			question.findViewById(com.hb.paper.R.id.btn_sure).performClick();
-			int count = answered;
-			waitFor(() -> host.server.data("paper").getJSONArray("popAnswers").size() == count
-					&& question.findViewById(com.hb.paper.R.id.btn_close).isShown());
-			question.findViewById(com.hb.paper.R.id.btn_close).performClick();
-		}
+		host.answerLeakedQuestions();
 
 		waitFor(() -> score.getText().toString().contains("已答2题，未答0题"));
 	}
@@ -92,24 +73,5 @@ public class SingleCoursePagesTest {
 		for (Pair<String, Map<String, Object>> event : inspection.getFiredEvents())
 			refreshed |= event.first.equals("refreshInspectionSituation");
 		assertTrue(refreshed);
-	}
-
-	/** The prompt shown on the page, null while none. */
-	private static Dialog prompt() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog.isShowing() && dialog.findViewById(R.id.tv_content_small) != null)
-				return dialog;
-		return null;
-	}
-
-	private static View option(ViewGroup group, int tag) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof LinearLayout && Integer.valueOf(tag).equals(child.getTag()))
-				return child;
-			if (child instanceof ViewGroup && option((ViewGroup) child, tag) != null)
-				return option((ViewGroup) child, tag);
-		}
-		return null;
 	}
 }
