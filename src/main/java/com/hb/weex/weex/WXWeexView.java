@@ -61,10 +61,12 @@ public class WXWeexView extends FrameLayout implements IWXRenderListener {
 		return mInstance == null ? null : mInstance.getInstanceId();
 	}
 
+	/** 当前页面实例, JS 页面的模块绑定在它上面 */
 	public WXSDKInstance getCurrentWXSDKInstance() {
 		return mInstance;
 	}
 
+	/** 页面生命周期, 随宿主 Fragment 调用: 构建所用的 Weex 引擎替身没有页面生命周期, 无可转发 */
 	public void onStart() {
 	}
 

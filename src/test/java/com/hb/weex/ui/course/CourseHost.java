@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -29,10 +30,13 @@ import com.hb.weex.weex.module.WXRouterModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Test host of the course pages: stubs/server on the app's port, zhangsan signed in by the auto-login, on Wi-Fi. */
@@ -71,7 +75,7 @@ public class CourseHost {
 	/** Opens a native page as the JS page does: routerModule.openNativePage from the page host. */
 	public Activity open(String tag, Map<String, Object> params) throws Exception {
 		if (page == null)
-			page = Robolectric.buildActivity(WXPageActivity.class).setup().get();
+			page = (WXPageActivity) start(new Intent(app, WXPageActivity.class));
 		WXRouterModule router = new WXRouterModule();
 		router.mWXSDKInstance = WXPageActivity.getCurrentWXSDKInstance();
 		router.initModule();
@@ -123,12 +127,23 @@ public class CourseHost {
 		return null;
 	}
 
+	private static final List<ActivityController<?>> started = new ArrayList<>();
+
 	public static Activity start(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
+		ActivityController<?> page = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		started.add(page);
+		return page.get();
 	}
 
-	public void stop() {
+	/** Closes the pages (their players stop), lets the requests on their way end, then stops the server. */
+	public void stop() throws InterruptedException {
+		for (ActivityController<?> page : started)
+			page.pause().stop().destroy();
+		started.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 }

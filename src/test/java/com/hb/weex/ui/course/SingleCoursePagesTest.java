@@ -34,7 +34,7 @@ public class SingleCoursePagesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.stop();
 	}
 

@@ -39,7 +39,7 @@ public class ExamPagesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.stop();
 	}
 
