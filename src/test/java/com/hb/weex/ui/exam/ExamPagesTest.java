@@ -75,6 +75,17 @@ public class ExamPagesTest {
 	}
 
 	@Test
+	public void relearnNoticeFromTheJsPageReloadsTheTestState() throws Exception {
+		openTestTab();
+		host.server.data("practice").getJSONArray("history").clear(); // the relearn started the course over on the server
+
+		new com.hb.weex.weex.module.WXBusinessModule().relearnNotify(1, "重新学习", "course-01");
+		course.findViewById(R.id.view_tab_second).performClick();
+
+		waitFor(() -> "测验剩余次数：3次".equals(((TextView) course.findViewById(R.id.tv_remain_times)).getText().toString()));
+	}
+
+	@Test
 	public void historyRowOpensThatTestsAnswerCard() throws Exception {
 		openTestTab();
 		course.findViewById(R.id.enter_history_layout).performClick();
