@@ -134,6 +134,9 @@ public class AppManager {
 
 	public void setUserLogin(boolean login, int level) {
 		userLogin = login;
+		if (login) {
+			launcherLogin = false; // a new login: its expiry is told again
+		}
 		PreFakeStudyManager.getInstance().setUserLogin(login, level);
 		PracticeExamManager.getInstance().setUserLogin(login, level);
 		ExamManager.getInstance().setUserLogin(login, level);

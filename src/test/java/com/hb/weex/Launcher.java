@@ -38,9 +38,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The start: Robolectric hosts the app (MyApplication, the manifest's launcher) with stubs/server running, and plays
- * the Weex JS page's part (login through businessModule, a course page through routerModule). Each screen reached is
- * written to target/launcher-N-name.png. Run with: mvn -q test -Dtest=Launcher
+ * The start: Robolectric hosts the app (MyApplication, the manifest's launcher: the guide, then the splash) with
+ * stubs/server running, and plays the Weex JS page's part (login through businessModule, a course page through
+ * routerModule). Each screen reached is written to target/launcher-N-name.png. Run with: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,16 +54,21 @@ public class Launcher {
 			Application app = RuntimeEnvironment.getApplication();
 			shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-			// the manifest's launcher activity: the splash, which tries the auto-login (no stored account yet), then opens the page host
+			// the manifest's launcher activity: the guide at the first start, left through its skip button as a user does
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 			ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
 			main.setClassName(app, launcher.activityInfo.name);
-			Activity splash = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
-			shot(splash, "1-splash");
+			Activity guide = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
+			shot(guide, "1-guide");
+			guide.findViewById(R.id.btn_skip).performClick();
+
+			// the splash, which tries the auto-login (no stored account yet), then opens the page host
+			Activity splash = start(shadowOf(guide).getNextStartedActivity());
+			shot(splash, "2-splash");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			AutoLoginTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 			WXPageActivity page = (WXPageActivity) start(shadowOf(splash).getNextStartedActivity());
-			shot(page, "2-page-host");
+			shot(page, "3-page-host");
 
 			// the JS page: login through businessModule
 			List<Object> answers = new CopyOnWriteArrayList<>();
@@ -90,7 +95,7 @@ public class Launcher {
 			ExpandableListView catalog = course.findViewById(R.id.expand_listview);
 			AutoLoginTest.waitFor(() -> catalog.getExpandableListAdapter().getGroupCount() > 0);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			shot(course, "3-course");
+			shot(course, "4-course");
 		} finally {
 			server.stop();
 		}

@@ -149,6 +149,7 @@ public class AutoLoginTest {
 		store(0, "zhangsan", "123456", "", "");
 		assertEquals(0, autoLogin());
 		String session = LoginCookieHolder.getLoginCookieModel().getIdValue();
+		assertTrue(AccountDao.updatePasswordByUserId("u1001", "newpass")); // a changed password is cleared too
 
 		AutoLogin.logout(null, new Handler(Looper.getMainLooper()));
 

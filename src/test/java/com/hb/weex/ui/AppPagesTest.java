@@ -27,6 +27,7 @@ import com.hb.weex.ui.account.WelcomeActivity;
 import com.hb.weex.ui.guide.HelpActivity;
 import com.hb.weex.ui.questionnaire.QuestionWebviewActivity;
 import com.hb.weex.weex.WXPageActivity;
+import com.hb.weex.weex.module.WXBusinessModule;
 import com.hb.weex.weex.module.WXRouterModule;
 
 import org.junit.After;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The native screens of the start (guide, splash) and the base classes' session expiry; the questionnaire page. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,24 +93,33 @@ public class AppPagesTest {
 	}
 
 	@Test
-	public void expiredSessionIsToldOnceAndTheJsPageGoesToLogin() throws Exception {
+	public void expiredSessionIsToldAfterEachLoginAndTheJsPageGoesToLogin() throws Exception {
 		Robolectric.buildActivity(WXPageActivity.class).setup();
-		WXRouterModule router = new WXRouterModule();
-		router.mWXSDKInstance = WXPageActivity.getCurrentWXSDKInstance();
-		router.initModule();
-		AppManager.getInstance().setUserLogin(true);
-		AppManager.getInstance().setLauncherLogin(false);
 		QuestionWebviewActivity screen = Robolectric.buildActivity(QuestionWebviewActivity.class,
 				new Intent(app, QuestionWebviewActivity.class).putExtra("questionUrlStr", "about:blank")).setup().get();
-		ResultObject expired = JSON.parseObject("{\"head\":{\"code\":401,\"message\":\"zhangsan\"}}", ResultObject.class);
 
-		screen.handler.handleMessage(Message.obtain(screen.handler, 513, expired));
+		for (int expiry = 1; expiry <= 2; expiry++) {
+			// the JS page, rendered anew after each expiry, sets up its modules and logs in
+			WXRouterModule router = new WXRouterModule();
+			router.mWXSDKInstance = WXPageActivity.getCurrentWXSDKInstance();
+			router.initModule();
+			WXBusinessModule business = new WXBusinessModule();
+			business.mWXSDKInstance = router.mWXSDKInstance;
+			List<Object> answers = new CopyOnWriteArrayList<>();
+			business.accountLogin("zhangsan", "123456", answers::add);
+			AutoLoginTest.waitFor(() -> !answers.isEmpty());
+			assertTrue(AppManager.getInstance().isUserLogin());
+			ResultObject expired = JSON.parseObject("{\"head\":{\"code\":401,\"message\":\"zhangsan\"}}", ResultObject.class);
 
-		assertFalse(AppManager.getInstance().isUserLogin());
-		assertEquals(app.getString(R.string.login_overdue_remind), ShadowToast.getTextOfLatestToast());
-		assertEquals(app.getString(R.string.login_overdue_remind), expired.getHead().getMessage());
-		assertEquals("/login", router.mWXSDKInstance.getFiredEvents().get(0).second.get("path"));
-		assertTrue(AppManager.getInstance().isLauncherLogin());
+			screen.handler.handleMessage(Message.obtain(screen.handler, 513, expired));
+			screen.handler.handleMessage(Message.obtain(screen.handler, 513, expired)); // a second request of the same session
+
+			assertFalse(AppManager.getInstance().isUserLogin());
+			assertEquals(expiry, ShadowToast.shownToastCount());
+			assertEquals(app.getString(R.string.login_overdue_remind), ShadowToast.getTextOfLatestToast());
+			assertEquals(app.getString(R.string.login_overdue_remind), expired.getHead().getMessage());
+			assertTrue(router.mWXSDKInstance.getFiredEvents().stream().anyMatch(event -> "/login".equals(event.second.get("path"))));
+		}
 	}
 
 	@Test

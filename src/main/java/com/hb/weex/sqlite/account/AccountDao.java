@@ -43,6 +43,7 @@ public class AccountDao {
                 // Clears the credentials and the login flag but keeps the rest of the account so
                 // it can still be shown.
                 accountInfoModel.setPassword("");
+                dbAccount.setPassword(null);
                 accountInfoModel.setUnionId("");
                 accountInfoModel.setLoginFlag(0);
                 dbAccount.setAccountJson(JSON.toJSONString(accountInfoModel));
@@ -160,6 +161,12 @@ public class AccountDao {
                 String decrypt = "";
                 try {
                     decrypt =  CryptoUtil.decrypt(AppManager.getInstance().secretKey, dbAccountList.get(0).getAccountJson());
+                    // A password changed by the update statements (its column) replaces the one in the JSON.
+                    if (dbAccountList.get(0).getPassword() != null) {
+                        AccountInfoModel accountInfoModel = JSON.parseObject(decrypt, AccountInfoModel.class);
+                        accountInfoModel.setPassword(CryptoUtil.decrypt(AppManager.getInstance().secretKey, dbAccountList.get(0).getPassword()));
+                        decrypt = JSON.toJSONString(accountInfoModel);
+                    }
                 } catch (Exception e) {
                     // A record that cannot be decrypted is reported as no account at all.
                     return null;
@@ -259,14 +266,13 @@ public class AccountDao {
 
         if (userId != null) {
             try {
-                // The password lives inside the encrypted account JSON of the one stored row.
-                DBAccount dbAccount = getLastAccount();
-                if (dbAccount != null && userId.equals(dbAccount.getUserId())) {
-                    AccountInfoModel accountInfoModel = dbAccount.getAccountJsonObject();
-                    accountInfoModel.setPassword(password);
-                    dbAccount.setAccountJson(JSON.toJSONString(accountInfoModel));
-                    bSuccess = saveDBAccount(dbAccount, false);
-                }
+                // Passwords are stored encrypted with the same app key as the account JSON.
+                String encrypt = CryptoUtil.encrypt(AppManager.getInstance().secretKey, password);
+                // Success means the statement ran without error, even if no row matched the
+                // userId.
+                new Update(DBAccount.class).set("password = ? ", encrypt)
+                        .where("userId = ? ", userId).execute();
+                bSuccess = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

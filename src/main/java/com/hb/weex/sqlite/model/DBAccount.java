@@ -33,6 +33,18 @@ public class DBAccount extends Model{
 	@Column(name = "accountJson")
 	private String accountJson;
 	
+	/** 登录账号 */
+	@Column(name = "account")
+	private String account;
+
+	/** 登录密码（加密），由更新密码的语句写入 */
+	@Column(name = "password")
+	private String password;
+
+	/** 企业id */
+	@Column(name = "companyId")
+	private String companyId;
+
 	/** 用户名 */
 	@Column(name = "username")
 	private String username;
@@ -271,6 +283,14 @@ public class DBAccount extends Model{
 
 	public boolean isCompletionInfo() {
 		return completionInfo;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public void setAccountJson(String accountJson) {
