@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.hb.pdfsdk.viewer.HBPdfView;
 import com.hb.studycontrol.net.model.Event.EventShowPopQuestion;
@@ -58,7 +63,20 @@ public class PdfViewerFragmentTest {
 
 		pdf.seek(2);
 		assertEquals(2, pdf.getCurPosition());
-		assertEquals(2, ((HBPdfView) pdf.getViewCore()).getCurrentPageNo() + 1);
+		HBPdfView view = (HBPdfView) pdf.getViewCore();
+		assertEquals(2, view.getCurrentPageNo() + 1);
+		// the page is drawn into the room the player gives it: the PDF's text shows as dark pixels on white
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView page = (ImageView) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+		assertEquals(view.getWidth(), page.getWidth());
+		Bitmap bitmap = ((BitmapDrawable) page.getDrawable()).getBitmap();
+		int dark = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				dark += Color.red(bitmap.getPixel(x, y)) < 128 ? 1 : 0;
+			}
+		}
+		assertTrue(dark > 0 && dark < bitmap.getWidth() * bitmap.getHeight() / 10);
 
 		// reading time is wall-clock time, ticked each second on the main looper
 		for (int i = 0; i < 3; i++) {

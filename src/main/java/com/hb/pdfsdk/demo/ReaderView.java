@@ -24,6 +24,8 @@ public class ReaderView extends FrameLayout implements GestureDetector.OnGesture
 	public ReaderView(Context context) {
 		super(context);
 		detector = new GestureDetector(context, this);
+		// fills the room its parent gives it, also when added with the parent's default params: a page is drawn once it has a size
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setAdapter(Adapter adapter) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
@@ -32,7 +33,8 @@ public class PermissionDialog implements View.OnClickListener {
 
 	private PermissionDialog(Context context, DialogListener listener) {
 		this.listener = listener;
-		View view = LayoutInflater.from(context).inflate(R.layout.grant_dlg_prompt, null);
+		// inflated against a parent, so the layout's own width (280dp) stays in its params
+		View view = LayoutInflater.from(context).inflate(R.layout.grant_dlg_prompt, new FrameLayout(context), false);
 		titleText = (TextView) view.findViewById(R.id.tv_first_text);
 		contentText = (TextView) view.findViewById(R.id.tv_second_text);
 		cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
@@ -40,7 +42,7 @@ public class PermissionDialog implements View.OnClickListener {
 		cancelButton.setOnClickListener(this);
 		sureButton.setOnClickListener(this);
 		dialog = new Dialog(context, R.style.grant_dialog_style);
-		dialog.setContentView(view);
+		dialog.setContentView(view, view.getLayoutParams());
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override

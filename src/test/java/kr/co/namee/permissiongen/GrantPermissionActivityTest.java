@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrantPermissionActivityTest {
@@ -56,5 +61,22 @@ public class GrantPermissionActivityTest {
 		activity.onRequestPermissionsResult(request.requestCode, camera, new int[] { 0 });
 		assertEquals(1, granted);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void refusedPermissionIsExplainedInADialogOfTheLayoutsWidth() {
+		GrantPermissionActivity activity = Robolectric.buildActivity(GrantPermissionActivity.class, intent()).setup().get();
+		ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+
+		activity.onRequestPermissionsResult(request.requestCode, camera, new int[] { -1 });
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		TextView title = dialog.findViewById(R.id.tv_first_text);
+		assertEquals(activity.getString(R.string.grant_dlg_title), title.getText().toString());
+		float density = activity.getResources().getDisplayMetrics().density;
+		assertEquals(Math.round(280 * density), ((View) title.getParent()).getWidth());
+		assertEquals(0, granted);
 	}
 }
