@@ -116,7 +116,7 @@ final class HomeworkRoutes {
 			for (Object o : ((JSONObject) item).getJSONArray("questions")) {
 				JSONObject question = (JSONObject) o;
 				JSONArray subs = question.getJSONArray("replyDtos");
-				for (Object sub : subs == null ? Arrays.asList(question) : subs)
+				for (Object sub : subs == null || subs.isEmpty() ? Arrays.asList(question) : subs)
 					answers.put(((JSONObject) sub).getString("questionId"), ((JSONObject) sub).getJSONArray("answersResult"));
 			}
 		if ("true".equals(data.getString("end"))) {

@@ -123,4 +123,16 @@ public class HomeworkCoreActivtiyTest {
 		ResultObject graded = ExamNetwork.lookForExam("true", paperId("hw-round-01"), "null");
 		assertEquals(100, ResultObject.getData(graded, GetPaperResultData.class).getScore(), 0.01);
 	}
+
+	@Test
+	public void plainQuestionAnsweredOnTheLastPageCountsAtTheHandIn() throws Exception {
+		activity = open("hw-round-02", 2);
+		click(page(activity, 0), 0); // 判断: 对
+		button(R.id.btn_next);
+		click(page(activity, 1), 0); // 单选: A, sent with the hand-in only
+		button(R.id.btn_next); // 立即提交
+		await(() -> activity.isFinishing());
+		ResultObject graded = ExamNetwork.lookForExam("true", paperId("hw-round-02"), "null");
+		assertEquals(100, ResultObject.getData(graded, GetPaperResultData.class).getScore(), 0.01);
+	}
 }
