@@ -312,6 +312,8 @@ public class ExamJobsTest {
 		assertEquals("90", score.getText().toString());
 		assertEquals(v03.getString(R.string.answer_card_num_v03, 5, 0),
 				((TextView) v03.findViewById(R.id.anwer_card_num)).getText().toString());
+		String used = ((TextView) v03.findViewById(R.id.exam_name)).getText().toString();
+		assertTrue(used, used.startsWith("用时：00:00:"));
 
 		Intent one = new Intent(intent).setClass(RuntimeEnvironment.getApplication(), LookAnswerCardActivity.class);
 		LookAnswerCardActivity card = Robolectric.buildActivity(LookAnswerCardActivity.class, one).setup().get();

@@ -23,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /** The single course's test tab, the test preview and history, and the class exam's result page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamPagesTest {
@@ -103,13 +100,8 @@ public class ExamPagesTest {
 
 	@Test
 	public void examResultShowsTheHandedInPaper() throws Exception {
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long now = System.currentTimeMillis();
 		JSONObject handedIn = JSON.parseObject("{\"seq\":1,\"answerExamPaperId\":\"ap-1\",\"userId\":\"u1001\",\"roundId\":\"round-01\","
-				+ "\"complete\":true,\"answers\":{\"q-tf-1\":[\"true\"],\"q-sc-1\":[\"sc1-b\"]}}");
-		handedIn.put("entered", now - 125_000);
-		handedIn.put("enterTime", time.format(new Date(now - 125_000)));
-		handedIn.put("completeTime", time.format(new Date(now)));
+				+ "\"complete\":true,\"completeTime\":\"00:02:05\",\"answers\":{\"q-tf-1\":[\"true\"],\"q-sc-1\":[\"sc1-b\"]}}");
 		host.server.data("paper").getJSONObject("answerPapers").put("ap-1", handedIn);
 
 		Activity result = CourseHost.start(new Intent(host.app, ExamPaperResultctivity.class).putExtra("trainingClassId", "class-01"));
@@ -118,6 +110,6 @@ public class ExamPagesTest {
 
 		assertEquals("30", score.getText().toString());
 		assertEquals("2", ((TextView) result.findViewById(R.id.exam_remainder)).getText().toString());
-		assertTrue(((TextView) result.findViewById(R.id.answer_time)).getText().toString().startsWith("2分"));
+		assertEquals("2分5秒", ((TextView) result.findViewById(R.id.answer_time)).getText().toString());
 	}
 }
