@@ -60,7 +60,7 @@ final class CourseRoutes {
 				for (Object id : chapter.getJSONArray("coursewareIds")) {
 					JSONObject source = courseware(server, course, (String) id);
 					JSONObject courseware = new JSONObject();
-					for (String key : new String[] { "coursewareId", "coursewareName", "coursewareLength", "type" })
+					for (String key : new String[] { "coursewareId", "coursewareName", "coursewareLength", "type", "canTestListenTime" })
 						courseware.put(key, source.get(key));
 					courseware.put("schedule", progress(server, user, (String) id));
 					coursewares.add(courseware);

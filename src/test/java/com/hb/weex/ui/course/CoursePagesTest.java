@@ -63,6 +63,9 @@ public class CoursePagesTest {
 
 	@Test
 	public void catalogShowsStoredProgressAndPlaysTheChosenCourseware() throws Exception {
+		for (Object cw : host.server.data("study").getJSONObject("courses").getJSONObject("course-01").getJSONArray("coursewarePlayList"))
+			if ("cw2".equals(((com.alibaba.fastjson.JSONObject) cw).getString("coursewareId"))) // a trial of 14 s
+				((com.alibaba.fastjson.JSONObject) cw).put("canTestListenTime", 14);
 		Activity page = host.open("CourseDetailActivity", CourseHost.params(1, ".PARAM_TRAIN_ID", "class-01"));
 		ExpandableListView catalog = catalog(page);
 		assertNotEquals(host.app.getString(R.string.init_wrong), ShadowToast.getTextOfLatestToast());
@@ -76,6 +79,21 @@ public class CoursePagesTest {
 		catalog.performItemClick(catalog.getChildAt(second - catalog.getFirstVisiblePosition()), second, 0);
 
 		waitFor(() -> host.server.data("study").getJSONObject("records").containsKey("pk-u1001-cw1"));
+
+		// the trial video, from the stored 12 s: the page opened without a courseware keeps its trial from the chapter list
+		ShadowMediaMetadataRetriever.addMetadata("http://127.0.0.1:18080/files/study/cw2-sd.mp4",
+				MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+		com.hb.studycontrol.StudyController.getInstance().setVideoPlayerType(0);
+		catalog.expandGroup(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		int trial = catalog.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+		catalog.performItemClick(catalog.getChildAt(trial - catalog.getFirstVisiblePosition()), trial, 0);
+		StudyViewFactoryFragment player = (StudyViewFactoryFragment) ((android.support.v4.app.FragmentActivity) page)
+				.getSupportFragmentManager().findFragmentById(R.id.layout_player);
+		waitFor(player::isPlaying);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(player.isPlaying());
+		assertEquals(14, player.getCurPosition());
 	}
 
 	@Test
