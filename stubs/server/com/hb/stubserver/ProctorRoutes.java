@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Users are named by data.userId, as the module sends it. Check-in (web/cheat/interception) asks for a photo
- * (cheat=true and a one-time code) when the record point is one of its config's "recordPoints"; web/cheat/push
+ * (cheat=true and a code, kept until a compare passes) when the record point is one of its config's "recordPoints"; web/cheat/push
  * compares that photo with the user's reference photo. The face compare is a plain stand-in for the recognition
  * engine: both JPEGs sampled on an 8x8 grid in grey, same person when the mean difference is under {@link #SAME_FACE}.
  */
@@ -29,7 +29,7 @@ final class ProctorRoutes {
 			JSONObject rule = new JSONObject();
 			rule.put("protocolUrl", server.data("proctor").getString("protocol"));
 			rule.put("isRead", user(server, call).getBooleanValue("protocolRead"));
-			rule.put("triggerForm", 1);
+			rule.put("triggerForm", server.data("proctor").getIntValue("triggerForm"));
 			call.reply(rule);
 		};
 		server.route("home/proctor/GET_RULE", ruleRoute);
@@ -80,7 +80,7 @@ final class ProctorRoutes {
 		});
 		server.route("web/cheat/push", call -> {
 			JSONObject data = call.data();
-			Object userId = server.data("proctor").getJSONObject("checks").remove(data.getString("code"));
+			Object userId = server.data("proctor").getJSONObject("checks").get(data.getString("code"));
 			if (userId == null) {
 				call.reply(404, "签到码无效", null);
 				return;
@@ -89,6 +89,8 @@ final class ProctorRoutes {
 			JSONObject result = new JSONObject();
 			result.put("state", reference.isEmpty() ? 3 : 2);
 			result.put("verify", !reference.isEmpty() && difference(image(reference), image(data.getString("photo"))) < SAME_FACE);
+			if (result.getBooleanValue("verify")) // a failed compare is taken again with the same code
+				server.data("proctor").getJSONObject("checks").remove(data.getString("code"));
 			call.reply(result);
 		});
 	}

@@ -176,20 +176,19 @@ public class PreFakeStudyTest {
 		ArrayList<PreFakeStudyMarkerModel> markers = new ArrayList<PreFakeStudyMarkerModel>();
 		markers.add(new PreFakeStudyMarkerModel());
 
-		for (int face : new int[] { 0xffe0b090, 0xff3050a0 }) {
-			dialog.setCheckPointParam("cfg-01", "mode-01", 3, markers, 2);
-			dialog.showDailog();
-			waitFor(() -> dialog.isShowing() && events.contains("pause"));
-			dialog.findViewById(R.id.btn_photograph).performClick();
-			assertEquals(400, shadowOf(host).getNextStartedActivityForResult().requestCode);
+		dialog.setCheckPointParam("cfg-01", "mode-01", 3, markers, 2);
+		dialog.showDailog();
+		waitFor(() -> dialog.isShowing() && events.contains("pause"));
+		dialog.findViewById(R.id.btn_photograph).performClick();
+		assertEquals(400, shadowOf(host).getNextStartedActivityForResult().requestCode);
+		for (int face : new int[] { 0xff3050a0, 0xffe0b090 }) { // another face, then the retake with the user's own
 			Bitmap photo = Bitmap.createBitmap(40, 56, Bitmap.Config.ARGB_8888);
 			photo.eraseColor(face);
+			int before = events.size();
 			dialog.comparePhotoRequest(photo); // as the host does with the camera's picture
-			waitFor(() -> !events.get(events.size() - 1).equals("pause"));
-			events.remove("pause");
-			dialog.finish();
+			waitFor(() -> events.size() > before);
 		}
-		assertEquals("[success, fail 3]", events.toString());
+		assertEquals("[pause, fail 3, success]", events.toString());
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
