@@ -95,6 +95,22 @@ public class UpdateHelperTest {
 		assertEquals(1, status[0]);
 	}
 
+	@Test
+	public void firCheckOffersTheNewerBuildAndReportsTheSameOneUpToDate() {
+		installedVersion(9);
+		UpdateHelper.updateWithFir(host, "fir-api-token-01", "fir-app-01");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("最新版本：2.0", ((TextView) dialog.findViewById(R.id.tv_newVersion)).getText().toString());
+		dialog.findViewById(R.id.btn_cancel).performClick();
+
+		installedVersion(10);
+		int[] status = { -1 };
+		UpdateHelper.checkIsUpdateWithFir(host, "fir-api-token-01", "fir-app-01", (updateStatus, response) -> status[0] = updateStatus);
+		waitFor(() -> status[0] != -1);
+		assertEquals(1, status[0]);
+	}
+
 	private static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
