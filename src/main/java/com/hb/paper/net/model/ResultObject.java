@@ -2,6 +2,7 @@ package com.hb.paper.net.model;
 
 import com.alibaba.fastjson.JSON;
 import com.hb.common.android.logging.LogUtils;
+import com.hb.homework.net.model.ResultHeader;
 
 public class ResultObject {
 

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hb.homework.net.model.exam.SubmitAnwerResultData;
+import com.hb.homework.ui.widget.MeasureGridView;
 import com.hb.paper.R;
 import com.hb.paper.net.interfaces.ExamTaskDispatcher;
 import com.hb.paper.net.model.ResultObject;
@@ -21,11 +23,9 @@ import com.hb.paper.net.model.exam.Questions;
 import com.hb.paper.net.model.exam.QuizModel;
 import com.hb.paper.net.model.exam.QuizTopTypeModel;
 import com.hb.paper.net.model.exam.ReplyDto;
-import com.hb.paper.net.model.exam.SubmitAnwerResultData;
 import com.hb.paper.ui.BaseFragmentActivity;
 import com.hb.paper.ui.QuizCustomTitleBar;
 import com.hb.paper.ui.widget.DialogHelper;
-import com.hb.paper.ui.widget.MeasureGridView;
 import com.hb.paper.util.ToastUtils;
 
 import java.util.ArrayList;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hb.homework.ui.widget.MeasureGridView;
 import com.hb.paper.R;
 import com.hb.paper.net.interfaces.ExamTaskDispatcher;
 import com.hb.paper.net.model.ResultObject;
@@ -22,7 +23,6 @@ import com.hb.paper.net.model.exam.QuizModel;
 import com.hb.paper.net.model.exam.QuizTopTypeModel;
 import com.hb.paper.ui.BaseFragmentActivity;
 import com.hb.paper.ui.QuizCustomTitleBar;
-import com.hb.paper.ui.widget.MeasureGridView;
 import com.hb.paper.util.DialogUtils;
 import com.hb.paper.util.ScoreUtils;
 import com.hb.paper.util.ToastUtils;

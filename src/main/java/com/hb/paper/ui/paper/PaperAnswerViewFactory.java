@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.hb.homework.ui.widget.QuestionTextView;
 import com.hb.paper.R;
 import com.hb.paper.net.model.exam.OptionModel;
 import com.hb.paper.net.model.exam.QuizModel;
-import com.hb.paper.ui.widget.QuestionTextView;
 
 import java.util.List;
 

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.hb.homework.ui.widget.QuestionTextView;
 import com.hb.paper.ExamManager;
 import com.hb.paper.R;
 import com.hb.paper.net.model.exam.QuestionModel;
 import com.hb.paper.net.model.exam.QuizModel;
-import com.hb.paper.ui.widget.QuestionTextView;
 
 /**
  * A parent question with one child question view for its sub-type. A drag handle lets the user

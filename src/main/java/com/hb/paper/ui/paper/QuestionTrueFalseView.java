@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.hb.homework.ui.widget.QuestionTextView;
 import com.hb.paper.R;
 import com.hb.paper.net.model.exam.QuestionModel;
 import com.hb.paper.net.model.exam.QuizModel;
-import com.hb.paper.ui.widget.QuestionTextView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.hb.homework.ui.widget.QuestionTextView;
 import com.hb.paper.R;
 import com.hb.paper.net.model.exam.OptionModel;
 import com.hb.paper.net.model.exam.QuestionModel;
 import com.hb.paper.net.model.exam.QuizModel;
-import com.hb.paper.ui.widget.QuestionTextView;
 
 import java.util.ArrayList;
 import java.util.List;
