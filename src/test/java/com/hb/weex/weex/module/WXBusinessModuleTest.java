@@ -172,11 +172,14 @@ public class WXBusinessModuleTest {
 		business.selectArea(callback);
 		AutoLoginTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.options1) != null);
+		NumberPicker cities = ShadowDialog.getLatestDialog().findViewById(R.id.options1);
+		cities.setValue(1);
+		shadowOf(cities).getOnValueChangeListener().onValueChange(cities, 0, 1);
 		NumberPicker districts = ShadowDialog.getLatestDialog().findViewById(R.id.options2);
 		districts.setValue(1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
 
-		assertEquals(Arrays.asList("350000", "福州市", "350103", "台江区"), Arrays.asList(answer(0).get("provinceCode"),
+		assertEquals(Arrays.asList("350000", "厦门市", "350206", "湖里区"), Arrays.asList(answer(0).get("provinceCode"),
 				answer(0).get("cityName"), answer(0).get("districtCode"), answer(0).get("districtName")));
 	}
 
@@ -188,6 +191,7 @@ public class WXBusinessModuleTest {
 		business.homeWorkLogin(new HashMap<>(), callback);
 		AutoLoginTest.waitFor(() -> answers.size() == 2);
 		assertEquals(Arrays.asList(true, true), answers);
+		assertEquals("u1001", com.hb.paper.ExamManager.getInstance().getCurrentUser().getUserId());
 
 		EventSubmitQuestionAnswerResult result = new EventSubmitQuestionAnswerResult();
 		result.setSuccess(true);
