@@ -52,14 +52,14 @@ final class StudyRoutes {
 			result.put("workContent", questions == null ? new JSONArray() : questions);
 			call.reply(result);
 		});
-		// courseware files: {"pages": n} is a PDF of n pages, {"file": path} the file's bytes, {"html": text} a page
+		// courseware files: {"pages": n} is a PDF of n pages, {"file": path} the file's bytes (typed by its name: an image, a video), {"html": text} a page
 		for (String path : seedFiles()) {
 			server.route(path, call -> {
 				JSONObject file = server.data("study").getJSONObject("files").getJSONObject(path);
 				if (file.containsKey("pages")) {
 					call.send(200, "application/pdf", pdf(file.getIntValue("pages")));
 				} else if (file.containsKey("file")) {
-					call.send(200, "image/png", Files.readAllBytes(Paths.get(file.getString("file"))));
+					call.send(200, java.net.URLConnection.guessContentTypeFromName(path), Files.readAllBytes(Paths.get(file.getString("file"))));
 				} else {
 					call.send(200, "text/html;charset=UTF-8", file.getString("html"));
 				}
