@@ -77,6 +77,7 @@ public class AppManager {
 		ExamManager.getInstance().setContext(this.context);
 		HomeworkManager.getInstance().setContext(this.context);
 		StudyController.getInstance().setContext(this.context);
+		StudyController.getInstance().set800LiVideoStreamers(context.getString(R.string.video_streamers));
 		try {
 			StudyController.getInstance().setStudyInterfaceParam(getServerHost(), ApiConstants.initCoursePlayPath,
 					ApiConstants.timingCoursePlayPath, ANTI_FAKE_PATH);
