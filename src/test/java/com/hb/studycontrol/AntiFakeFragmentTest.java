@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.hb.studycontrol.ui.antifakeview.AntiFakeDialog;
 import com.hb.studycontrol.ui.videoplayer.VideoPlayerFragment;
+import com.hb.vplayer.P2PSServiceHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.time.Duration;
 
@@ -32,8 +31,6 @@ public class AntiFakeFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new StudyHost("lisi", "lisi2018", "u1002");
-		String url = host.course.getCourseWareModelById("cw2").getResList().get(0).getResUrl();
-		ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
 	}
 
 	@After
@@ -47,9 +44,9 @@ public class AntiFakeFragmentTest {
 		VideoPlayerFragment video = (VideoPlayerFragment) host.factory.getChildFragmentManager().findFragmentById(R.id.layout_fgcontent);
 		host.waitFor(video::isPlaying);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		P2PSServiceHost.playUntil(() -> ShadowDialog.getLatestDialog() instanceof AntiFakeDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof AntiFakeDialog && dialog.isShowing());
+		assertTrue(dialog.isShowing());
 		assertFalse(video.isPlaying());
 		assertEquals(3, video.getCurPosition());
 

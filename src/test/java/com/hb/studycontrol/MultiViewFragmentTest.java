@@ -2,10 +2,7 @@ package com.hb.studycontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -13,15 +10,13 @@ import com.hb.studycontrol.ui.multiview.MultiViewFragment;
 import com.hb.studycontrol.ui.picture.PictureViewFragment;
 import com.hb.studycontrol.ui.videoplayer.VideoPlayerFragment;
 import com.hb.studycontrol.ui.webview.WebViewFragment;
+import com.hb.vplayer.P2PSServiceHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiViewFragmentTest {
@@ -31,8 +26,6 @@ public class MultiViewFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new StudyHost("lisi", "lisi2018", "u1002");
-		String url = host.course.getCourseWareModelById("cw3").getResList().get(0).getResUrl();
-		ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
 	}
 
 	@After
@@ -49,9 +42,7 @@ public class MultiViewFragmentTest {
 		Fragment handOut = multi.getChildFragmentManager().findFragmentById(R.id.fl_handout_player);
 		assertTrue(handOut instanceof WebViewFragment);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
-		handOut = multi.getChildFragmentManager().findFragmentById(R.id.fl_handout_player);
-		assertTrue(handOut instanceof PictureViewFragment);
+		P2PSServiceHost.playUntil(() -> multi.getChildFragmentManager().findFragmentById(R.id.fl_handout_player) instanceof PictureViewFragment);
 
 		// full screen, then the hand-out switch of the full control bar shows the pane
 		video.getControlView().findViewById(R.id.btn_player_zoomin).performClick();

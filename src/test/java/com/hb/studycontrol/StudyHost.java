@@ -23,18 +23,22 @@ import com.hb.studycontrol.net.model.course.GetCourseResourceInfoResultData;
 import com.hb.studycontrol.sqlite.model.DBStudyRecord;
 import com.hb.studycontrol.ui.StudyViewFactoryFragment;
 import com.hb.stubserver.StubServer;
+import com.hb.vplayer.P2PSServiceHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import welbetor.P2PSService;
+
 /**
- * Test host: the stub server, a signed-in user, the module set up as the course pages set it up, and a
- * StudyViewFactoryFragment in an activity.
+ * Test host: the stub server, a signed-in user, the module set up as the course pages set it up (video player type 1,
+ * with its service), and a StudyViewFactoryFragment in an activity.
  */
 class StudyHost {
 
@@ -43,6 +47,8 @@ class StudyHost {
 	final StubServer server;
 	final String userId;
 	final FragmentActivity activity;
+	private final ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class);
+	private final P2PSService videoService = P2PSServiceHost.start(RuntimeEnvironment.getApplication());
 	final StudyViewFactoryFragment factory = new StudyViewFactoryFragment();
 	GetCourseResourceInfoResultData course;
 
@@ -58,9 +64,9 @@ class StudyHost {
 		controller.setContext(app);
 		controller.setStudyPlatform(6, server.url() + "/");
 		controller.setStudyInterfaceParam(server.url() + "/", ApiConstants.initCoursePlayPath, ApiConstants.timingCoursePlayPath, ANTI_FAKE_PATH);
-		controller.setVideoPlayerType(0);
+		controller.setVideoPlayerType(1);
 		controller.setIsForward(true);
-		activity = Robolectric.setupActivity(FragmentActivity.class);
+		activity = page.setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, factory).commitNow();
 		course = course("course-01");
 	}
@@ -100,7 +106,8 @@ class StudyHost {
 	}
 
 	void stop() throws InterruptedException {
-		activity.finish();
+		page.pause().stop().destroy(); // the players stop
+		videoService.onDestroy();
 		idle();
 		Thread.sleep(200); // submits still on their way
 		server.stop();

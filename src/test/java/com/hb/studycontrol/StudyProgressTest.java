@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.hb.studycontrol.net.model.Event.EventChangedCourseWareProgress;
@@ -14,6 +13,7 @@ import com.hb.studycontrol.play.PlayManager;
 import com.hb.studycontrol.sqlite.dao.StudyRecordDao;
 import com.hb.studycontrol.sqlite.model.DBStudyRecord;
 import com.hb.studycontrol.ui.videoplayer.VideoPlayerFragment;
+import com.hb.vplayer.P2PSServiceHost;
 
 import org.android.eventbus.eventbus.EventBus;
 import org.android.eventbus.eventbus.Subcriber;
@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,15 +58,12 @@ public class StudyProgressTest {
 
 	@Test
 	public void platform6ProgressIsRecordedSubmittedEachIntervalAndOnStopThenCleared() throws Exception {
-		String url = host.course.getCourseWareModelById("cw2").getResList().get(0).getResUrl();
-		ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
 		host.open("cw2");
 		VideoPlayerFragment video = (VideoPlayerFragment) host.factory.getChildFragmentManager().findFragmentById(R.id.layout_fgcontent);
 		host.waitFor(video::isPlaying);
 
 		video.seek(10); // past the anti-cheat questions
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		host.waitFor(() -> !changes.isEmpty());
+		P2PSServiceHost.playUntil(() -> !changes.isEmpty());
 		Thread.sleep(300);
 		host.idle();
 		// one submit per interval, however often playback (re)started
@@ -78,7 +74,8 @@ public class StudyProgressTest {
 
 		// stopping near the end submits the position reached, not the length
 		video.seek(26);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		P2PSServiceHost.playUntil(() -> video.getCurPosition() == 27);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the second's record
 		host.activity.getSupportFragmentManager().beginTransaction().remove(host.factory).commitNow();
 		host.waitFor(() -> host.progress("cw2").getIntValue("position") >= 27);
 		assertEquals(27, host.progress("cw2").getIntValue("position"));

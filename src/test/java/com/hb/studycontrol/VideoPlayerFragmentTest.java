@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 
 import com.hb.studycontrol.ui.videoplayer.VideoPlayerFragment;
 import com.hb.studycontrol.ui.widget.BaseComboBox;
 import com.hb.vplayer.HBVideoPlayerView;
+import com.hb.vplayer.P2PSServiceHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerFragmentTest {
@@ -30,8 +26,6 @@ public class VideoPlayerFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new StudyHost("zhangsan", "123456", "u1001");
-		String url = host.course.getCourseWareModelById("cw2").getResList().get(0).getResUrl();
-		ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
 	}
 
 	@After
@@ -43,21 +37,18 @@ public class VideoPlayerFragmentTest {
 	public void videoResumesAtStoredPositionWithNoFastForwardAndTrialLength() throws Exception {
 		host.open("cw2");
 		VideoPlayerFragment video = (VideoPlayerFragment) host.factory.getChildFragmentManager().findFragmentById(R.id.layout_fgcontent);
-		host.waitFor(video::isPlaying);
+		P2PSServiceHost.playUntil(() -> video.isPlaying() && video.getCurPosition() == 12); // the stored position
 		assertEquals(30, video.getLength());
-		assertEquals(12, video.getCurPosition());
 
 		// the course pages forbid fast-forward: only what was already reached can be sought
 		StudyController.getInstance().setIsForward(false);
 		assertFalse(video.seek(20));
 		assertTrue(video.seek(10));
-		host.idle();
-		assertEquals(10, video.getCurPosition());
+		P2PSServiceHost.playUntil(() -> video.getCurPosition() == 10);
 
 		// a trial courseware stops at its trial length and does not play on
 		host.course.getCourseWareModelById("cw2").setCanTestListenTime(14);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertFalse(video.isPlaying());
+		P2PSServiceHost.playUntil(() -> !video.isPlaying());
 		assertEquals(14, video.getCurPosition());
 		video.startStudy();
 		assertFalse(video.isPlaying());
@@ -66,8 +57,8 @@ public class VideoPlayerFragmentTest {
 		video.getControlView().findViewById(R.id.tv_player_video_level).performClick();
 		BaseComboBox levels = (BaseComboBox) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		levels.getAdapter().getView(1, null, levels).performClick();
-		String hd = host.course.getCourseWareModelById("cw2").getResList().get(1).getResUrl();
-		host.waitFor(() -> hd.equals(((HBVideoPlayerView) video.getViewCore()).getVideoUrl()));
-		assertEquals(hd, ((HBVideoPlayerView) video.getViewCore()).getVideoUrl());
+		String other = host.course.getCourseWareModelById("cw2").getResList().get(1).getResUrl();
+		host.waitFor(() -> other.equals(((HBVideoPlayerView) video.getViewCore()).getVideoUrl()));
+		assertEquals(other, ((HBVideoPlayerView) video.getViewCore()).getVideoUrl());
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.hb.cas.cookie.LoginCookieHolder;
 import com.hb.stubserver.StubServer;
+import com.hb.vplayer.P2PSServiceHost;
 import com.hb.weex.AppManager;
 import com.hb.weex.R;
 import com.hb.weex.config.ConfigManager;
@@ -39,11 +40,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Test host of the course pages: stubs/server on the app's port, zhangsan signed in by the auto-login, on Wi-Fi. */
+import welbetor.P2PSService;
+
+/** Test host of the course pages: stubs/server on the app's port, zhangsan signed in by the auto-login, on Wi-Fi, the video player's service. */
 public class CourseHost {
 
 	public final StubServer server;
 	public final Application app = RuntimeEnvironment.getApplication();
+	private final P2PSService videoService = P2PSServiceHost.start(app);
 	public WXPageActivity page;
 
 	public CourseHost() throws Exception {
@@ -136,11 +140,12 @@ public class CourseHost {
 		return page.get();
 	}
 
-	/** Closes the pages (their players stop), lets the requests on their way end, then stops the server. */
+	/** Closes the pages (their players stop) and the video service, lets the requests on their way end, then stops the server. */
 	public void stop() throws InterruptedException {
 		for (ActivityController<?> page : started)
 			page.pause().stop().destroy();
 		started.clear();
+		videoService.onDestroy();
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();

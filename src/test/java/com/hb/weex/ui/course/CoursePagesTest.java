@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.hb.paper.ui.pop.PopQuestionDialog;
 import com.hb.prefakestudy.ui.monitor.PhotoCompareDialog;
 import com.hb.studycontrol.ui.StudyViewFactoryFragment;
+import com.hb.vplayer.P2PSServiceHost;
 import com.hb.weex.R;
 
 import org.junit.After;
@@ -31,11 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Base64;
 import java.util.Map;
 
@@ -93,23 +91,18 @@ public class CoursePagesTest {
 
 	@Test
 	public void faceCheckAndPopQuestionPauseTheVideoAndAPassedCheckResumesIt() throws Exception {
-		ShadowMediaMetadataRetriever.addMetadata("http://127.0.0.1:18080/files/study/cw2-sd.mp4",
-				MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Map<String, Object> params = CourseHost.params(2, ".PARAM_TRAIN_ID", "class-01");
 		params.put(".PARAM_COURSEWARE_ID", "cw2");
 		Activity page = host.open("CourseDetailActivity", params);
 		catalog(page);
-		// the page asks for the P2P engine's player (type 1), whose native library is not here: the plain player plays
-		com.hb.studycontrol.StudyController.getInstance().setVideoPlayerType(0);
 		page.findViewById(R.id.btn_play).performClick();
 		StudyViewFactoryFragment player = (StudyViewFactoryFragment) ((android.support.v4.app.FragmentActivity) page)
 				.getSupportFragmentManager().findFragmentById(R.id.layout_player);
 		waitFor(player::isPlaying); // at the stored position, 12 s
 
 		// 15 s: the first proctor point; the check-in asks for a photo
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhotoCompareDialog && ShadowDialog.getLatestDialog().isShowing());
+		P2PSServiceHost.playUntil(() -> ShadowDialog.getLatestDialog() instanceof PhotoCompareDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog check = ShadowDialog.getLatestDialog();
 		assertFalse(player.isPlaying());
 		check.findViewById(com.hb.prefakestudy.R.id.btn_photograph).performClick();
@@ -128,8 +121,7 @@ public class CoursePagesTest {
 		waitFor(() -> !check.isShowing() && player.isPlaying());
 
 		// 20 s: the course's pop question stops the video again
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopQuestionDialog);
+		P2PSServiceHost.playUntil(() -> ShadowDialog.getLatestDialog() instanceof PopQuestionDialog);
 		assertFalse(player.isPlaying());
 	}
 
