@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.hb.studycontrol.ui.StudyViewFactoryFragment;
 import com.hb.stubserver.StubServer;
+import com.hb.vplayer.P2PSServiceHost;
 import com.hb.weex.login.AutoLoginTest;
 import com.hb.weex.weex.WXPageActivity;
 import com.hb.weex.weex.module.WXBusinessModule;
@@ -27,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import welbetor.P2PSService;
 
 /**
  * The start: Robolectric hosts the app (MyApplication, the manifest's launcher) with stubs/server running, and plays
@@ -91,6 +101,23 @@ public class Launcher {
 			AutoLoginTest.waitFor(() -> catalog.getExpandableListAdapter().getGroupCount() > 0);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			shot(course, "3-course");
+
+			// a video of the catalog on Wi-Fi (player type 1, as the page sets it; the host runs the P2P engine's service)
+			ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			P2PSService videoService = P2PSServiceHost.start(app);
+			catalog.expandGroup(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			int video = catalog.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+			catalog.performItemClick(catalog.getChildAt(video - catalog.getFirstVisiblePosition()), video, 0);
+			FragmentManager fragments = ((FragmentActivity) course).getSupportFragmentManager();
+			StudyViewFactoryFragment player = (StudyViewFactoryFragment) fragments.findFragmentById(R.id.layout_player);
+			P2PSServiceHost.playUntil(() -> player.isPlaying() && player.getCurPosition() >= 13); // on from the stored 12 s
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the control bar's next update
+			shot(course, "4-video");
+			fragments.beginTransaction().remove(player).commitNow(); // the player stops
+			videoService.onDestroy();
 		} finally {
 			server.stop();
 		}
