@@ -79,9 +79,6 @@ public class CoursePagesTest {
 		waitFor(() -> host.server.data("study").getJSONObject("records").containsKey("pk-u1001-cw1"));
 
 		// the trial video, from the stored 12 s: the page opened without a courseware keeps its trial from the chapter list
-		ShadowMediaMetadataRetriever.addMetadata("http://127.0.0.1:18080/files/study/cw2-sd.mp4",
-				MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
-		com.hb.studycontrol.StudyController.getInstance().setVideoPlayerType(0);
 		catalog.expandGroup(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		int trial = catalog.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
@@ -89,8 +86,7 @@ public class CoursePagesTest {
 		StudyViewFactoryFragment player = (StudyViewFactoryFragment) ((android.support.v4.app.FragmentActivity) page)
 				.getSupportFragmentManager().findFragmentById(R.id.layout_player);
 		waitFor(player::isPlaying);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertFalse(player.isPlaying());
+		P2PSServiceHost.playUntil(() -> !player.isPlaying());
 		assertEquals(14, player.getCurPosition());
 	}
 
