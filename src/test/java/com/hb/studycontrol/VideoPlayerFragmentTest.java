@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import com.hb.studycontrol.ui.videoplayer.VideoPlayerFragment;
 import com.hb.studycontrol.ui.widget.BaseComboBox;
 import com.hb.vplayer.HBVideoPlayerView;
@@ -57,8 +56,8 @@ public class VideoPlayerFragmentTest {
 		video.getControlView().findViewById(R.id.tv_player_video_level).performClick();
 		BaseComboBox levels = (BaseComboBox) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		levels.getAdapter().getView(1, null, levels).performClick();
-		String other = host.course.getCourseWareModelById("cw2").getResList().get(1).getResUrl();
-		host.waitFor(() -> other.equals(((HBVideoPlayerView) video.getViewCore()).getVideoUrl()));
-		assertEquals(other, ((HBVideoPlayerView) video.getViewCore()).getVideoUrl());
+		String hd = host.course.getCourseWareModelById("cw2").getResList().get(1).getResUrl();
+		host.waitFor(() -> hd.equals(((HBVideoPlayerView) video.getViewCore()).getVideoUrl()));
+		assertEquals(hd, ((HBVideoPlayerView) video.getViewCore()).getVideoUrl());
 	}
 }
