@@ -987,9 +987,14 @@ public class P2PSService extends Service {
 			if (_client == null)
 				return false;
 			
+			// The running player stops before the client moves, so its play thread takes no frame
+			// of the new position; a successful seek then restarts it.
+			if( _player != null ){
+				_player.stop();
+			}
+			
 			boolean ret = _client.seek(pos);
 			
-			// A successful seek restarts the in-process player, if any.
 			if( ret && _player != null ){
 				_player.start();
 			}
