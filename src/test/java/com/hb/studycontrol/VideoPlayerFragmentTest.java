@@ -51,6 +51,11 @@ public class VideoPlayerFragmentTest {
 		assertEquals(14, video.getCurPosition());
 		video.startStudy();
 		assertFalse(video.isPlaying());
+		// a seek back within the trial plays on, and the trial length stops it again
+		assertTrue(video.seek(12));
+		P2PSServiceHost.playUntil(() -> video.isPlaying() && video.getCurPosition() == 13);
+		P2PSServiceHost.playUntil(() -> !video.isPlaying());
+		assertEquals(14, video.getCurPosition());
 
 		// another quality from the control bar's list plays that resource
 		video.getControlView().findViewById(R.id.tv_player_video_level).performClick();

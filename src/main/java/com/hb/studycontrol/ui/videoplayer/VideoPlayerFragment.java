@@ -345,6 +345,11 @@ public class VideoPlayerFragment extends StudyViewBaseFragment {
 			Toast.makeText(getActivity(), R.string.player_trial_end, Toast.LENGTH_SHORT).show();
 			return false;
 		}
+		//跳回试听时间内可再播放，到试听时间时再次停止
+		if (trialEnded) {
+			trialEnded = false;
+			fullControlView.setPlayEnable();
+		}
 		getPlayer().seek(position);
 		return true;
 	}
