@@ -86,6 +86,7 @@ public class CoursePagesTest {
 		StudyViewFactoryFragment player = (StudyViewFactoryFragment) ((android.support.v4.app.FragmentActivity) page)
 				.getSupportFragmentManager().findFragmentById(R.id.layout_player);
 		waitFor(player::isPlaying);
+		assertFalse(page.findViewById(R.id.btn_play).isShown()); // the cover's play button does not draw over the video
 		P2PSServiceHost.playUntil(() -> !player.isPlaying());
 		assertEquals(14, player.getCurPosition());
 	}
