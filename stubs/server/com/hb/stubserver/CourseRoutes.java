@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 
 /**
  * "course": {courses: {courseId: {name and intro fields, marker, chapters [{chapterId, chapterName, coursewareIds}],
@@ -16,6 +17,8 @@ import java.nio.file.Paths;
  * the exam server's ("paper".popAnswers), course tests the practice history, class exams the exam answer papers.
  */
 final class CourseRoutes {
+
+	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	private CourseRoutes() {
 	}
@@ -240,7 +243,8 @@ final class CourseRoutes {
 				return;
 			}
 			JSONObject view = PaperRoutes.view(server, latest);
-			long used = java.time.LocalTime.parse(latest.getString("completeTime")).toSecondOfDay();
+			long used = (new SimpleDateFormat(TIME).parse(latest.getString("completeTime")).getTime()
+					- latest.getLongValue("entered")) / 1000;
 			JSONObject data = new JSONObject();
 			data.put("examRoundId", exam.getString("roundId"));
 			data.put("name", view.getString("name"));

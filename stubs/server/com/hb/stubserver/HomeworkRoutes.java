@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -83,7 +85,6 @@ final class HomeworkRoutes {
 			paper.put("roundId", roundId);
 			paper.put("seq", seq);
 			paper.put("answers", new JSONObject());
-			paper.put("enterTime", System.currentTimeMillis());
 			answerPapers().put(id, paper);
 		}
 		call.reply(paper(id, false));
@@ -120,8 +121,7 @@ final class HomeworkRoutes {
 					answers.put(((JSONObject) sub).getString("questionId"), ((JSONObject) sub).getJSONArray("answersResult"));
 			}
 		if ("true".equals(data.getString("end"))) {
-			long seconds = (System.currentTimeMillis() - paper.getLongValue("enterTime")) / 1000;
-			paper.put("completeTime", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+			paper.put("completeTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			paper.put("complete", true);
 		}
 		JSONObject result = new JSONObject();

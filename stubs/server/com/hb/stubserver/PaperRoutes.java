@@ -121,8 +121,7 @@ final class PaperRoutes {
 							store(answers, (JSONObject) sub);
 				}
 			attempt.put("complete", true);
-			long used = (System.currentTimeMillis() - attempt.getLongValue("entered")) / 1000; // the card shows the time used
-			attempt.put("completeTime", String.format("%02d:%02d:%02d", used / 3600, used / 60 % 60, used % 60));
+			attempt.put("completeTime", new SimpleDateFormat(TIME).format(new Date()));
 			JSONObject data = new JSONObject();
 			data.put("Submit", true);
 			call.reply(data);

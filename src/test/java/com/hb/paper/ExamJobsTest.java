@@ -312,8 +312,8 @@ public class ExamJobsTest {
 		assertEquals("90", score.getText().toString());
 		assertEquals(v03.getString(R.string.answer_card_num_v03, 5, 0),
 				((TextView) v03.findViewById(R.id.anwer_card_num)).getText().toString());
-		String used = ((TextView) v03.findViewById(R.id.exam_name)).getText().toString();
-		assertTrue(used, used.startsWith("用时：00:00:"));
+		String handedIn = ((TextView) v03.findViewById(R.id.exam_name)).getText().toString();
+		assertTrue(handedIn, handedIn.matches("交卷时间：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 
 		Intent one = new Intent(intent).setClass(RuntimeEnvironment.getApplication(), LookAnswerCardActivity.class);
 		LookAnswerCardActivity card = Robolectric.buildActivity(LookAnswerCardActivity.class, one).setup().get();

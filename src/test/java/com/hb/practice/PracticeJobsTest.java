@@ -246,7 +246,7 @@ public class PracticeJobsTest {
 
 		assertEquals("65", text(root, R.id.exam_score));
 		assertEquals("总分：100分", text(root, R.id.exam_total_score));
-		assertEquals("用时：2018-05-02 10:20:00", text(root, R.id.exam_complete_time));
+		assertEquals("交卷时间：2018-05-02 10:20:00", text(root, R.id.exam_complete_time));
 		assertEquals("答对：3题", text(root, R.id.answer_card_correct_num));
 		assertEquals("答错：3题", text(root, R.id.answer_card_error_num));
 

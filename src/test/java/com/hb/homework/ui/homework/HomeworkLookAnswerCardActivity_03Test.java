@@ -57,7 +57,7 @@ public class HomeworkLookAnswerCardActivity_03Test {
 		await(() -> text(card, R.id.anwer_card_num).length() > 0);
 
 		assertEquals("答对1题，答错1题", text(card, R.id.anwer_card_num));
-		assertEquals("用时：00:05:12", text(card, R.id.exam_name));
+		assertEquals("交卷时间：2018-05-10 09:05:12", text(card, R.id.exam_name));
 		assertEquals("不合格", text(card, R.id.answer_card_pass_title));
 		assertEquals(View.INVISIBLE, card.findViewById(R.id.has_pass).getVisibility());
 

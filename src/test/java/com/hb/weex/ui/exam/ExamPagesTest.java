@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /** The single course's test tab, the test preview and history, and the class exam's result page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamPagesTest {
@@ -101,7 +104,10 @@ public class ExamPagesTest {
 	@Test
 	public void examResultShowsTheHandedInPaper() throws Exception {
 		JSONObject handedIn = JSON.parseObject("{\"seq\":1,\"answerExamPaperId\":\"ap-1\",\"userId\":\"u1001\",\"roundId\":\"round-01\","
-				+ "\"complete\":true,\"completeTime\":\"00:02:05\",\"answers\":{\"q-tf-1\":[\"true\"],\"q-sc-1\":[\"sc1-b\"]}}");
+				+ "\"complete\":true,\"answers\":{\"q-tf-1\":[\"true\"],\"q-sc-1\":[\"sc1-b\"]}}");
+		long now = System.currentTimeMillis() / 1000 * 1000;
+		handedIn.put("entered", now - 125_000); // entered 2 min 5 s before the hand-in
+		handedIn.put("completeTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
 		host.server.data("paper").getJSONObject("answerPapers").put("ap-1", handedIn);
 
 		Activity result = CourseHost.start(new Intent(host.app, ExamPaperResultctivity.class).putExtra("trainingClassId", "class-01"));
