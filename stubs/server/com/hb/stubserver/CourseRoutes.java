@@ -18,8 +18,6 @@ import java.text.SimpleDateFormat;
  */
 final class CourseRoutes {
 
-	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
-
 	private CourseRoutes() {
 	}
 
@@ -243,7 +241,7 @@ final class CourseRoutes {
 				return;
 			}
 			JSONObject view = PaperRoutes.view(server, latest);
-			long used = (new SimpleDateFormat(TIME).parse(latest.getString("completeTime")).getTime()
+			long used = (new SimpleDateFormat(PaperRoutes.TIME).parse(latest.getString("completeTime")).getTime()
 					- latest.getLongValue("entered")) / 1000;
 			JSONObject data = new JSONObject();
 			data.put("examRoundId", exam.getString("roundId"));

@@ -121,7 +121,7 @@ final class HomeworkRoutes {
 					answers.put(((JSONObject) sub).getString("questionId"), ((JSONObject) sub).getJSONArray("answersResult"));
 			}
 		if ("true".equals(data.getString("end"))) {
-			paper.put("completeTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			paper.put("completeTime", new SimpleDateFormat(PaperRoutes.TIME).format(new Date()));
 			paper.put("complete", true);
 		}
 		JSONObject result = new JSONObject();

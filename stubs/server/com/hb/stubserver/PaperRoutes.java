@@ -19,7 +19,8 @@ import java.util.List;
  */
 final class PaperRoutes {
 
-	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
+	/** The exam service's date-time format (enterTime, completeTime). */
+	static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	private PaperRoutes() {
 	}
