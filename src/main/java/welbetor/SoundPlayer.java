@@ -371,11 +371,12 @@ class SoundPlayer implements AudioTrack.OnPlaybackPositionUpdateListener
 		synchronized(this._buffers)
 		{
 			// Extrapolates from the last anchor using elapsed nanoseconds divided down to
-			// microseconds.
+			// microseconds; while paused the clock stands at the anchor.
 			if (this._timeStamp != -1 && this._timeStampSetTime != -1)
 			{
-				timestamp = this._timeStamp 
-					+ (System.nanoTime() - this._timeStampSetTime)  / (long)(1000);
+				timestamp = this._timeStamp;
+				if (this._paused == false)
+					timestamp += (System.nanoTime() - this._timeStampSetTime)  / (long)(1000);
 			}
 		}
 		return timestamp;
@@ -425,6 +426,9 @@ class SoundPlayer implements AudioTrack.OnPlaybackPositionUpdateListener
 	{
 		synchronized(this)
 		{
+			// Anchors the clock at the pause, so it stands still until resume.
+			if (this._paused == false)
+				this._timeStamp = getTimeStamp();
 			this._paused = true;
 			if (this._playThread != null)
 				this._playThread.interrupt();
@@ -534,6 +538,9 @@ class SoundPlayer implements AudioTrack.OnPlaybackPositionUpdateListener
 	{
 		synchronized(this)
 		{
+			// The clock goes on from where the pause left it.
+			if (this._paused && this._timeStampSetTime != -1)
+				this._timeStampSetTime = System.nanoTime();
 			this._paused = false;
 			if (this._playThread != null)
 				this._playThread.interrupt();
