@@ -316,6 +316,15 @@ public class CourseDetailActivity extends BaseFragmentActivity implements
 		studyFragment.setOnStudyPlayerChangeListener(new StudyViewFactoryFragment.StudyPlayerListener() {			
 			@Override
 			public void onStudyPlayerChange(CourseWareModel courseWare, GetCourseResourceInfoResultData courseDetail) {	
+				// The player hands over a courseware of the other viewer; the page plays it as its catalog does.
+				if(courseWare != null && !courseWare.getCoursewareId().equals(coursewareId)){
+					// 文档播放器没有横屏
+					if(courseWare.getType() == 1){
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+					}
+					playCourseware(courseWare.getCoursewareId());
+					setCoursewareId(courseWare.getCoursewareId());
+				}
 			}
 			@Override
 			public void onCourseWareChange(CourseWareModel courseWare) {

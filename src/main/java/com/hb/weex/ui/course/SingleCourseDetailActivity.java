@@ -348,6 +348,15 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 			public void onStudyPlayerChange(
 					CourseWareModel courseWareModel,
 					GetCourseResourceInfoResultData info) {
+				// The player hands over a courseware of the other viewer; the page plays it as its catalog does.
+				if (courseWareModel != null && !courseWareModel.getCoursewareId().equals(coursewareId)) {
+					// 文档播放器没有横屏
+					if (courseWareModel.getType() == 1) {
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+					}
+					playCourseware(courseWareModel.getCoursewareId());
+					setCoursewareId(courseWareModel.getCoursewareId());
+				}
 			}
  			@Override
 			public void onCourseWareChange(CourseWareModel courseWareModel) {
