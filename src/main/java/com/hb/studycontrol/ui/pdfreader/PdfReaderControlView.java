@@ -149,7 +149,8 @@ public class PdfReaderControlView extends RelativeLayout implements View.OnClick
 			String page = currentPage+"/"+fragment.getLength();
 			leftProgressText.setText(page);
 			seekBar.setMaxValue(countPage);
-			seekBar.setProgress(currentPage);
+			// The seek bar counts pages from 0.
+			seekBar.setProgress(currentPage - 1);
 			Drawable drawable = getResources().getDrawable(R.drawable.pdfviewer_seekbar_thumb);
 			seekBar.setThumb(drawable);
 			seekBar.setEnabled(true);

@@ -271,7 +271,8 @@ public class PdfReaderSmallControlView extends RelativeLayout implements View.On
 			progressRightView.setText(String.valueOf(length));
 			// setMaxValue resets progress to 0, so the progress must be set after it.
 			seekBar.setMaxValue(countPage);
-			seekBar.setProgress(currentPage);
+			// The seek bar counts pages from 0.
+			seekBar.setProgress(currentPage - 1);
 			seekBar.setThumb(res.getDrawable(R.drawable.pdfviewer_seekbar_thumb));
 			seekBar.setEnabled(true);
 			// 有时长时,要显示时长

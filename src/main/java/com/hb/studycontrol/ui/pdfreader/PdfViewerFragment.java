@@ -458,7 +458,7 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
                     controlView2.setPdfTitle();
                     //开始统计时长
                     getProgressTimer().start();
-                    updateProgress(0);
+                    updateProgress(getCurPosition());
                 }
             }
 
@@ -504,7 +504,7 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
     @Override
     public void initStudyPlay(String courseWareId, String platformCourseId, int type, String url, List<MarkerModel> markerList) {
         setParamCourseWareId(courseWareId);
-        CourseWareModel courseWareModel = coursewareListResult.getCourseWareModelById(courseWareId); // 取出当前课件对象
+        courseWareModel = coursewareListResult.getCourseWareModelById(courseWareId); // 取出当前课件对象
 
         // Non-PDF types return after handing off only when a listener exists; otherwise loading
         // continues here.
