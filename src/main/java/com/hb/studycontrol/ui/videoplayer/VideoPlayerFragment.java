@@ -112,7 +112,10 @@ public class VideoPlayerFragment extends StudyViewBaseFragment {
 			statusView.removeOnPlayerStateChangeListener(fullControlView);
 			statusView.removeOnPlayerStateChangeListener(smallControlView);
 		}
-		boolean small = fullControlView == null ? screenChangeEnable : getControlView() == smallControlView;
+		//新建的播放器在横屏时用全屏控制条
+		boolean small = fullControlView == null
+				? screenChangeEnable && getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: getControlView() == smallControlView;
 		fullControlView = new VideoPlayerDefaultControlView(getActivity(), this);
 		smallControlView = new VideoPlayerSmallControlView(getActivity(), this);
 		statusView.addOnPlayerStateChangeListener(fullControlView);
