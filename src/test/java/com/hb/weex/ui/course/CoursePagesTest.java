@@ -14,12 +14,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ExpandableListAdapter;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.hb.paper.ui.pop.PopQuestionDialog;
 import com.hb.prefakestudy.ui.monitor.PhotoCompareDialog;
+import com.hb.studycontrol.ui.StudyViewBaseFragment;
 import com.hb.studycontrol.ui.StudyViewFactoryFragment;
+import com.hb.studycontrol.ui.pdfreader.PdfViewerFragment;
+import com.hb.studycontrol.ui.videoplayer.VideoPlayerFragment;
+import com.hb.studycontrol.ui.widget.BaseComboBox;
 import com.hb.vplayer.P2PSServiceHost;
 import com.hb.weex.R;
 
@@ -28,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -89,6 +96,78 @@ public class CoursePagesTest {
 		assertFalse(page.findViewById(R.id.btn_play).isShown()); // the cover's play button does not draw over the video
 		P2PSServiceHost.playUntil(() -> !player.isPlaying());
 		assertEquals(14, player.getCurPosition());
+	}
+
+	private static StudyViewFactoryFragment player(Activity page) {
+		return (StudyViewFactoryFragment) ((android.support.v4.app.FragmentActivity) page)
+				.getSupportFragmentManager().findFragmentById(R.id.layout_player);
+	}
+
+	private static StudyViewBaseFragment viewer(StudyViewFactoryFragment player) {
+		return (StudyViewBaseFragment) player.getChildFragmentManager().findFragmentById(R.id.layout_fgcontent);
+	}
+
+	@Test
+	public void pausedVideoHoldsItsPositionAndPlayGoesOnFromThere() throws Exception {
+		Map<String, Object> params = CourseHost.params(1, ".PARAM_TRAIN_ID", "class-01");
+		params.put(".PARAM_COURSEWARE_ID", "cw2");
+		Activity page = host.open("CourseDetailActivity", params);
+		catalog(page);
+		page.findViewById(R.id.btn_play).performClick();
+		StudyViewFactoryFragment player = player(page);
+		P2PSServiceHost.playUntil(() -> player.isPlaying() && player.getCurPosition() == 12); // the stored position
+		View play = viewer(player).getControlView().findViewById(R.id.btn_player_play);
+		play.performClick();
+
+		long pausedUntil = System.currentTimeMillis() + 3000;
+		P2PSServiceHost.playUntil(() -> System.currentTimeMillis() > pausedUntil);
+		assertFalse(player.isPlaying());
+		assertEquals(12, player.getCurPosition());
+
+		// play goes on from 12 s at the video's pace: the 3 s paused are not skipped
+		play.performClick();
+		long resumed = System.currentTimeMillis();
+		P2PSServiceHost.playUntil(() -> player.getCurPosition() >= 14);
+		assertTrue(System.currentTimeMillis() - resumed >= 1000);
+	}
+
+	@Test
+	public void nextFromTheVideoOntoAPdfOpensTheReaderAndItsListPicksEitherViewer() throws Exception {
+		com.alibaba.fastjson.JSONArray playList = host.server.data("study").getJSONObject("courses")
+				.getJSONObject("course-01").getJSONArray("coursewarePlayList");
+		playList.add(0, playList.remove(2)); // cw2 (video), cw11 (PDF by page), cw1 (PDF by time), ...
+		Map<String, Object> params = CourseHost.params(1, ".PARAM_TRAIN_ID", "class-01");
+		params.put(".PARAM_COURSEWARE_ID", "cw2");
+		Activity page = host.open("CourseDetailActivity", params);
+		ExpandableListView catalog = catalog(page);
+		page.findViewById(R.id.btn_play).performClick();
+		StudyViewFactoryFragment player = player(page);
+		waitFor(player::isPlaying);
+
+		viewer(player).getControlView().findViewById(R.id.btn_player_next).performClick();
+		waitFor(() -> viewer(player) instanceof PdfViewerFragment && viewer(player).getLength() == 3);
+		PdfViewerFragment pdf = (PdfViewerFragment) viewer(player);
+		assertEquals("cw11", pdf.getParamCourseWareId());
+		assertTrue(catalog.isGroupExpanded(0) && !catalog.isGroupExpanded(1)); // the catalog follows
+		TextView page1 = pdf.getControlView().findViewById(R.id.pdf_read_progress_left);
+		waitFor(() -> "1".equals(page1.getText().toString()));
+		assertEquals(0, ((SeekBar) pdf.getControlView().findViewById(R.id.pdf_flip_seekbar)).getProgress());
+
+		// the reader's own list: the PDF read by time is timed, its page shown as 1 of 2
+		pick(pdf.getControlView().findViewById(R.id.tv_pdf_course_ware), 2);
+		TextView page2 = pdf.getControlView().findViewById(R.id.pdf_read_progress_left);
+		waitFor(() -> "1/2".equals(page2.getText().toString()));
+		assertFalse(pdf.getControlView().findViewById(R.id.pdf_flip_seekbar).isEnabled());
+
+		// and a video from that list takes over from the reader
+		pick(pdf.getControlView().findViewById(R.id.tv_pdf_course_ware), 0);
+		waitFor(() -> viewer(player) instanceof VideoPlayerFragment && player.isPlaying());
+	}
+
+	private static void pick(View list, int position) {
+		list.performClick();
+		BaseComboBox items = (BaseComboBox) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		items.getAdapter().getView(position, null, items).performClick();
 	}
 
 	@Test
