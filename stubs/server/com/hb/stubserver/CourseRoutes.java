@@ -242,7 +242,7 @@ final class CourseRoutes {
 			}
 			JSONObject view = PaperRoutes.view(server, latest);
 			long used = (new SimpleDateFormat(PaperRoutes.TIME).parse(latest.getString("completeTime")).getTime()
-					- latest.getLongValue("entered")) / 1000;
+					- new SimpleDateFormat(PaperRoutes.TIME).parse(latest.getString("enterTime")).getTime()) / 1000;
 			JSONObject data = new JSONObject();
 			data.put("examRoundId", exam.getString("roundId"));
 			data.put("name", view.getString("name"));

@@ -106,7 +106,8 @@ public class ExamPagesTest {
 		JSONObject handedIn = JSON.parseObject("{\"seq\":1,\"answerExamPaperId\":\"ap-1\",\"userId\":\"u1001\",\"roundId\":\"round-01\","
 				+ "\"complete\":true,\"answers\":{\"q-tf-1\":[\"true\"],\"q-sc-1\":[\"sc1-b\"]}}");
 		long now = System.currentTimeMillis() / 1000 * 1000;
-		handedIn.put("entered", now - 125_000); // entered 2 min 5 s before the hand-in
+		handedIn.put("entered", now - 125_000 + 700); // entered late in the second 2 min 5 s before the hand-in's
+		handedIn.put("enterTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(handedIn.getLongValue("entered"))));
 		handedIn.put("completeTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
 		host.server.data("paper").getJSONObject("answerPapers").put("ap-1", handedIn);
 
