@@ -284,7 +284,7 @@ public class HomeworkLookAnswerCardActivity_03 extends BaseFragmentActivity impl
         } else {
             passIcon.setVisibility(View.INVISIBLE);
         }
-        // 题目花费时间
+        // 交卷时间
         examName.setText(context.getString(R.string.answer_card_time, completeTime));
 
         // 设置显示分块
