@@ -79,7 +79,11 @@ public class ExamPagesTest {
 		openTestTab();
 		host.server.data("practice").getJSONArray("history").clear(); // the relearn started the course over on the server
 
+		android.support.v4.view.ViewPager tabs = course.findViewById(R.id.vp_tabs_content);
+		Object before = tabs.getAdapter();
 		new com.hb.weex.weex.module.WXBusinessModule().relearnNotify(1, "重新学习", "course-01");
+		// the page reloads the course and builds its tabs anew (their views too) before the user picks the test tab
+		waitFor(() -> tabs.getAdapter() != before);
 		course.findViewById(R.id.view_tab_second).performClick();
 
 		waitFor(() -> "测验剩余次数：3次".equals(((TextView) course.findViewById(R.id.tv_remain_times)).getText().toString()));
