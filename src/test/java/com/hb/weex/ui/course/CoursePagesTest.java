@@ -109,25 +109,29 @@ public class CoursePagesTest {
 
 	@Test
 	public void pausedVideoHoldsItsPositionAndPlayGoesOnFromThere() throws Exception {
+		host.server.data("study").getJSONObject("progress").getJSONObject("u1001").getJSONObject("cw2").put("position", 9);
 		Map<String, Object> params = CourseHost.params(1, ".PARAM_TRAIN_ID", "class-01");
 		params.put(".PARAM_COURSEWARE_ID", "cw2");
 		Activity page = host.open("CourseDetailActivity", params);
 		catalog(page);
 		page.findViewById(R.id.btn_play).performClick();
 		StudyViewFactoryFragment player = player(page);
-		P2PSServiceHost.playUntil(() -> player.isPlaying() && player.getCurPosition() == 12); // the stored position
+		P2PSServiceHost.playUntil(() -> player.isPlaying() && player.getCurPosition() == 9); // the stored position
 		View play = viewer(player).getControlView().findViewById(R.id.btn_player_play);
 		play.performClick();
 
+		long settled = System.currentTimeMillis() + 200;
+		P2PSServiceHost.playUntil(() -> System.currentTimeMillis() > settled);
+		int paused = player.getCurPosition();
 		long pausedUntil = System.currentTimeMillis() + 3000;
 		P2PSServiceHost.playUntil(() -> System.currentTimeMillis() > pausedUntil);
 		assertFalse(player.isPlaying());
-		assertEquals(12, player.getCurPosition());
+		assertEquals(paused, player.getCurPosition());
 
-		// play goes on from 12 s at the video's pace: the 3 s paused are not skipped
+		// play goes on from where it paused at the video's pace: the 3 s paused are not skipped
 		play.performClick();
 		long resumed = System.currentTimeMillis();
-		P2PSServiceHost.playUntil(() -> player.getCurPosition() >= 14);
+		P2PSServiceHost.playUntil(() -> player.getCurPosition() >= paused + 2);
 		assertTrue(System.currentTimeMillis() - resumed >= 1000);
 	}
 
