@@ -241,8 +241,8 @@ final class CourseRoutes {
 				return;
 			}
 			JSONObject view = PaperRoutes.view(server, latest);
-			long used = (new SimpleDateFormat(PaperRoutes.TIME).parse(latest.getString("completeTime")).getTime()
-					- new SimpleDateFormat(PaperRoutes.TIME).parse(latest.getString("enterTime")).getTime()) / 1000;
+			SimpleDateFormat time = new SimpleDateFormat(PaperRoutes.TIME);
+			long used = (time.parse(latest.getString("completeTime")).getTime() - time.parse(latest.getString("enterTime")).getTime()) / 1000;
 			JSONObject data = new JSONObject();
 			data.put("examRoundId", exam.getString("roundId"));
 			data.put("name", view.getString("name"));
