@@ -572,7 +572,9 @@ public class StudyViewFactoryFragment extends Fragment {
 			// the transaction, and the data is still applied through setData above.
 			if (oldFragment != currentFragment) {
 				ft.replace(R.id.layout_fgcontent, currentFragment);
-				ft.commit();
+				// At once: the new child listens before the init reply that its setData asked for comes back,
+				// and the replaced one no longer does.
+				ft.commitNow();
 			}
 		}
 
