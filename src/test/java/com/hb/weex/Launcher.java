@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -104,7 +106,9 @@ public class Launcher {
 			router.openNativePage("CourseDetailActivity", params);
 			Activity course = start(shadowOf(page).getNextStartedActivity());
 			ExpandableListView catalog = course.findViewById(R.id.expand_listview);
-			AutoLoginTest.waitFor(() -> catalog.getExpandableListAdapter().getGroupCount() > 0);
+			// filled, and the loading block over the page while it fetches the course's resources gone
+			AutoLoginTest.waitFor(() -> catalog.getExpandableListAdapter().getGroupCount() > 0
+					&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			shot(course, "4-course");
 

@@ -60,9 +60,11 @@ public class CoursePagesTest {
 		host.stop();
 	}
 
+	/** The catalog once the page is ready for a tap: filled, and the loading block that covers the page while it fetches the course's resources gone. */
 	private static ExpandableListView catalog(Activity page) throws Exception {
 		ExpandableListView catalog = page.findViewById(R.id.expand_listview);
-		waitFor(() -> catalog.getExpandableListAdapter().getGroupCount() == 3);
+		waitFor(() -> catalog.getExpandableListAdapter().getGroupCount() == 3
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		return catalog;
 	}
 
