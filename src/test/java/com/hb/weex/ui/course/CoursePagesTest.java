@@ -151,6 +151,7 @@ public class CoursePagesTest {
 		waitFor(player::isPlaying);
 
 		viewer(player).getControlView().findViewById(R.id.btn_player_next).performClick();
+		assertTrue(viewer(player) instanceof PdfViewerFragment); // in place at once, so it hears its init reply however soon that comes
 		waitFor(() -> viewer(player) instanceof PdfViewerFragment && viewer(player).getLength() == 3);
 		PdfViewerFragment pdf = (PdfViewerFragment) viewer(player);
 		assertEquals("cw11", pdf.getParamCourseWareId());
