@@ -92,8 +92,7 @@ public class CoursePagesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		int trial = catalog.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
 		catalog.performItemClick(catalog.getChildAt(trial - catalog.getFirstVisiblePosition()), trial, 0);
-		StudyViewFactoryFragment player = (StudyViewFactoryFragment) ((android.support.v4.app.FragmentActivity) page)
-				.getSupportFragmentManager().findFragmentById(R.id.layout_player);
+		StudyViewFactoryFragment player = player(page);
 		waitFor(player::isPlaying);
 		assertFalse(page.findViewById(R.id.btn_play).isShown()); // the cover's play button does not draw over the video
 		P2PSServiceHost.playUntil(() -> !player.isPlaying());
@@ -198,8 +197,7 @@ public class CoursePagesTest {
 		Activity page = host.open("CourseDetailActivity", params);
 		catalog(page);
 		page.findViewById(R.id.btn_play).performClick();
-		StudyViewFactoryFragment player = (StudyViewFactoryFragment) ((android.support.v4.app.FragmentActivity) page)
-				.getSupportFragmentManager().findFragmentById(R.id.layout_player);
+		StudyViewFactoryFragment player = player(page);
 		waitFor(player::isPlaying); // at the stored position, 12 s
 
 		// 15 s: the first proctor point; the check-in asks for a photo
