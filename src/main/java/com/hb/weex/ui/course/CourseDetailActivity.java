@@ -738,9 +738,10 @@ public class CourseDetailActivity extends BaseFragmentActivity implements
 			if(this.titleBar == null){
 				return;
 			}
-			// Size flag 0 restores the back button and centre content; any other value hides them
-			// together with the title bar.
+			// Size flag 0 restores the title bar, back button and centre content; any other value
+			// hides all three.
 			if(event.getSizeFlag() == 0){
+				this.titleBar.setVisibility(View.VISIBLE);
 				this.backButton.setVisibility(View.VISIBLE);
 				this.centerContent.setVisibility(View.VISIBLE);
 			}else{
@@ -935,6 +936,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements
 				this.backButton.setVisibility(View.GONE);
 			} else{
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				this.titleBar.setVisibility(View.VISIBLE);
 				this.backButton.setVisibility(View.VISIBLE);
 				this.centerContent.setVisibility(View.VISIBLE);	
 			}		

@@ -523,9 +523,10 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 	private void onPdfReaderSizeChanged(
 			EventPdfReaderSizeChanged sizeChanged) {
 		if (sizeChanged!=null&&titleBar!=null) {
-			 // Size flag 0 restores the chrome, though the title bar stays hidden because only the
-			 // else branch touches it. Any other flag hides all three for a full-size reader.
+			 // Size flag 0 restores the chrome. Any other flag hides all three for a full-size
+			 // reader.
 			 if (sizeChanged.getSizeFlag()==0) {
+				titleBar.setVisibility(View.VISIBLE);
  				backButton.setVisibility(View.VISIBLE);
  				centerContent.setVisibility(View.VISIBLE);
 			}else{
@@ -1237,7 +1238,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 		super.onConfigurationChanged(newConfig);
 		if (titleBar!=null) {
 			// Fullscreen follows the requested orientation, not newConfig; landscape hides the
-			// chrome. Leaving landscape does not bring back the title bar.
+			// chrome and leaving it brings the chrome back.
 			int screenOrientation = getRequestedOrientation();
 			if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 					|| screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
@@ -1248,6 +1249,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 			} else {
  
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				titleBar.setVisibility(View.VISIBLE);
 				backButton.setVisibility(View.VISIBLE);
 				centerContent.setVisibility(View.VISIBLE);
 			}
