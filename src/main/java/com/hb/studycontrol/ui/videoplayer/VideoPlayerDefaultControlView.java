@@ -1,6 +1,7 @@
 package com.hb.studycontrol.ui.videoplayer;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -450,6 +451,10 @@ public class VideoPlayerDefaultControlView extends RelativeLayout implements
 						
 						
 						
+						// 文档播放器没有横屏
+						if (cm.getType() == 1 && fragment.getActivity() != null) {
+							fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+						}
 						if (fragment.getStudyViewFactoryFragment() != null){
 							StudyViewFactoryFragment factorFragment = fragment.getStudyViewFactoryFragment(); 
 							try {
