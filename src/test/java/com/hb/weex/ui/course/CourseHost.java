@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -138,6 +139,16 @@ public class CourseHost {
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		started.add(page);
 		return page.get();
+	}
+
+	/** The device turns as the page asks (its requested orientation) and the page hears of it, as a page that handles its own turns does. */
+	public static void turn(Activity page) {
+		int asked = page.getRequestedOrientation();
+		RuntimeEnvironment.setQualifiers(asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				|| asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ? "+land" : "+port");
+		for (ActivityController<?> started : started)
+			if (started.get() == page)
+				started.configurationChange();
 	}
 
 	/** Closes the pages (their players stop) and the video service, lets the requests on their way end, then stops the server. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.hb.prefakestudy.ui.monitor.PhotoCompareDialog;
 import com.hb.studycontrol.ui.StudyViewBaseFragment;
 import com.hb.studycontrol.ui.StudyViewFactoryFragment;
 import com.hb.studycontrol.ui.pdfreader.PdfViewerFragment;
+import com.hb.studycontrol.ui.videoplayer.VideoPlayerCourseCatalogComboBox;
 import com.hb.studycontrol.ui.videoplayer.VideoPlayerFragment;
 import com.hb.studycontrol.ui.widget.BaseComboBox;
 import com.hb.vplayer.P2PSServiceHost;
@@ -99,6 +101,16 @@ public class CoursePagesTest {
 		assertEquals(14, player.getCurPosition());
 	}
 
+	/** The course page (type 1) opened on the video cw2, and its cover's play tapped once the page is ready. */
+	private Activity openOnTheVideo() throws Exception {
+		Map<String, Object> params = CourseHost.params(1, ".PARAM_TRAIN_ID", "class-01");
+		params.put(".PARAM_COURSEWARE_ID", "cw2");
+		Activity page = host.open("CourseDetailActivity", params);
+		catalog(page);
+		page.findViewById(R.id.btn_play).performClick();
+		return page;
+	}
+
 	private static StudyViewFactoryFragment player(Activity page) {
 		return (StudyViewFactoryFragment) ((android.support.v4.app.FragmentActivity) page)
 				.getSupportFragmentManager().findFragmentById(R.id.layout_player);
@@ -111,11 +123,7 @@ public class CoursePagesTest {
 	@Test
 	public void pausedVideoHoldsItsPositionAndPlayGoesOnFromThere() throws Exception {
 		host.server.data("study").getJSONObject("progress").getJSONObject("u1001").getJSONObject("cw2").put("position", 9);
-		Map<String, Object> params = CourseHost.params(1, ".PARAM_TRAIN_ID", "class-01");
-		params.put(".PARAM_COURSEWARE_ID", "cw2");
-		Activity page = host.open("CourseDetailActivity", params);
-		catalog(page);
-		page.findViewById(R.id.btn_play).performClick();
+		Activity page = openOnTheVideo();
 		StudyViewFactoryFragment player = player(page);
 		P2PSServiceHost.playUntil(() -> player.isPlaying() && player.getCurPosition() == 9); // the stored position
 		View play = viewer(player).getControlView().findViewById(R.id.btn_player_play);
@@ -141,11 +149,8 @@ public class CoursePagesTest {
 		com.alibaba.fastjson.JSONArray playList = host.server.data("study").getJSONObject("courses")
 				.getJSONObject("course-01").getJSONArray("coursewarePlayList");
 		playList.add(0, playList.remove(2)); // cw2 (video), cw11 (PDF by page), cw1 (PDF by time), ...
-		Map<String, Object> params = CourseHost.params(1, ".PARAM_TRAIN_ID", "class-01");
-		params.put(".PARAM_COURSEWARE_ID", "cw2");
-		Activity page = host.open("CourseDetailActivity", params);
+		Activity page = openOnTheVideo();
 		ExpandableListView catalog = catalog(page);
-		page.findViewById(R.id.btn_play).performClick();
 		StudyViewFactoryFragment player = player(page);
 		waitFor(player::isPlaying);
 
@@ -168,6 +173,38 @@ public class CoursePagesTest {
 		// and a video from that list takes over from the reader
 		pick(pdf.getControlView().findViewById(R.id.tv_pdf_course_ware), 0);
 		waitFor(() -> viewer(player) instanceof VideoPlayerFragment && player.isPlaying());
+	}
+
+	@Test
+	public void leavingFullScreenBringsBackTheTitleBarAndAPdfFromTheFullScreenCatalogOpensUpright() throws Exception {
+		Activity page = openOnTheVideo();
+		StudyViewFactoryFragment player = player(page);
+		waitFor(player::isPlaying);
+		View titleBar = page.findViewById(R.id.view_titleBar);
+
+		viewer(player).getControlView().findViewById(R.id.btn_player_zoomin).performClick();
+		CourseHost.turn(page);
+		assertFalse(titleBar.isShown());
+		viewer(player).getControlView().findViewById(R.id.btn_player_zoomout).performClick();
+		CourseHost.turn(page);
+		assertTrue(titleBar.isShown());
+
+		// full screen again, and a PDF from its catalog: the page turns upright for the reader
+		viewer(player).getControlView().findViewById(R.id.btn_player_zoomin).performClick();
+		CourseHost.turn(page);
+		viewer(player).getControlView().findViewById(R.id.tv_player_course_ware).performClick();
+		VideoPlayerCourseCatalogComboBox wares = (VideoPlayerCourseCatalogComboBox) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		wares.getAdapter().getChildView(0, 0, false, null, null).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+		CourseHost.turn(page);
+		waitFor(() -> viewer(player) instanceof PdfViewerFragment && viewer(player).getLength() == 3);
+		assertTrue(titleBar.isShown());
+
+		// the reader's full size and back
+		viewer(player).getControlView().findViewById(R.id.btn_player_zoomin).performClick();
+		assertFalse(titleBar.isShown());
+		viewer(player).getControlView().findViewById(R.id.btn_player_zoomin).performClick();
+		assertTrue(titleBar.isShown());
 	}
 
 	private static void pick(View list, int position) {
