@@ -46,11 +46,11 @@ public class ExamPagesTest {
 	/** The single course page on its test tab, once the test state is shown. */
 	private void openTestTab() throws Exception {
 		course = host.open("SingleCourseDetailActivity", CourseHost.params(3, ".PARAM_SCHEME_ID", "scheme-01"));
-		TextView remain = course.findViewById(R.id.tv_remain_times);
 		waitFor(() -> course.findViewById(R.id.view_tab_second).isShown());
 		course.findViewById(R.id.view_tab_second).performClick();
-		waitFor(() -> remain.getText().length() > 0);
-		assertEquals("测验剩余次数：2次", remain.getText().toString());
+		waitFor(() -> course.findViewById(R.id.tv_remain_times) != null
+				&& ((TextView) course.findViewById(R.id.tv_remain_times)).getText().length() > 0);
+		assertEquals("测验剩余次数：2次", ((TextView) course.findViewById(R.id.tv_remain_times)).getText().toString());
 	}
 
 	@Test
