@@ -265,6 +265,10 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
                 if (resultPath == null || "".equals(resultPath)) {
                     return;
                 }
+                // 已被替换的阅读器不再处理迟到的下载结果
+                if (!isAdded()) {
+                    return;
+                }
                 if (statusHandler != null) {
                     statusHandler.noticeStateChanged(StudyStatus.LOADING, 0);
                 }

@@ -16,10 +16,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ExpandableListAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.hb.net.download.thread.DownloadThread;
 import com.hb.paper.ui.pop.PopQuestionDialog;
 import com.hb.prefakestudy.ui.monitor.PhotoCompareDialog;
 import com.hb.studycontrol.ui.StudyViewBaseFragment;
@@ -28,6 +30,7 @@ import com.hb.studycontrol.ui.pdfreader.PdfViewerFragment;
 import com.hb.studycontrol.ui.videoplayer.VideoPlayerCourseCatalogComboBox;
 import com.hb.studycontrol.ui.videoplayer.VideoPlayerFragment;
 import com.hb.studycontrol.ui.widget.BaseComboBox;
+import com.hb.stubserver.StubServer;
 import com.hb.vplayer.P2PSServiceHost;
 import com.hb.weex.R;
 
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.util.Base64;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** The course page (training class course) opened by the JS page: catalog, introduction, player with face checks and pop questions; the demo login. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +209,40 @@ public class CoursePagesTest {
 		assertFalse(titleBar.isShown());
 		viewer(player).getControlView().findViewById(R.id.btn_player_zoomin).performClick();
 		assertTrue(titleBar.isShown());
+	}
+
+	@Test
+	public void aPdfLeftBeforeItsFileCameDoesNotTouchTheFullScreenVideoWhenTheFileComes() throws Exception {
+		CountDownLatch asked = new CountDownLatch(1), sent = new CountDownLatch(1);
+		StubServer.Route[] file = new StubServer.Route[1];
+		file[0] = host.server.route("files/study/cw11.pdf", call -> {
+			asked.countDown();
+			sent.await();
+			file[0].handle(call);
+		});
+		Activity page = openOnTheVideo();
+		ExpandableListView catalog = catalog(page);
+		StudyViewFactoryFragment player = player(page);
+		waitFor(player::isPlaying);
+		View titleBar = page.findViewById(R.id.view_titleBar);
+
+		// the PDF, its file on its way, then the video again in full screen
+		for (long child : new long[] { ExpandableListView.getPackedPositionForChild(0, 0), ExpandableListView.getPackedPositionForChild(1, 0) }) {
+			catalog.expandGroup(ExpandableListView.getPackedPositionGroup(child));
+			shadowOf(Looper.getMainLooper()).idle();
+			int at = catalog.getFlatListPosition(child);
+			catalog.performItemClick(catalog.getChildAt(at - catalog.getFirstVisiblePosition()), at, 0);
+			waitFor(() -> asked.getCount() == 0);
+		}
+		waitFor(() -> viewer(player) instanceof VideoPlayerFragment && player.isPlaying());
+		viewer(player).getControlView().findViewById(R.id.btn_player_zoomin).performClick();
+		CourseHost.turn(page);
+
+		sent.countDown();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(DownloadThread.class::isInstance));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(titleBar.isShown());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.getView().getLayoutParams().height);
 	}
 
 	private static void pick(View list, int position) {
