@@ -103,7 +103,9 @@ final class PaperRoutes {
 			// a composite item's child can't be told apart: the request carries no subQuestionIndex
 			if (item.getIntValue("type") != 6) {
 				String questionId = item.getJSONArray("answerQuestionDtos").getJSONObject(request.getIntValue("subIndex")).getString("questionId");
-				attempt.getJSONObject("answers").put(questionId, request.getJSONArray("answersResult"));
+				synchronized (attempt) { // the app saves answers two at a time
+					attempt.getJSONObject("answers").put(questionId, request.getJSONArray("answersResult"));
+				}
 			}
 			call.reply(new JSONObject());
 		});
@@ -113,14 +115,16 @@ final class PaperRoutes {
 			if (attempt == null)
 				return;
 			JSONObject answers = attempt.getJSONObject("answers");
-			for (Object item : reply.getJSONArray("questionItems"))
-				for (Object q : ((JSONObject) item).getJSONArray("questions")) {
-					JSONObject question = (JSONObject) q;
-					store(answers, question);
-					if (question.getJSONArray("replyDtos") != null)
-						for (Object sub : question.getJSONArray("replyDtos"))
-							store(answers, (JSONObject) sub);
-				}
+			synchronized (attempt) {
+				for (Object item : reply.getJSONArray("questionItems"))
+					for (Object q : ((JSONObject) item).getJSONArray("questions")) {
+						JSONObject question = (JSONObject) q;
+						store(answers, question);
+						if (question.getJSONArray("replyDtos") != null)
+							for (Object sub : question.getJSONArray("replyDtos"))
+								store(answers, (JSONObject) sub);
+					}
+			}
 			attempt.put("complete", true);
 			attempt.put("completeTime", new SimpleDateFormat(TIME).format(new Date()));
 			JSONObject data = new JSONObject();

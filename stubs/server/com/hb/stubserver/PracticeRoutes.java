@@ -37,7 +37,7 @@ final class PracticeRoutes {
 	}
 
 	/** A new attempt at the paper of practiseExamId, or else of the first examObjectDtos objectId; no right answers sent. */
-	private void enter(Call call) throws Exception {
+	private synchronized void enter(Call call) throws Exception {
 		String user = call.userId();
 		JSONObject request = call.data();
 		String paperId = request.getString("practiseExamId");
@@ -70,7 +70,7 @@ final class PracticeRoutes {
 	}
 
 	/** Stores one answer: index is the question's position, subQuestionIndex the sub-question's in a composite. */
-	private void submitQuestion(Call call) throws Exception {
+	private synchronized void submitQuestion(Call call) throws Exception {
 		JSONObject request = call.data();
 		JSONObject attempt = attempt(call, request.getString("answerExamPaperId"));
 		if (attempt == null) {
@@ -91,7 +91,7 @@ final class PracticeRoutes {
 	}
 
 	/** Stores the reply's answers; with end "true" the attempt is handed in and kept in the history. */
-	private void complete(Call call) throws Exception {
+	private synchronized void complete(Call call) throws Exception {
 		JSONObject request = call.data();
 		JSONObject reply = request.getJSONObject("replyDto");
 		JSONObject attempt = reply == null ? null : attempt(call, reply.getString("answerExamPaperId"));
@@ -114,7 +114,7 @@ final class PracticeRoutes {
 	}
 
 	/** A handed-in attempt, graded: the paper with right answers, analysis, the user's answers and the score. */
-	private void view(Call call) throws Exception {
+	private synchronized void view(Call call) throws Exception {
 		String user = call.userId();
 		JSONObject request = call.data();
 		for (Object o : data().getJSONArray("history")) {

@@ -92,7 +92,7 @@ final class StudyRoutes {
 		return null;
 	}
 
-	private static JSONObject progress(StubServer server, String user, String coursewareId) {
+	private static synchronized JSONObject progress(StubServer server, String user, String coursewareId) {
 		JSONObject all = server.data("study").getJSONObject("progress");
 		JSONObject mine = all.getJSONObject(user);
 		if (mine == null)
@@ -108,7 +108,7 @@ final class StudyRoutes {
 	}
 
 	/** Platform 5 sends {userId, classId, courseId, courseWareId}, platform 6 coursewareId (flat) or courseWareId (context). */
-	private static void init(StubServer server, Call call) throws Exception {
+	private static synchronized void init(StubServer server, Call call) throws Exception {
 		String user = call.userId();
 		JSONObject data = data(call);
 		String courseId = data.getString("courseId");
@@ -164,7 +164,7 @@ final class StudyRoutes {
 	 * Stores the position sent and the schedule reached (from the courseware length, or as sent for a courseware
 	 * without one), and answers both. The record must be one this user opened.
 	 */
-	private static void submit(StubServer server, Call call) throws Exception {
+	private static synchronized void submit(StubServer server, Call call) throws Exception {
 		String user = call.userId();
 		JSONObject data = data(call);
 		JSONObject core = data.containsKey("core") ? data.getJSONObject("core") : data;
