@@ -46,7 +46,8 @@ public class ExamPagesTest {
 	/** The single course page on its test tab, once the test state is shown. */
 	private void openTestTab() throws Exception {
 		course = host.open("SingleCourseDetailActivity", CourseHost.params(3, ".PARAM_SCHEME_ID", "scheme-01"));
-		waitFor(() -> course.findViewById(R.id.view_tab_second).isShown());
+		// the tabs work once the course detail has come and the pager shows the catalog
+		waitFor(() -> ((android.support.v4.view.ViewPager) course.findViewById(R.id.vp_tabs_content)).getAdapter() != null);
 		course.findViewById(R.id.view_tab_second).performClick();
 		waitFor(() -> course.findViewById(R.id.tv_remain_times) != null
 				&& ((TextView) course.findViewById(R.id.tv_remain_times)).getText().length() > 0);
