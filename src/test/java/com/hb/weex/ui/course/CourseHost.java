@@ -53,6 +53,7 @@ public class CourseHost {
 
 	public CourseHost() throws Exception {
 		server = StubServer.startForApp();
+		AppManager.getInstance().onDestroy(); // signed out: an earlier test's login stays in the app's singletons
 		LoginCookieHolder.setLoginCookieModel(null);
 		AutoLoginTest.store(0, "zhangsan", "123456", "", "");
 		new AutoLogin().autoLogin(app, null);
