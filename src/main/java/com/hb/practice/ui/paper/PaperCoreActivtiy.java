@@ -408,8 +408,8 @@ public class PaperCoreActivtiy extends BaseFragmentActivity implements  View.OnC
     private void handleSubmitResult(ResultObject resultObject) {
 
         if (resultObject.getHead().getCode() == 200){
-            EventBus.getDefault().post(new Object(),".SUBMIT_PRACTISE_QUESTION_ANSWER_SUCCESS");
             ToastUtils.showToast(this, "提交成功");
+            EventBus.getDefault().post(new Object(),".SUBMIT_PRACTISE_QUESTION_ANSWER_SUCCESS");
             Intent intent = new Intent(PaperCoreActivtiy.this, LookAnswerCardActivity.class);
             intent.putExtra(".PARAM_EXAM_STATE",false);
             intent.putExtra(".PARAM_EXAMNAME" , examName);
