@@ -86,23 +86,25 @@ public class CoursePagesTest {
 		TextView video = (TextView) adapter.getChildView(1, 0, false, null, catalog).findViewById(R.id.tv_progress);
 		assertEquals("已学40%", video.getText().toString());
 
-		catalog.expandGroup(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		int second = catalog.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
-		catalog.performItemClick(catalog.getChildAt(second - catalog.getFirstVisiblePosition()), second, 0);
+		choose(catalog, 0, 1);
 
 		waitFor(() -> host.server.data("study").getJSONObject("records").containsKey("pk-u1001-cw1"));
 
 		// the trial video, from the stored 12 s: the page opened without a courseware keeps its trial from the chapter list
-		catalog.expandGroup(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		int trial = catalog.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
-		catalog.performItemClick(catalog.getChildAt(trial - catalog.getFirstVisiblePosition()), trial, 0);
+		choose(catalog, 1, 0);
 		StudyViewFactoryFragment player = player(page);
 		waitFor(player::isPlaying);
 		assertFalse(page.findViewById(R.id.btn_play).isShown()); // the cover's play button does not draw over the video
 		P2PSServiceHost.playUntil(() -> !player.isPlaying());
 		assertEquals(14, player.getCurPosition());
+	}
+
+	/** Taps the courseware (chapter, position in it) in the catalog, its chapter opened first. */
+	private static void choose(ExpandableListView catalog, int group, int child) {
+		catalog.expandGroup(group);
+		shadowOf(Looper.getMainLooper()).idle();
+		int at = catalog.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		catalog.performItemClick(catalog.getChildAt(at - catalog.getFirstVisiblePosition()), at, 0);
 	}
 
 	/** The course page (type 1) opened on the video cw2, and its cover's play tapped once the page is ready. */
@@ -227,13 +229,9 @@ public class CoursePagesTest {
 		View titleBar = page.findViewById(R.id.view_titleBar);
 
 		// the PDF, its file on its way, then the video again in full screen
-		for (long child : new long[] { ExpandableListView.getPackedPositionForChild(0, 0), ExpandableListView.getPackedPositionForChild(1, 0) }) {
-			catalog.expandGroup(ExpandableListView.getPackedPositionGroup(child));
-			shadowOf(Looper.getMainLooper()).idle();
-			int at = catalog.getFlatListPosition(child);
-			catalog.performItemClick(catalog.getChildAt(at - catalog.getFirstVisiblePosition()), at, 0);
-			waitFor(() -> asked.getCount() == 0);
-		}
+		choose(catalog, 0, 0);
+		waitFor(() -> asked.getCount() == 0);
+		choose(catalog, 1, 0);
 		waitFor(() -> viewer(player) instanceof VideoPlayerFragment && player.isPlaying());
 		viewer(player).getControlView().findViewById(R.id.btn_player_zoomin).performClick();
 		CourseHost.turn(page);
