@@ -43,11 +43,11 @@ public class AppWebView extends WebView {
 		ws.setDomStorageEnabled(true);
 
 		try {
-			ws.setAllowFileAccessFromFileURLs(true);
+			ws.setAllowFileAccessFromFileURLs(false);
 		} catch (Error e) {
 		}
 		try {
-			ws.setAllowUniversalAccessFromFileURLs(true);
+			ws.setAllowUniversalAccessFromFileURLs(false);
 		} catch (Error e) {
 		}
 		this.setInitialScale(100);
