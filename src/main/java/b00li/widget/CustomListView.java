@@ -66,9 +66,11 @@ public class CustomListView extends ListView {
 				int pos = this.getSelectedItemPosition();
 				if (keyCode == KeyEvent.KEYCODE_DPAD_UP && pos == 0) {
 					this.setSelection(this.getCount() - 1);
+					return true;
 				} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN
 						&& pos == this.getCount() - 1) {
 					this.setSelection(0);
+					return true;
 				}
 			}
 		}
@@ -136,7 +138,7 @@ public class CustomListView extends ListView {
 							CustomListView.this._viewResourceId, null);
 				}
 				if (convertView != null) {
-					CustomListView.this._dataList.fillView((ViewGroup) convertView, pos,
+					CustomListView.this._dataList.fillView(convertView, pos,
 							CustomListView.this._dataList.getItem(pos));
 				}
 				return convertView;
