@@ -106,8 +106,8 @@ public class CasAuthenticator {
 				Log.e("cas error:", ex.getMessage().toString());
 			}
 			ex.printStackTrace();
-			final String errorMessage = ex.getMessage().toString() + "\n\n"
-					+ ex.getCause().toString();
+			final String errorMessage = ex.getMessage() + "\n\n"
+					+ ex.getCause();
 		}
 		return null;
 	}
