@@ -173,7 +173,7 @@ public class HttpRequester {
 		httpRequestBase.abort();
 		if (getCookies) {
 			CASModel data = JSON.parseObject(result, CASModel.class);
-			if (data.isState())
+			if (data != null && data.isState())
 			{
 				saveCookies(lastResponse);
 			}
