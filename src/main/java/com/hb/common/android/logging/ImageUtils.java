@@ -2,6 +2,7 @@ package com.hb.common.android.logging;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.StrictMode;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
@@ -41,9 +43,19 @@ public class ImageUtils {
 		// A null or empty uri starts no load, so the view keeps only the resId background, or its
 		// old one when resId is 0.
 		if (uri != null && !"".equals(uri)) {
-			// loadImage is not bound to the view, so the listeners set the background themselves;
-			// the loader never touches the view.
-			ImageLoader.getInstance().loadImage(uri, getDisplayImageOptions(), new ImageLoadingListener() {
+			// The task is bound to the view only so it can be cancelled; the listeners set the
+			// background themselves and the loader never touches the view.
+			ImageLoader.getInstance().displayImage(uri, new ImageViewAware(imageView) {
+				@Override
+				public boolean setImageDrawable(Drawable drawable) {
+					return true;
+				}
+
+				@Override
+				public boolean setImageBitmap(Bitmap bitmap) {
+					return true;
+				}
+			}, getDisplayImageOptions(), new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) { 
