@@ -367,7 +367,11 @@ public class ListView extends android.widget.ListView implements
 
 	private void triggerRefreshTop() {
 		// While a footer load is running, the listener is not told about a top refresh.
-		if(footerState == FOOTER_STATE_REFRESH)return;//如果正在执行尾部加载
+		if(footerState == FOOTER_STATE_REFRESH){//如果正在执行尾部加载
+			headerState = HEADER_STATE_PADDING;
+			updateHeaderState();
+			return;
+		}
 		if (refreshListener != null) {
 			ListAdapter adapter = getAdapter();
 			// Jumps to the top only if there are rows, so an empty adapter is never selected into.
