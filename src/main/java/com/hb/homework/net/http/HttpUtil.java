@@ -222,14 +222,10 @@ public class HttpUtil {
 						StringTokenizer st = new StringTokenizer(
 								header.getValue(), ";");
 						if (st.countTokens() != 0) {
-							StringTokenizer stt = new StringTokenizer(st
-									.nextToken(), "=");
-							if (stt.countTokens() != 0) {
-								stt.nextToken();
-								// A first segment without "=" has one token, so this second
-								// nextToken throws NoSuchElementException, which is not caught
-								// here.
-								appCookie = stt.nextToken();
+							String pair = st.nextToken();
+							if (pair.indexOf('=') >= 0) {
+								// The value is everything after the first "=" of that segment.
+								appCookie = pair.substring(pair.indexOf('=') + 1);
 								if(appCookie!=null && !"".equals(appCookie)){
 									cookie = appCookie;
 									System.out.println("appCookie updated");
@@ -270,8 +266,7 @@ public class HttpUtil {
 
 		String responseText = "";
 		try {
-			LogUtils.logInfo("HttpUtil",String.format("postUrl>>%s \n params>>%s",postUrl,
-					param.get("requestString").toString()));
+			LogUtils.logInfo("HttpUtil",String.format("postUrl>>%s",postUrl));
 
 
 			// 创建HttpParams以用来设置HTTP参数
@@ -321,11 +316,12 @@ public class HttpUtil {
 						// one session survives a login.
 						SessionStore.clearAllSession();
 						String value = header.getValue();
-						StringTokenizer st1 = new StringTokenizer(value, "=");
-						if (st1.hasMoreElements()) {
-							String name = st1.nextToken();
-							// A header with a name but no "=" throws NoSuchElementException here.
-							String vuale = st1.nextToken();
+						String pair = value.split(";", 2)[0];
+						int eq = pair.indexOf('=');
+						if (eq >= 0) {
+							String name = pair.substring(0, eq);
+							// A header with a name but no "=" saves nothing.
+							String vuale = pair.substring(eq + 1);
 							StringTokenizer st2 = new StringTokenizer(vuale, ";");
 							String value1 = st2.hasMoreElements()?st2.nextToken():"";
 							SessionStore.setSessionId(name, value1);
