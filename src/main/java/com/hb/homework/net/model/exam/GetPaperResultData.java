@@ -115,7 +115,7 @@ public class GetPaperResultData implements Serializable {
 		List<QuestionModel> quizModels = new ArrayList<QuestionModel>();
 
 		/* 遍历大题 */
-		for (int bigIndex = 0; bigIndex < questionItemDtos.size(); bigIndex++) {
+		for (int bigIndex = 0; bigIndex < getQuestionItemDtos().size(); bigIndex++) {
 			QuizTopTypeModel quizTopTypeModel = questionItemDtos.get(bigIndex);
 			/* 遍历大题下的小题 */
 			for (int smallIndex = 0; smallIndex < quizTopTypeModel.getAnswerQuestionDtos().size(); smallIndex++) {
