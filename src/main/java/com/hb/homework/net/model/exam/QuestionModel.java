@@ -85,6 +85,9 @@ public class QuestionModel implements Serializable {
 							}
 							result = false;
 						}
+						if (!result) {
+							break;
+						}
 					}
 				}
 
