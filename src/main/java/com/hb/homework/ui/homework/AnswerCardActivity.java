@@ -309,6 +309,7 @@ public class AnswerCardActivity extends
 		// Code 200 means accepted. Code 57 means the paper was already submitted and can no longer
 		// be edited.
 		if (submitExamResult.getHead().getCode() == 200) {
+			submitSuccess = true;
 			ToastUtil.showToast(this, "提交成功");
 			EventBus.getDefault().post(new Object(), ".HOME_WORK_SUBMIT_QUESTION_ANSWER_SUCCESS");
 			EventBus.getDefault().post(new Object(), ".EXAM_PAGER_BACK");
@@ -320,8 +321,8 @@ public class AnswerCardActivity extends
 			ToastUtil.showToast(this, submitExamResult.getHead().getMessage());
 		}
 		
-		// submitSuccess is never set to true in this class, so this block runs only if another
-		// path sets it.
+		// submitSuccess is set to true only when the submission is accepted, so this block runs
+		// only after a successful submission.
 		if (!showAnswerCard && submitSuccess) {
 			EventSubmitQuestionAnswerResult result = new EventSubmitQuestionAnswerResult();
 			result.setTrainingClassId(trainingClassId);
