@@ -97,7 +97,7 @@ public class AnswerCardAdapter extends BaseListAdapter<QuizModel> implements Vie
 				break;
 			}
 		} else {
-			// Only answered rows call setChecked.
+			// Answered rows are checked; unanswered rows are unchecked.
 			if (isAnswer) {
 				viewHolder.iconView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.answer_item_bg_selected));
@@ -105,6 +105,7 @@ public class AnswerCardAdapter extends BaseListAdapter<QuizModel> implements Vie
 			} else {
 				viewHolder.iconView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.answer_item_bg_normal));
+				viewHolder.sequenceView.setChecked(false);
 			}
 		}
 		return convertView;
