@@ -260,7 +260,7 @@ public class HomeworkLookAnswerCardActivity_03 extends BaseFragmentActivity impl
             lockLoadData(getString(R.string.refreshing));
             // Answer card version "02" always asks the server for the chosen history paper, not
             // the latest attempt. This ignores the value read from the intent.
-            if (showAnswerCardVersion.equals("02") && jumpTag != 3) {
+            if ("02".equals(showAnswerCardVersion) && jumpTag != 3) {
                 viewLastOne = false;
             }
             ExamTasks.lookForExam(handler, viewLastOne, paperId, historyPaperId);

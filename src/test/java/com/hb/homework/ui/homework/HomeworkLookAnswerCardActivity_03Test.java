@@ -65,4 +65,16 @@ public class HomeworkLookAnswerCardActivity_03Test {
 		assertEquals("当前作业未合格，无法查看题目题析！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(card).getNextStartedActivity());
 	}
+
+	@Test
+	public void latestAttemptOpenedWithoutTheCardVersionShowsItsSummary() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeworkLookAnswerCardActivity_03.class);
+		intent.putExtra(".PARAM_PAPERID", "hwap-h2");
+		intent.putExtra(".PARAM_EXAM_PUBLISHWAY", 1);
+		HomeworkLookAnswerCardActivity_03 card = Robolectric.buildActivity(HomeworkLookAnswerCardActivity_03.class, intent)
+				.setup().get();
+		await(() -> text(card, R.id.anwer_card_num).length() > 0);
+
+		assertEquals("答对2题，答错0题", text(card, R.id.anwer_card_num));
+	}
 }
