@@ -77,10 +77,10 @@ public class QuestionBlankView extends RelativeLayout implements View.OnClickLis
      */
     private void submitAnswer() {
         ArrayList<String> answers = new ArrayList<>();
-        // Reads keys 0..size-1, so a blank that was never put into the map yields null at its
-        // position in the submitted list.
-        for (int i = 0; i < blankAnswers.size(); i++) {
-            answers.add(blankAnswers.get(i));
+        // Reads each blank's segment of the user passage, in blank order.
+        String[] texts = getText();
+        for (int i = 0; i < blankCount && i < texts.length; i++) {
+            answers.add(texts[i]);
         }
         quiz.setAnwerHistory(true);
         quiz.setAnswersResult(answers);
@@ -135,8 +135,8 @@ public class QuestionBlankView extends RelativeLayout implements View.OnClickLis
             }
             int begin = blankIndexs[i];
             sb.append(passage.substring(endIndex, begin));
-            // The link carries the blank's character offset in the topic, and the click listener
-            // receives it as begin.
+            // The link carries the blank's character offset in the topic; the click listener
+            // receives the link's position, which is the blank's number, as begin.
             sb.append("<a href=" + begin + " >" + blankContent + "</a>");
             // Skips past the three-character placeholder, so the next substring starts right after
             // this blank.
@@ -235,11 +235,11 @@ public class QuestionBlankView extends RelativeLayout implements View.OnClickLis
     private void restoreAnswers(List<String> answers) {
         // With an empty list the user passage is left as it was and only the re-render happens.
         int len = answers.size();
-        String[] blankAnswers = new String[len];
+        String[] blankAnswers = new String[Math.max(len, blankCount)];
 
         if (len > 0) {
-            for (int i = 0; i < len; i++) {
-                blankAnswers[i] = answers.get(i);
+            for (int i = 0; i < blankAnswers.length; i++) {
+                blankAnswers[i] = i < len ? answers.get(i) : "";
             }
             quiz.setUserPassage(StringHelper.mergeString(blankAnswers, "$$"));
         }
