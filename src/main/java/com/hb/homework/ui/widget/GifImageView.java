@@ -125,20 +125,20 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 		// Software layer, because Movie drawing is done on this view's canvas in onDraw.
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.GifImageView);
+		boolean autoPlayAttr = obtainStyledAttributes.getBoolean(R.styleable.GifImageView_auto_play, false);
 		//获取资源ID
 		int resId = getResourceIdFromArray(obtainStyledAttributes, context, attributeSet);
 		if (resId != 0) {
 			InputStream oInputStream = getResources().openRawResource(resId);
 			this.movie = Movie.decodeStream(oInputStream);
 			if (this.movie != null) {
-				// This decodes from the same stream after Movie has read it, so bitmap may be null
-				// here and throw.
-				Bitmap bitmap = BitmapFactory.decodeStream(oInputStream);
+				// Movie has consumed the first stream, so the bitmap is decoded from a fresh one.
+				Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(resId));
 				this.movieWidth = bitmap.getWidth();
 				this.movieHeight = bitmap.getHeight();
 				bitmap.recycle();
                 //设置自动播放
-				this.autoPlay = obtainStyledAttributes.getBoolean(R.styleable.GifImageView_auto_play, false);
+				this.autoPlay = autoPlayAttr;
 				if (!this.autoPlay) {
 				}
 			}
