@@ -173,7 +173,7 @@ public class QuestionTextView extends TextView {
          * @param bitmap 图像
          */
         public void setBitmap(Bitmap bitmap) {
-            drawable = BitmapUtils.bitmapToDrawable(context, bitmap);
+            setDrawable(BitmapUtils.bitmapToDrawable(context, bitmap));
             Rect rect = getBounds();
             int left = rect.left;
             int top = rect.top;
