@@ -36,15 +36,17 @@ public class FileDownloaderTest {
 	private static final byte[] PDF = "%PDF-1.4 handout body".getBytes(StandardCharsets.UTF_8);
 
 	private HttpServer server;
+	private volatile byte[] served = PDF;
 	private String dir;
 
 	@Before
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/files/handout.pdf", exchange -> {
-			exchange.sendResponseHeaders(200, PDF.length);
+			byte[] body = served;
+			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(PDF);
+				out.write(body);
 			}
 		});
 		server.start();
@@ -81,6 +83,17 @@ public class FileDownloaderTest {
 		Result corrupt = download("handout.pdf", "/files/handout.pdf", md5("other".getBytes(StandardCharsets.UTF_8)));
 		assertTrue(corrupt.failed);
 		assertFalse(new File(dir + "v2_handout.pdf").exists());
+	}
+
+	@Test
+	public void aFileOnDiskAskedForWithANewMd5IsDownloadedAgain() throws Exception {
+		download("handout.pdf", "/files/handout.pdf", md5(PDF));
+		served = "%PDF-1.4 handout body, second edition".getBytes(StandardCharsets.UTF_8);
+
+		Result r = download("handout.pdf", "/files/handout.pdf", md5(served));
+
+		assertEquals(1, r.loads);
+		assertArrayEquals(served, Files.readAllBytes(new File(r.success).toPath()));
 	}
 
 	private Result download(String fileName, String path, String md5) throws InterruptedException {

@@ -161,6 +161,13 @@ public class FileDownloader {
 	public static void downFileByMd5(String fileName, final String path, final String url, String md5, DownloadListener listener) {
 		FileDownloader.listener = listener;
 		final String file_path = new File(path, "v2_" + fileName).getPath();
+		if (!"".equals(md5)) {
+			DBDownLoad download = new DBDownLoad();
+			download.setMd5(md5);
+			download.setUrl(url);
+			download.setPath(file_path);
+			DownLoadDao.saveDBDownload(download);
+		}
 		if (FileUtil.exists(file_path)) {
 			// 文件已经存在
 			boolean isOK = checkMd5(file_path);
@@ -171,18 +178,8 @@ public class FileDownloader {
 				downFile(url, fileName, path, handler);
 			}
 		} else {
-			if (!"".equals(md5)) {
-				DBDownLoad download = new DBDownLoad();
-				download.setMd5(md5);
-				download.setUrl(url);
-				download.setPath(file_path);
-				DownLoadDao.saveDBDownload(download);
-				listener.onLoad();
-				downFile(url, fileName, path, handler);
-			} else {
-				listener.onLoad();
-				downFile(url, fileName, path, handler);
-			}
+			listener.onLoad();
+			downFile(url, fileName, path, handler);
 		}
 	}
 
