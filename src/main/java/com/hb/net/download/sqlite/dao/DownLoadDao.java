@@ -8,7 +8,7 @@ import java.util.List;
 
 public class DownLoadDao {
     /**
-     * Keeps at most one row per path: any existing rows with the same path are deleted before this
+     * Keeps at most one row per path: any other rows with the same path are deleted before this
      * one is saved, so the newest save replaces older ones. Always returns true.
      */
     public static boolean saveDBDownload(DBDownLoad db) {
@@ -18,7 +18,11 @@ public class DownLoadDao {
         if (dbs == null || dbs.size() <= 0) {
 
         } else {
-            new Delete().from(DBDownLoad.class).where("path = ?", db.getPath()).execute();
+            if (db.getId() == null) {
+                new Delete().from(DBDownLoad.class).where("path = ?", db.getPath()).execute();
+            } else {
+                new Delete().from(DBDownLoad.class).where("path = ? AND Id != ?", db.getPath(), db.getId()).execute();
+            }
 
         }
         db.save();
