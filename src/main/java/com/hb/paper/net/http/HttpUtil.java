@@ -282,7 +282,7 @@ public class HttpUtil {
                 httpGet.addHeader("Cookie", "JSESSIONID=" + jsessionid);
             }
 
-            httpGet.addHeader("Accept-Langua                                                                                                                                                                                                                                                                                                                                                   ge", "zh-CN, en-US");
+            httpGet.addHeader("Accept-Language", "zh-CN, en-US");
 
             httpResponse = httpClient.execute(httpGet);
 
@@ -306,15 +306,16 @@ public class HttpUtil {
 
             Header[] headers = httpResponse.getAllHeaders();
             for (Header header : headers) {
-                // Only the first Set-Cookie header is read, and its first token before "=" is
-                // taken, which is the cookie name, not its value.
+                // Only the first Set-Cookie header is read, and the value after "=" in its first
+                // token is taken.
                 if (header.getName().equals("Set-Cookie")) {
                     StringTokenizer st = new StringTokenizer(header.getValue(),
                             ";");
                     if (st.countTokens() != 0) {
                         StringTokenizer sst = new StringTokenizer(
                                 st.nextToken(), "=");
-                        if (sst.countTokens() != 0) {
+                        if (sst.countTokens() > 1) {
+                            sst.nextToken();
                             String jsessionID = sst.nextToken();
                             LogUtils.logDebug("HttpUtil", "jsessionID = "
                                     + jsessionID);
