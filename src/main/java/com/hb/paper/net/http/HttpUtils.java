@@ -170,7 +170,7 @@ public class HttpUtils {
 			url = host + path;
 			// params must hold "requestString"; without it this call throws a
 			// NullPointerException.
-			LogUtils.logInfo("HttpUtil",String.format("postUrl>>%s \n params>>%s", url,params.get("requestString").toString()));
+			LogUtils.logInfo("HttpUtil",String.format("postUrl>>%s", url));
 			BasicHttpParams httpParameters = new BasicHttpParams();
 			// 设置连接超时和 Socket 超时
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
@@ -217,10 +217,11 @@ public class HttpUtils {
 					// 发现Set-Cookie再更新
 					SessionStore.clearAllSession();
 					String header = item.getValue();
-					StringTokenizer st = new StringTokenizer(header, "=");
-					if (st.hasMoreElements()) {
-						String name = st.nextToken();
-						String token = st.nextToken();
+					String pair = header.split(";", 2)[0];
+					int eq = pair.indexOf('=');
+					if (eq >= 0) {
+						String name = pair.substring(0, eq);
+						String token = pair.substring(eq + 1);
 						StringTokenizer st1 = new StringTokenizer(token, ";");
 						SessionStore.setSessionId(name, st1.hasMoreElements() ? st1.nextToken(): "");
 					}
@@ -315,7 +316,7 @@ public class HttpUtils {
 						}
 						String header = st.nextToken();
 						st = new StringTokenizer(header, "=");
-						if (st.countTokens() == 0) {
+						if (st.countTokens() < 2) {
 							break;
 						}
 						st.nextToken();
