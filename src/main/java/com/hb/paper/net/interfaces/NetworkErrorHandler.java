@@ -102,7 +102,7 @@ public class NetworkErrorHandler extends Handler {
 			if (!isConnectNetwork()) {
 				retInfo = "网络有点闹不住";
 			}
-			showToast("logo");
+			showToast(retInfo);
 		} else if (1 == msg.what) {
 			retInfo = "没有找到接口函数";
 			showToast("网络或数据异常");
