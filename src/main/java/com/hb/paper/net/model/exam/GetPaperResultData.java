@@ -110,9 +110,8 @@ public class GetPaperResultData implements Serializable {
 	public List<QuestionModel> getQuiTopTypeModeList() {
 		//将各大题展开为单题列表，批量题（类型6）按子题展开
 		List<QuestionModel> questionList = new ArrayList<QuestionModel>();
-		// Reads the field directly, so it throws if questionItemDtos was never set and the lazy
-		// getter was never called.
-		for (int i = 0; i < questionItemDtos.size(); i++) {
+		// Goes through the lazy getter, so a missing questionItemDtos yields an empty list.
+		for (int i = 0; i < getQuestionItemDtos().size(); i++) {
 			QuizTopTypeModel quiTopTypeModel = questionItemDtos.get(i);
 			for (int j = 0; j < quiTopTypeModel.getAnswerQuestionDtos().size(); j++) {
 				QuizModel quizModel = quiTopTypeModel.getAnswerQuestionDtos().get(j);
