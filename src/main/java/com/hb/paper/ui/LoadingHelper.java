@@ -103,12 +103,12 @@ public class LoadingHelper {
 
 	public void dismissProgress(boolean blocking) {
 		if (blocking) {
-			if (blockingProgressDialog != null && !activity.isFinishing()) {
+			if (blockingProgressDialog != null) {
 				blockingProgressDialog.dismiss();
 				blockingProgressDialog = null;
 			}
 		} else {
-			if (progressDialog != null && !activity.isFinishing()) {
+			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
