@@ -87,6 +87,10 @@ public class AnswerCardActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.answer_card);// 试卷答题卡的布局
 		loadIntentExtras();
+		if (paperData == null) {
+			finish();
+			return;
+		}
 		initViews();
 		setupViews();
 	}
@@ -203,8 +207,7 @@ public class AnswerCardActivity extends BaseFragmentActivity implements
 		paperData = (GetPaperResultData) intent
 				.getSerializableExtra(".PARAM_ALL_MODEL");
 
-		// Only a toast here; setupViews still calls paperData.getQuestionItemDtos(), so a null
-		// paperData fails there.
+		// Only a toast here; onCreate closes the activity when paperData is null.
 		if (paperData == null) {
 			Toast.makeText(this, getString(R.string.data_error),
 					Toast.LENGTH_SHORT).show();
