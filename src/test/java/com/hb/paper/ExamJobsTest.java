@@ -277,6 +277,20 @@ public class ExamJobsTest {
 	}
 
 	@Test
+	public void gradedCardOpenedWithoutTheCardVersionShowsTheScore() throws Exception {
+		login("u1001");
+		GetPaperResultData paper = enter();
+		answer(paper, RIGHT);
+		Intent intent = handIn(paper);
+		intent.removeExtra(".PARAM_IS_SHOW_ANSWER_CARD_VERSION");
+
+		LookAnswerCardActivity_V03 card = Robolectric.buildActivity(LookAnswerCardActivity_V03.class, intent).setup().get();
+		TextView score = card.findViewById(R.id.exam_score);
+		await(() -> score.getText().length() > 0);
+		assertEquals("100", score.getText().toString());
+	}
+
+	@Test
 	public void reenteringTheExamShowsEverySavedChoice() throws Exception {
 		login("u1001");
 		GetPaperResultData paper = enter();

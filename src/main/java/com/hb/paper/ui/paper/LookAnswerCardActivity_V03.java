@@ -186,8 +186,8 @@ public class LookAnswerCardActivity_V03 extends BaseFragmentActivity implements 
         examName = intent.getStringExtra(".PARAM_EXAMNAME");
         paperId = intent.getStringExtra(".PARAM_PAPERID");
         jumpType = intent.getStringExtra(".PARAM_JUMP_TYPE");
-        // This may be null if the extra is absent. setupViews calls equals on it when jumpTag is
-        // not 3.
+        // This may be null if the extra is absent. setupViews compares it with "02" when jumpTag
+        // is not 3.
         answerCardVersion = intent.getStringExtra(".PARAM_IS_SHOW_ANSWER_CARD_VERSION");
         // -1 means the caller gave no pass score, so the paper's own pass score is used.
         passScore = intent.getIntExtra(".PARAM_PASSSCORE", -1);
@@ -240,7 +240,7 @@ public class LookAnswerCardActivity_V03 extends BaseFragmentActivity implements 
             lockLoadData(getString(R.string.refreshing));
             // Answer-card version "02" always asks for the chosen record rather than the last
             // attempt. The jumpTag test always holds in this branch.
-            if(answerCardVersion.equals("02") && jumpTag != 3){
+            if("02".equals(answerCardVersion) && jumpTag != 3){
                 viewLastOne = false;
             }
             ExamTaskDispatcher.lookForExam(loadHandler, viewLastOne, paperId, historyPaperId);
