@@ -224,6 +224,25 @@ public class ExamJobsTest {
 	}
 
 	@Test
+	public void anAnswerOnThePageLeftBackwardIsSavedForThatQuestion() throws Exception {
+		login("u1001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaperCoreActivtiy.class);
+		intent.putExtra(".PARAM_ROUNDID", "round-01");
+		PaperCoreActivtiy activity = Robolectric.buildActivity(PaperCoreActivtiy.class, intent).setup().get();
+		ViewPager pager = activity.findViewById(R.id.vp_content);
+		await(() -> pager.getChildCount() == 7);
+
+		// page 2 single choice: option B, then back to page 1
+		activity.findViewById(R.id.btn_next).performClick();
+		find(find(pager, QuestionSingleChoiceView.class).get(0), LinearLayout.class).stream()
+				.filter(v -> Integer.valueOf(1).equals(v.getTag())).findFirst().get().performClick();
+		activity.findViewById(R.id.btn_pre).performClick();
+		JSONObject answers = answerPaper("ap-1").getJSONObject("answers");
+		await(() -> answers.containsKey("q-sc-1"));
+		assertEquals(JSONArray.parseArray("[\"sc1-b\"]"), answers.getJSONArray("q-sc-1"));
+	}
+
+	@Test
 	public void handInGradesThePaperAndASecondHandInIsRefusedWith57() throws Exception {
 		login("u1001");
 		GetPaperResultData paper = enter();

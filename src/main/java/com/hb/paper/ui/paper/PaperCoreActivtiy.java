@@ -55,6 +55,7 @@ public class PaperCoreActivtiy extends BaseFragmentActivity implements View.OnCl
 	private int publishWay;// 发布模式
 
 	private ArrayList<String> pendingAnswers = new ArrayList<String>();
+	private int pendingIndex;// 待保存答案所属的页
 	private String examName = "";
 	private String roundId = "";
 	private ReplyDto replyDto;
@@ -177,7 +178,7 @@ public class PaperCoreActivtiy extends BaseFragmentActivity implements View.OnCl
 			return null;
 		}
 		AnswerItemModel answerItem = new AnswerItemModel();
-		int index = isCurrentQA ? viewPager.getCurrentItem() : viewPager.getCurrentItem() - 1;
+		int index = isCurrentQA ? viewPager.getCurrentItem() : pendingIndex;
 		QuestionModel questionModel = index >= 0 ? questionModels.get(index) : null;
 		if (questionModel != null && paperResult != null) {
 			answerItem.setAnswerExamPaperId(paperResult.getAnswerExamPaperId());
@@ -324,6 +325,7 @@ public class PaperCoreActivtiy extends BaseFragmentActivity implements View.OnCl
 		if (questionModel.getAnswerQuestionDtos().getAnswersResult().size() > 0) {
 			pendingAnswers.clear();// 只保留最新的答案
 			pendingAnswers.addAll(questionModel.getAnswerQuestionDtos().getAnswersResult());
+			pendingIndex = viewPager.getCurrentItem();
 			questionModels.set(viewPager.getCurrentItem(), questionModel);
 		}
 	}
