@@ -62,10 +62,10 @@ public class QuestionBlankView extends RelativeLayout implements View.OnClickLis
      */
     private void submitAnswers() {
         ArrayList<String> answerList = new ArrayList<>();
-        // Reads keys 0..size-1 in order, so if a blank index has no entry a null is added and
-        // later keys are skipped. For example, with keys {0, 2}, the list becomes [answer0, null].
-        for (int i = 0; i < blankAnswers.size(); i++) {
-            String value = blankAnswers.get(i);
+        // Reads one answer for each blank, in order, from the stored passage.
+        String[] t = getText();
+        for (int i = 0; i < blankCount; i++) {
+            String value = t[i];
             answerList.add(value);
         }
         quiz.setAnwerHistory(true);
@@ -167,8 +167,7 @@ public class QuestionBlankView extends RelativeLayout implements View.OnClickLis
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    // The answer is also kept in the map keyed by position, because submitAnswers
-                    // builds its list from this map.
+                    // The answer is also kept in the map keyed by position.
                     blankAnswers.put(position, val);
                     submitAnswers();
                 }
@@ -200,9 +199,9 @@ public class QuestionBlankView extends RelativeLayout implements View.OnClickLis
         int n = src.size();
         // An empty list leaves the stored passage as it is, but the passage is still drawn again.
         if (n > 0) {
-            String[] result = new String[n];
-            for (int i = 0; i < n; i++) {
-                result[i] = src.get(i);
+            String[] result = new String[Math.max(n, blankCount)];
+            for (int i = 0; i < result.length; i++) {
+                result[i] = i < n ? src.get(i) : "";
             }
             quiz.setUserPassage(AnswerStringUtils.mergeString(result, "$$"));
         }
