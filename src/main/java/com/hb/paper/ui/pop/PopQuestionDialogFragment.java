@@ -200,6 +200,7 @@ public class PopQuestionDialogFragment extends BaseFragment implements View.OnCl
 					showQuestions();
 				} catch (Exception e) {
 					e.printStackTrace();
+					requestQuestion();
 				}
 			}
 		} else {
