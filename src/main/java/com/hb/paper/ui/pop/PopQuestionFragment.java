@@ -64,7 +64,10 @@ public class PopQuestionFragment extends BaseFragment {
 				quizModel = new QuizModel();
 			}
 		}
-		// A null question leaves quizModel null, and the switch then fails.
+		// A null question leaves quizModel null, so no question view is added.
+		if (quizModel == null) {
+			return title;
+		}
 		switch (quizModel.getQuestionType()) {
 		// 判断
 		case 1:
