@@ -77,10 +77,10 @@ public class HBPdfView extends LinearLayout {
 		if (context instanceof Activity) {
 			readerView = createReaderView();
 		}
-		// Only the removal is guarded; addView still runs when readerView is null.
-		if (readerView != null)
+		if (readerView != null) {
 			removeAllViews();
-		this.addView(readerView);
+			this.addView(readerView);
+		}
 
 	}
 
@@ -177,7 +177,11 @@ public class HBPdfView extends LinearLayout {
 	}
 
 	public MuPDFCore openFile(String path) throws Exception {
-		// Replaces the field directly, without destroying any previously opened document.
+		// Destroys any previously opened document before replacing the field.
+		if (document != null) {
+			document.onDestroy();
+			document = null;
+		}
 		document = new MuPDFCore(context, path);
 		return document;
 	}
