@@ -212,7 +212,7 @@ public class HttpUtil {
 						StringTokenizer temp = new StringTokenizer(header.getValue(),";");
 						if(temp.countTokens() != 0){
 							StringTokenizer token = new StringTokenizer(temp.nextToken(), "=");
-							if(token.countTokens() !=0){
+							if(token.countTokens() > 1){
 								token.nextToken();
 								appCookie = token.nextToken();
 								if(appCookie !=null && !"".equals(appCookie)){
@@ -252,8 +252,7 @@ public class HttpUtil {
 		String text = "";
 		String postUrl = url + method;
 		try {
-			LogUtils.i("HttpUtil",
-					String.format("postUrl>>%s \n params>>%s", postUrl, params.get("requestString").toString()));
+			LogUtils.i("HttpUtil", String.format("postUrl>>%s", postUrl));
 			//设置http可连接
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 15 * 1000);
@@ -311,10 +310,10 @@ public class HttpUtil {
 						SessionStore.clearAllSession();
 						// For "JSESSIONID=abc; Path=/" the key is "JSESSIONID" and the value
 						// "abc". A value with nothing before ";" is stored as "".
-						StringTokenizer temp = new StringTokenizer(header.getValue(), "=");
-						if (temp.hasMoreElements()) {
-							String key = temp.nextToken();
-							StringTokenizer temp_1 = new StringTokenizer(temp.nextToken(), ";");
+						String pair = header.getValue().split(";", 2)[0];
+						if (pair.indexOf('=') >= 0) {
+							String key = pair.substring(0, pair.indexOf('='));
+							StringTokenizer temp_1 = new StringTokenizer(pair.substring(pair.indexOf('=') + 1), ";");
 
 							SessionStore.setSessionId(key, temp_1.hasMoreElements() ? temp_1.nextToken() : "");
 						}
