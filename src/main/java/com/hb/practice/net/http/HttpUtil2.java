@@ -233,6 +233,7 @@ public class HttpUtil2 {
                 httpget.addHeader("Cookie", "JSESSIONID=" + idValue);
             } else {
                 idValue = appCookie;
+                httpget.addHeader("Cookie", "JSESSIONID=" + idValue);
             }
 
 
@@ -258,7 +259,8 @@ public class HttpUtil2 {
                         if (st.countTokens() != 0) {
                             StringTokenizer st2 = new StringTokenizer(st.nextToken(), "=");
 
-                            if (st2.countTokens() != 0) {
+                            if (st2.countTokens() > 1) {
+                                st2.nextToken();
                                 String jsessionIDValue = st2.nextToken();
                                 LogUtils.logDebug("HttpUtil", "jsessionID = " + jsessionIDValue);
                                 // The session key is matched against the same base+path+"?" form,
@@ -401,7 +403,7 @@ public class HttpUtil2 {
                                 if (st.countTokens() != 0) {
                                     StringTokenizer st2 = new StringTokenizer(st.nextToken(), "=");
 
-                                    if (st2.countTokens() != 0) {
+                                    if (st2.countTokens() > 1) {
                                         // This skips the cookie name, so for "JSESSIONID=abc" the
                                         // value kept is "abc".
                                         st2.nextToken();
