@@ -77,7 +77,7 @@ public class NetworkErrorHandler extends Handler {
 						info = "网络有点闹不住";
 				 }
 					
-			showToast("logo");
+			showToast(info);
 		} else if (1 == msg.what) {
 			info = "没有找到接口函数";
 			showToast("网络或数据异常");
