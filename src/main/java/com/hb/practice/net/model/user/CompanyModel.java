@@ -23,6 +23,9 @@ public class CompanyModel implements Serializable{
 			return super.equals(compareTarget);
 		}
 	}
+	public int hashCode() {
+		return companyId == null ? super.hashCode() : companyId.hashCode();
+	}
 	public String getCompanyDomain() {
 		return companyDomain;
 	}
