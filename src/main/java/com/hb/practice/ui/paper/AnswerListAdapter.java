@@ -1,6 +1,8 @@
 package com.hb.practice.ui.paper;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -49,6 +51,8 @@ public class AnswerListAdapter extends BaseListAdapter<QuizModel> implements Vie
 			holder = new AnswerViewHolder();
 			holder.sequenceText = (CheckedTextView) convertView.findViewById(R.id.ct_sequence);
 			holder.statusIcon = (ImageView) convertView.findViewById(R.id.ct_sequence_iv);
+			holder.defaultTextColors = holder.sequenceText.getTextColors();
+			holder.defaultIconBackground = holder.statusIcon.getBackground();
 			if(!clickable){
 				convertView.setOnClickListener(this);
 			}
@@ -61,8 +65,11 @@ public class AnswerListAdapter extends BaseListAdapter<QuizModel> implements Vie
 		holder.sequenceText.setText(String.valueOf(position + 1));
 		int resultStatus = question.getAnswersResultState();
 		boolean hasAnswer = question.isAnwerHistory();
+		holder.statusIcon.setBackgroundDrawable(holder.defaultIconBackground);
+		holder.sequenceText.setTextColor(holder.defaultTextColors);
+		holder.sequenceText.setChecked(false);
 		// When answer icons are off, state 1 shows the correct icon and 2 the error icon, both
-		// with white text; other states change nothing.
+		// with white text; other states keep the default look.
 		if(showAnswerIcon == false){
 			switch (question.getAnswersResultState()) {
 			case 1:
@@ -78,7 +85,7 @@ public class AnswerListAdapter extends BaseListAdapter<QuizModel> implements Vie
 				break;
 			}
 		}else{
-			// Recycled cells are never reset, so an icon or check from a previous item can remain.
+			// Recycled cells are reset above, so only this item's check is shown.
 			if(hasAnswer){
 				holder.sequenceText.setChecked(true);
 			}
@@ -99,6 +106,8 @@ public class AnswerListAdapter extends BaseListAdapter<QuizModel> implements Vie
 		private CheckedTextView sequenceText;
 		ImageView statusIcon;
 		//答案图标 
+		ColorStateList defaultTextColors;
+		Drawable defaultIconBackground;
 	}
 
 	@Override
