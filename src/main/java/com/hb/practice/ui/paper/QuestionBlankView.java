@@ -60,13 +60,14 @@ public class QuestionBlankView extends RelativeLayout implements View.OnClickLis
 	private int blankCount = 0;
 
 	/**
-	 * The answers map is read by keys 0..size-1. If a lower blank has no entry yet, for example
-	 * only index 2 is filled, the list holds null for index 0 and skips index 2.
+	 * One answer per blank is read from the stored passage, so blanks restored from earlier
+	 * answers are kept. An unfilled blank is submitted as an empty string.
 	 */
 	private void submitAnswers() {
 		List<String> ans = new ArrayList<String>();
-		for (int i = 0; i < answers.size(); i++) {
-			ans.add(answers.get(i));
+		String[] wbs = getText();
+		for (int i = 0; i < blankCount; i++) {
+			ans.add(wbs[i].trim());
 		}
 		quiz.setAnwerHistory(true);
 		quiz.setAnswersResult(ans);
@@ -202,9 +203,9 @@ public class QuestionBlankView extends RelativeLayout implements View.OnClickLis
 	private void restoreAnswers(List<String> ans) {
 		int size = ans.size();
 		if (size > 0) {
-			String[] str = new String[size];
-			for (int i = 0; i < size; i++) {
-				str[i] = ans.get(i);
+			String[] str = new String[Math.max(size, blankCount)];
+			for (int i = 0; i < str.length; i++) {
+				str[i] = i < size ? ans.get(i) : "";
 			}
 			quiz.setUserPassage(StringUtils.mergeString(str, "$$"));
 		}
