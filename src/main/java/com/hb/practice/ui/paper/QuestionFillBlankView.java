@@ -89,6 +89,7 @@ public class QuestionFillBlankView extends RelativeLayout {
 
 	private void setOptionView(int optionCount) {
 		inputViews.clear();
+		answers = new ArrayList<String>();
 		// Child 0 of layoutQuiz is kept. Every view after it is removed before the inputs are
 		// rebuilt.
 		if (layoutQuiz.getChildCount() > 1) {
@@ -96,7 +97,7 @@ public class QuestionFillBlankView extends RelativeLayout {
 		}
 		for (int i = 0; i < optionCount; i++) {
 
-			// answers only grows here, but afterTextChanged clears and refills it from the inputs.
+			// answers only grows here, but afterTextChanged replaces it with a list built from the inputs.
 			answers.add("");
 
 			View view = createBlankView(i);
@@ -149,7 +150,7 @@ public class QuestionFillBlankView extends RelativeLayout {
 
 			// Read-only views never write answers back, even though the watcher is still attached.
 			if (editable) {
-				answers.clear();
+				answers = new ArrayList<String>();
 				for (int i = 0; i < inputViews.size(); i++) {
 					View view = inputViews.get(i);
 					EditText view1 = (EditText) view.findViewById(R.id.et_answer);
@@ -158,8 +159,8 @@ public class QuestionFillBlankView extends RelativeLayout {
 					answers.add(i, value);
 				}
 
-				// The same list instance is handed to the quiz, so later edits also change what
-				// the quiz holds.
+				// A freshly built list is handed to the quiz on each edit, so earlier quizzes keep
+				// their own answers.
 				quiz.setAnswersResult(answers);
 				quiz.setAnwerHistory(true);
 				EventBus.getDefault().post(question, ".PRACTISE_QUESTION_ANSWER_CHANGE");
