@@ -181,9 +181,10 @@ public class QuestionTextView extends TextView {
 						- hostView.getPaddingLeft() 
 						- hostView.getPaddingRight();
 				
-				// The host has not been laid out yet, so no size is applied; when the view is
-				// shown, the text is parsed again after 200ms.
+				// The host has not been laid out yet, so the placeholder size is kept; when the view
+				// is shown, the text is parsed again after 200ms.
 				if (maxWidth == 0) {
+					setBounds(x, y, oldBounds.right, oldBounds.bottom);
 					if (QuestionTextView.this.isShown()) {
 						LogUtils.logInfo("", "reloading ...");
 						QuestionTextView.this.postDelayed(updateTextTask, 200);
