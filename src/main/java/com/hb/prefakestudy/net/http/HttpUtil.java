@@ -107,11 +107,10 @@ public class HttpUtil {
                             StringTokenizer Cookie = new StringTokenizer(header.getValue(), ";");
                             if (Cookie.countTokens() != 0) {
                                 // For "JSESSIONID=abc; Path=/", the first token is
-                                // "JSESSIONID=abc", and this keeps "abc". A pair with no '=' has
-                                // one token, and the second nextToken throws
-                                // NoSuchElementException.
+                                // "JSESSIONID=abc", and this keeps "abc". A pair with no '=' or
+                                // no value has one token and is skipped.
                                 StringTokenizer st = new StringTokenizer(Cookie.nextToken(), "=");
-                                if (st.countTokens() != 0) {
+                                if (st.countTokens() > 1) {
                                     st.nextToken();
                                     String cookieValue = st.nextToken();
                                     if (cookieValue != null && !"".equals(cookieValue)) {
@@ -490,10 +489,11 @@ public class HttpUtil {
                             cookie = Cookie.nextToken();
                             StringTokenizer st = new StringTokenizer(
                                     cookie, "=");
-                            if (st.countTokens() != 0) {
-                                // Unlike the POST path, this takes the first token of
-                                // "name=value", which is the cookie name, not the value. It stores
+                            if (st.countTokens() > 1) {
+                                // Like the POST path, this takes the second token of
+                                // "name=value", which is the cookie value. It stores
                                 // that under the base URL plus "?".
+                                st.nextToken();
                                 String jSESSIONID = st.nextToken();
                                 LogUtils.d("HttpUtil", "jsessionID = " + jSESSIONID);
                                 updateSessionCookie(urlString + methodName + "?", jSESSIONID);
