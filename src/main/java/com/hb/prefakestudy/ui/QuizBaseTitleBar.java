@@ -68,7 +68,7 @@ public abstract class QuizBaseTitleBar extends RelativeLayout {
     }
 
     public View getRightView() {
-        return getRightRoot();
+        return getRightRoot().getChildAt(0);
     }
 
     public View setCenterView(int layoutId) {
