@@ -42,6 +42,9 @@ public class BitmapUtils {
 	public static String bitmapToString(String picPath) {
 		// JPEG 有损压缩，质量 40
 		final Bitmap bitmap = getSmallBitmap(picPath);
+		if (bitmap == null) {
+			return null;
+		}
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
 		final byte[] bytes = out.toByteArray();
