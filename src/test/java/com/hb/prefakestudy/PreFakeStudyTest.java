@@ -111,23 +111,10 @@ public class PreFakeStudyTest {
 	public void referencePhotoIsTakenCroppedTurnedByExifAndUploaded() throws Exception {
 		ImageUtils.initImageLoader(app, "prefake"); // as MyApplication does
 		DatumPhotographActivity activity = Robolectric.buildActivity(DatumPhotographActivity.class).setup().get();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		waitFor(() -> !loading.isShowing());
-		activity.findViewById(R.id.editPhotograph).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("当前仅剩3次机会修改基准照片！", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
-		confirm.findViewById(R.id.btn_ok).performClick();
-
 		ShadowActivity shadow = shadowOf(activity);
-		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
-		while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()))
-			camera = shadow.getNextStartedActivityForResult(); // skips the write-settings screen
-		assertEquals(1, camera.requestCode);
+		ShadowActivity.IntentForResult camera = shoot(activity);
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		// the camera: a 40x20 landscape shot, held upright (EXIF: turn by 90)
-		try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		// the shot held upright (EXIF: turn by 90)
 		File shot = FileUtil.getFile(activity.getTakePhotoManager().photoDirectory, activity.getTakePhotoManager().photoFileName);
 		ExifInterface exif = new ExifInterface(shot.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -147,6 +134,42 @@ public class PreFakeStudyTest {
 		assertEquals(20, uploaded.getWidth());
 		assertEquals(40, uploaded.getHeight());
 		waitFor(() -> "照片上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void cancelledCropUploadsNothing() throws Exception {
+		ImageUtils.initImageLoader(app, "prefake");
+		DatumPhotographActivity activity = Robolectric.buildActivity(DatumPhotographActivity.class).setup().get();
+		String photo = user.getString("photo");
+		ShadowActivity shadow = shadowOf(activity);
+		shadow.receiveResult(shoot(activity).intent, Activity.RESULT_OK, null);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+		Dialog latest = ShadowDialog.getLatestDialog(); // an upload's loading dialog, if one started
+		waitFor(() -> !latest.isShowing());
+		assertEquals(3, user.getIntValue("ability"));
+		assertEquals(photo, user.getString("photo"));
+	}
+
+	/** Confirms an edit of the reference photo and returns the camera's request, its output holding a 40x20 landscape shot. */
+	private ShadowActivity.IntentForResult shoot(DatumPhotographActivity activity) throws Exception {
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		activity.findViewById(R.id.editPhotograph).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("当前仅剩3次机会修改基准照片！", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
+		confirm.findViewById(R.id.btn_ok).performClick();
+
+		ShadowActivity shadow = shadowOf(activity);
+		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+		while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()))
+			camera = shadow.getNextStartedActivityForResult(); // skips the write-settings screen
+		assertEquals(1, camera.requestCode);
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return camera;
 	}
 
 	@Test

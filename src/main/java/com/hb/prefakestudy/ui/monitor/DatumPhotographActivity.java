@@ -100,9 +100,11 @@ public class DatumPhotographActivity extends BaseActivity implements View.OnClic
                 imageUri = takePhotoManager.getimageUri();
                 startPhotoZoom(this, imageUri, 0);
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             try {
-                imageUri = takePhotoManager.getimageUri();
+                imageUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N
+                        ? Uri.fromFile(FileUtil.getFile(Environment.getExternalStorageDirectory() + File.separator + getPackageName() + File.separator, "temp_camera_image.jpg"))
+                        : takePhotoManager.getimageUri();
                 // The stream is opened twice because reading the orientation consumes the first
                 // one.
                 int degree = ImageUtils.readPictureDegree(getContentResolver().openInputStream(imageUri));
@@ -320,8 +322,8 @@ public class DatumPhotographActivity extends BaseActivity implements View.OnClic
         intent.putExtra("aspectY", 7);
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 280);
-        // Below Android 7.0 the crop is written to a fixed temp file, yet the result handler still
-        // reads imageUri.
+        // Below Android 7.0 the crop is written to a fixed temp file, which the result handler
+        // reads.
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N){
             //裁剪后的图片也要保存指定的文件夹
             Uri cropUri = Uri.fromFile(FileUtil.getFile(Environment.getExternalStorageDirectory() + File.separator + context.getPackageName() + File.separator, "temp_camera_image.jpg"));
