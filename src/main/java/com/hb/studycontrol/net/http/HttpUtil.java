@@ -61,8 +61,10 @@ public class HttpUtil {
 		HttpResponse response = null;
 		try {
 			
-			// alparams is logged only when non-null, but it is always encoded here.
-			post.setEntity( new UrlEncodedFormEntity( alparams, HTTP.UTF_8 ) );
+			// alparams is encoded only when non-null, as it is logged.
+			if (alparams != null) {
+				post.setEntity( new UrlEncodedFormEntity( alparams, HTTP.UTF_8 ) );
+			}
 			
 			// 获取HttpResponse实例
 			response = client.execute(post);
@@ -257,14 +259,15 @@ public class HttpUtil {
 			// successful.
 			org.apache.http.Header[] headers = response.getAllHeaders();
 
-			// Only the first Set-Cookie header is read. The token stored is the one before the
-			// first "=", which is the cookie name, not its value.
+			// Only the first Set-Cookie header is read. The token stored is the one after the
+			// first "=", which is the cookie value, not its name.
 			for ( org.apache.http.Header h : headers ) {
 				if ( h.getName().equals( "Set-Cookie" ) ) {
 					StringTokenizer st = new StringTokenizer(h.getValue(), ";");
 					if ( st.countTokens() != 0 ) {
 						st = new StringTokenizer(st.nextToken(), "=");
-						if ( st.countTokens() != 0 ) {
+						if ( st.countTokens() > 1 ) {
+							st.nextToken();
 							String idVal = st.nextToken();
 
 							LogUtils.d("HttpUtil", "jsessionID = " + idVal );
@@ -395,9 +398,8 @@ public class HttpUtil {
 						StringTokenizer st = new StringTokenizer(h.getValue(), ";");
 						if ( st.countTokens() != 0 ) {
 							st = new StringTokenizer(st.nextToken(), "=");
-							if ( st.countTokens() != 0 ) {
-								// This skips the cookie name and keeps its value. A cookie with no
-								// "=" makes the next nextToken throw NoSuchElementException.
+							if ( st.countTokens() > 1 ) {
+								// This skips the cookie name and keeps its value.
 								st.nextToken();
 
 								String av = st.nextToken();
