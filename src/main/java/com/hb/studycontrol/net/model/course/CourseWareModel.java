@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 课件
@@ -75,9 +76,10 @@ public class CourseWareModel implements Serializable{
 				if (position == handOutPoint) {
 					return handOutModelArray.get(i);
 				} else if (position < handOutPoint) {
-					return handOutModelArray.get(i-1);
+					return i > 0 ? handOutModelArray.get(i-1) : null;
 				}
 			}
+			return handOutModelArray.isEmpty() ? null : handOutModelArray.get(handOutModelArray.size() - 1);
 		} 
 		
 		return null;
@@ -136,11 +138,12 @@ public class CourseWareModel implements Serializable{
 	}
 	
 	/**
-	 * Parses in the default time zone, so the epoch offset can shift the result. "00:01:30" gives
-	 * 90 only under UTC. A parse failure gives 0.
+	 * Parses in UTC, so the result is the duration in seconds. "00:01:30" gives
+	 * 90. A parse failure gives 0.
 	 */
 	public long getSecFromString(String progressStr) {
 		SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		long sec = 0;
 		try {
 			sec = df.parse(progressStr).getTime() / 1000;
