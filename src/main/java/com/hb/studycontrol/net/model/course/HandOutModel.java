@@ -3,6 +3,7 @@ package com.hb.studycontrol.net.model.course;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 讲义
@@ -28,6 +29,7 @@ public class HandOutModel implements Serializable,Comparable<HandOutModel>{
 	
 	public long getSecFromString(String progressStr) {
 		SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		long sec = 0;
 		try {
 			sec = df.parse(progressStr).getTime() / 1000;
