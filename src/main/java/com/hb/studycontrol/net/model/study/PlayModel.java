@@ -46,7 +46,7 @@ public class PlayModel implements Serializable {
         if(md5Url==null){
             md5Url = "";
         }
-        if(md5Url.indexOf("http://")<0){
+        if(md5Url.indexOf("http://")<0 && md5Url.indexOf("https://")<0){
             md5Url="http://"+md5Url;
         }
         this.md5Url = md5Url;
@@ -60,7 +60,7 @@ public class PlayModel implements Serializable {
         if(url==null){
             url = "";
         }
-        if(url.indexOf("http://")<0){
+        if(url.indexOf("http://")<0 && url.indexOf("https://")<0){
             url="http://"+url;
         }
         this.url = url;
