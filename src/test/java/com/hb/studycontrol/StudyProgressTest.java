@@ -1,6 +1,7 @@
 package com.hb.studycontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +102,13 @@ public class StudyProgressTest {
 		host.waitFor(() -> !changes.isEmpty());
 		assertEquals(33, host.progress("cw1").getIntValue("position"));
 		assertTrue(StudyRecordDao.getSubmitList("u1002", "class-01", "course-01", "cw1").isEmpty());
+	}
+
+	@Test
+	public void platform5InitOfAnUnknownCoursewareReportsFailure() throws Exception {
+		PlayManager.getInstance().setIsTest(false);
+		new Platform5Player().initStudyPlay("u1002", "", "class-01", "course-01", "cw-none", "", 1, "");
+		host.waitFor(() -> initFinished != null);
+		assertFalse(initFinished.getIsSuccess());
 	}
 }

@@ -44,8 +44,10 @@ public class Platform5Player extends BasePlayer {
 				setIntervalTime(resultData.getIntervalTime());
 				postInitFinished(true, resultData.getCourseId(), resultData.getCourseWareId(),
 						resultData.getStudySchedule(), resultData.getStudyCurrentScale(), resultData);
+			} else if (resultData == null) {
+				postInitFinished(false, "", "", 0L, 0L, null);
 			} else {
-				// Reports failure but still passes resultData, which may be null for a non-200
+				// Reports failure but still passes the resultData that came with the non-200
 				// reply.
 				postInitFinished(false, resultData.getCourseId(), resultData.getCourseWareId(),
 						resultData.getStudySchedule(), resultData.getStudyCurrentScale(), resultData);
