@@ -42,8 +42,10 @@ public class Platform6Player extends BasePlayer {
 				// down, e.g. 37.8 becomes 37.
 				postInitFinished(true, resultData.getCourseId(), resultData.getCourseWareId(), (long) resultData.getCore().getStudySchedule(),
 						resultData.getCore().getStudyCurrentScale(), resultData);
+			} else if (resultData == null) {
+				postInitFinished(false, "", "", 0L, 0L, null);
 			} else {
-				// Reports failure but still reads core from resultData, which must be present even
+				// Reports failure but still reads core from resultData when a data body is present
 				// on a non-200 reply.
 				postInitFinished(false, resultData.getCourseId(), resultData.getCourseWareId(),
 						(long) resultData.getCore().getStudySchedule(), resultData.getCore().getStudyCurrentScale(), resultData);
