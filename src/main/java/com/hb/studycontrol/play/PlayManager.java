@@ -30,8 +30,8 @@ public class PlayManager {
 			// Submits only records.get(0) from the submit list for the current ids.
 			List<DBStudyRecord> records = StudyRecordDao.getSubmitList(userId, classId, courseId, courseWareId);
 			int size = records.size();
-			// Read before the player null check below, so a null player throws here.
-			int newTime = player.getIntervalTime();
+			// A null player counts as -1, which blocks submitting and rescheduling.
+			int newTime = player != null ? player.getIntervalTime() : -1;
 			if (size > 0) {
 				DBStudyRecord record = records.get(0);
 				if (player != null && !stopped && newTime != -1) {
@@ -232,7 +232,7 @@ public class PlayManager {
 					record.setStudyPosition(record.getStudyPosition());
 				}
 				LogUtils.logInfo("record.setStudyPosition", "record.setStudyPosition:" + studyPosition);
-				if (player.getIntervalTime() != -1) {
+				if (player != null && player.getIntervalTime() != -1) {
 					player.submitStudyProgress(record, markers);
 				}
 			}
