@@ -83,9 +83,15 @@ public class StudyViewFactoryFragment extends Fragment {
 			view = inflater.inflate(R.layout.study_viewfactory_fg, null);
 			bindViews(view);
 		}
-		// Registration happens on every onCreateView, but unregistration only in onDestroy.
+		// Registration happens on every onCreateView, and unregistration in onDestroyView.
 		EventBus.getDefault().register(this);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -329,7 +335,7 @@ public class StudyViewFactoryFragment extends Fragment {
 			// 交互view切换
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 			ft.replace(R.id.layout_fgcontent, currentFragment);
-			ft.commit();
+			ft.commitNow();
 
 			PlayManager.getInstance().setIsTest(isTest());
 
