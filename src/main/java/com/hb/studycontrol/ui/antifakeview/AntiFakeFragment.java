@@ -267,7 +267,9 @@ public class AntiFakeFragment extends Fragment {
             question = multipleSelectQuestionView;
         }
 
-        question.setHomeWorkContentModel(homeWorkContentModel);
-        question.initControl();
+        if (question != null) {
+            question.setHomeWorkContentModel(homeWorkContentModel);
+            question.initControl();
+        }
     }
 }
