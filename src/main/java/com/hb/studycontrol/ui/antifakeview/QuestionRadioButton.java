@@ -116,6 +116,8 @@ public class QuestionRadioButton extends RadioButton {
      */
     public void setText(String text) {
         if (text == null || text.equals("")) {
+            removeCallbacks(refreshRunnable);
+            htmlText = "";
             super.setText(" ");
         } else {
             htmlText = text.replace("&lt;", "<").replace("&gt;", ">");
@@ -248,9 +250,9 @@ public class QuestionRadioButton extends RadioButton {
                         container.getMeasuredWidth() - container.getPaddingLeft()
                                 - container.getPaddingRight();
 
-                // The width is 0 before layout. A visible button retries after 200 ms by parsing
-                // the text again, while a hidden one keeps the placeholder bounds.
-                if (width == 0) {
+                // The width is 0 or less before layout. A visible button retries after 200 ms by
+                // parsing the text again, while a hidden one keeps the placeholder bounds.
+                if (width <= 0) {
                     // 初始化时获取不到宽度，延时刷新
                     if (QuestionRadioButton.this.isShown()) {
                         LogUtils.logInfo("", "reloading ...");
