@@ -160,7 +160,7 @@ public class PdfPlayerHandler extends Handler {
 			try {
 				// This runs before the streams are closed, so the source is still open when its
 				// delete is attempted.
-				if (srcFile.exists()) {
+				if (hasNameFile && srcFile.exists()) {
 					srcFile.delete();
 				}
 				if (null != fileOutputStream) {
