@@ -182,6 +182,9 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
                 if (resultPath == null || "".equals(resultPath)) {
                     return;
                 }
+                if (!isAdded()) {
+                    return;
+                }
                 if (statusHandler != null) {
                     statusHandler.noticeStateChanged(StudyStatus.LOADING, 0);
                 }
@@ -235,6 +238,10 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
         if (downloadUrl != null && downloadUrl.equals(url) && downloadState == 2) {
             //正在下载相同的文件，等待下载完成即可，不必重复下载
             return;
+        }
+        if (downloadUrl != null && !downloadUrl.equals(url) && downloadState == 2) {
+            //下载不同的文件，停止下载前一个新文件
+            FileDownloader.pauseDownLoad();
         }
         downloadUrl = url;
 
