@@ -27,6 +27,8 @@ public class MessageDialog extends Dialog {
 
     private TextView messageText;
 
+    private String message;
+
     private Button okButton;
 
     private Context context;
@@ -76,8 +78,9 @@ public class MessageDialog extends Dialog {
             }
         });
 
-        // Default text; calling setMessage before the first show would hit a null view.
-        String curMsg = context.getResources().getString(R.string.play_url_empty_message);
+        // Default text, unless a message was set before the first show.
+        String curMsg = null != message ? message
+                : context.getResources().getString(R.string.play_url_empty_message);
         setMessage(curMsg);
 
         // Outside touches do not close the dialog, so the listener fires only through the two
@@ -99,7 +102,10 @@ public class MessageDialog extends Dialog {
 
     public void setMessage(String msg) {
         if (null != msg) {
-            messageText.setText(msg);
+            message = msg;
+            if (null != messageText) {
+                messageText.setText(msg);
+            }
         }
     }
 
