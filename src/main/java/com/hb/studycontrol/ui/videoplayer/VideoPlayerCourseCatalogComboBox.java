@@ -10,17 +10,21 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import com.hb.common.android.logging.DensityUtils;
 import com.hb.studycontrol.R;
 import com.hb.studycontrol.ui.widget.SafePopupWindow;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 视频目录下拉视图
@@ -283,7 +287,7 @@ public class VideoPlayerCourseCatalogComboBox extends RelativeLayout
 				if (adapter == null)
 				{
 					String[] values = new String[0];
-					ArrayAdapter<?> mLocalAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_expandable_list_item_1, values);
+					ExpandableListAdapter mLocalAdapter = new SimpleExpandableListAdapter(getContext(), new ArrayList<Map<String, String>>(), android.R.layout.simple_expandable_list_item_1, values, new int[0], new ArrayList<List<Map<String, String>>>(), android.R.layout.simple_expandable_list_item_1, values, new int[0]);
 					listView.setAdapter(mLocalAdapter);
 				}
 			}
