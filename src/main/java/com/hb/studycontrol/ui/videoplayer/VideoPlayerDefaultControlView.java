@@ -254,7 +254,7 @@ public class VideoPlayerDefaultControlView extends RelativeLayout implements
 		CourseWareModel courseWareModel = fragment
 				.getParamCoursewareListResultData().getCourseWareModelById(
 						fragment.getParamCourseWareId());
-		if (null != courseWareModel
+		if (null != courseWareModel && handOutDirCombo != null
 				&& courseWareModel.getSheetList().size() > 0) {
 			// Sheet i covers the span from its own time point up to, but not including, the next
 			// sheet's time point. With time points 0, 30 and 90, a progress of 45 selects sheet 1.
