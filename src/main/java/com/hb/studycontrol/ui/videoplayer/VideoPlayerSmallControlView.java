@@ -83,6 +83,8 @@ public class VideoPlayerSmallControlView extends RelativeLayout implements View.
 
     private boolean handOutExpanded = false;
 
+    private boolean seekTracking = false;
+
     public VideoPlayerSmallControlView(Context context) {
         super(context);
     }
@@ -193,10 +195,13 @@ public class VideoPlayerSmallControlView extends RelativeLayout implements View.
             int len = fragment.getCurPosition();
             int total = fragment.getLength();
             // While the playhead is moving, the position passed in replaces the fragment's own
-            // reading. The same value drives both the seek bar and the time label.
+            // reading. The same value drives the time label, and the seek bar unless the user is
+            // dragging it.
             len = playHead ? changePos : len;
             progressBar.setMax(total);
-            progressBar.setProgress(len);
+            if (!seekTracking) {
+                progressBar.setProgress(len);
+            }
             String val = TimeFormatter.formatSecond(len);
             timeText.setText(val);
             val = TimeFormatter.formatSecond(total);
@@ -263,6 +268,7 @@ public class VideoPlayerSmallControlView extends RelativeLayout implements View.
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                seekTracking = false;
                 if(null != fragment){
                     int progress = seekBar.getProgress();
                     fragment.seek(progress);
@@ -271,6 +277,7 @@ public class VideoPlayerSmallControlView extends RelativeLayout implements View.
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                seekTracking = true;
             }
 
             @Override
@@ -368,9 +375,9 @@ public class VideoPlayerSmallControlView extends RelativeLayout implements View.
                         handOutDirText.setChecked(false);
                     }
                 });
-                // For type 4 the first handout is selected at once. This assumes the sheet list is
-                // non-empty; get(0) throws on an empty list.
-                if (cwm.getType() == 4) {
+                // For type 4 the first handout is selected at once, when the sheet list has any
+                // entries.
+                if (cwm.getType() == 4 && handOutDirComboBox.getAdapter().getData().size() > 0) {
                     HandOutModel handOutModel = (HandOutModel) handOutDirComboBox.getAdapter().getData().get(0);
                     if (null != handOutModel) {
                         fragment.onHandOutSelected(handOutModel);
