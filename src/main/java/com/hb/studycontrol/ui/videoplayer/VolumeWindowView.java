@@ -125,7 +125,7 @@ public class VolumeWindowView extends WindowView {
 
         if (null != anchorView) {
             Rect rect = new Rect();
-            anchorView.getLocalVisibleRect(rect);
+            anchorView.getGlobalVisibleRect(rect);
             // With an anchor, the window covers the anchor's visible area, and the window type is
             // switched from system alert to toast.
             lp.x = rect.left;
