@@ -368,6 +368,18 @@ public class UpdateHelper {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				//提示网络连接超时
+				getHandler().post(new Runnable() {
+
+					@Override
+					public void run() {
+						if(callback != null){
+							callback.onUpdateReturned(3, null);
+						}else{
+							Toast.makeText(context, context.getString(R.string.update_network_timeout), Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
 			}
 		}
 	}

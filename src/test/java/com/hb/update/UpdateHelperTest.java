@@ -96,6 +96,15 @@ public class UpdateHelperTest {
 	}
 
 	@Test
+	public void unreachableServerIsReportedAsTimeout() {
+		server.stop();
+		int[] status = { -1 };
+		UpdateHelper.checkIsUpdateWithPgy(host, KEY, APP, (updateStatus, response) -> status[0] = updateStatus);
+		waitFor(() -> status[0] != -1);
+		assertEquals(3, status[0]);
+	}
+
+	@Test
 	public void firCheckOffersTheNewerBuildAndReportsTheSameOneUpToDate() {
 		installedVersion(9);
 		UpdateHelper.updateWithFir(host, "fir-api-token-01", "fir-app-01");
