@@ -1,6 +1,7 @@
 package com.hb.vplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -68,6 +70,9 @@ public class PlayerManagerTest {
 		assertEquals(5, duration);
 		assertTrue(states.contains(PlayerStates.PLAY));
 		assertEquals(PlayerStates.END, states.get(states.size() - 1));
+
+		view.destroy();
+		assertFalse("wake lock held after destroy", ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -138,6 +138,7 @@ public class HBVideoPlayerView_BD extends HBVideoPlayerView {
     public void destroy() {
         stopProgressUpdates();
         stop();
+        releaseWakeLock();
     }
 
     @Override
@@ -210,7 +211,9 @@ public class HBVideoPlayerView_BD extends HBVideoPlayerView {
         }
         // Balances the releaseWakeLock in release(); play() above has already started the progress
         // loop, which is restarted here.
-        acquireWakeLock();
+        if (acquireWakeLock == null || !acquireWakeLock.isHeld()) {
+            acquireWakeLock();
+        }
         startProgressUpdates();
         return true;
     }
