@@ -70,14 +70,14 @@ public class HBVideoPlayerView_800li extends HBVideoPlayerView {
 				break;
 			}
 			
-			// Falls through into case 3 on purpose, so every state message also reports onError
-			// with the message's arg1 and arg2, which are 0 for state messages.
+			// State messages report only onStateChanged; errors are reported by case 3.
 			case 2: {
 				PlayerStates state = (PlayerStates) msg.obj;
 				if (listener != null) {
 					listener.onStateChanged(HBVideoPlayerView_800li.this, state);
 				}
-				// 状态变化后同样继续执行 onError 通知
+				// 状态变化后不执行 onError 通知
+				break;
 			}
 			
 			case 3: {
