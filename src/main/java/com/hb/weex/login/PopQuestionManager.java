@@ -167,7 +167,7 @@ public class PopQuestionManager implements PopQuestionCallback {
         }
         syncPlatformInfo();
         PopQuestionAnswerModel answerModel = buildAnswerModel(0);
-        if (!isPopShown(0)) {
+        if (answerModel != null && !isPopShown(0)) {
             showPopDialog(answerModel, 0, 0);
             if (popListener != null) {
                 popListener.onOpen();
@@ -256,7 +256,7 @@ public class PopQuestionManager implements PopQuestionCallback {
         }
         syncPlatformInfo();
         PopQuestionAnswerModel answerModel = buildAnswerModel(i);
-        if (!isPopShown(i)) {
+        if (answerModel != null && !isPopShown(i)) {
             showPopDialog(answerModel, i, position);
             if (popListener != null) {
                 popListener.onOpen();
