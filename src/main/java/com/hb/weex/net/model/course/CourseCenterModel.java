@@ -114,10 +114,10 @@ public class CourseCenterModel implements Serializable {
 	}
 
 	/**
-	 * Unboxes the Double field, so this throws NullPointerException if courseCredit was never set.
+	 * Unboxes the Double field, returning 0 if courseCredit was never set.
 	 */
 	public double getCourseCredit() {
-		return courseCredit;
+		return courseCredit == null ? 0 : courseCredit;
 	}
 
 	/**
