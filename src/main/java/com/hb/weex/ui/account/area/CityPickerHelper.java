@@ -118,8 +118,11 @@ public class CityPickerHelper {
                     if (cities != null && cities.size() > 0) {
 
                         initLists();
-                        // cityIndex must be a valid index into the new list; a value left from an
-                        // earlier list, or -1, throws IndexOutOfBoundsException here.
+                        // cityIndex falls back to 0 when it is not a valid index into the new list,
+                        // such as a value left from an earlier list, or -1.
+                        if (cityIndex < 0 || cityIndex >= cities.size()) {
+                            cityIndex = 0;
+                        }
                         currentCity = cities.get(cityIndex);
                         // This builds the district names and also opens the picker.
                         buildDistrictNames(cities);
@@ -177,10 +180,9 @@ public class CityPickerHelper {
     private void buildDistrictNames(ArrayList<CityModel> cities) {
         for (int i=0; i<cities.size(); i++) {
             ArrayList<String> distictNamesOfCity = new ArrayList<>();
-            // This throws if a city has no district list, because getDistricts is not
-            // null-checked.
+            // A city with no district list gets an empty name list.
             ArrayList<DistrictModel> districtsOfCity = cities.get(i).getDistricts();
-            for (int j=0; j<districtsOfCity.size(); j++) {
+            for (int j=0; districtsOfCity != null && j<districtsOfCity.size(); j++) {
                 distictNamesOfCity.add(districtsOfCity.get(j).getDistrictName());
             }
             // add(i, …) inserts before the empty placeholders added in initLists, so index i holds
