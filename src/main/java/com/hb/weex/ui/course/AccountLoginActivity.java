@@ -206,10 +206,6 @@ public class AccountLoginActivity extends BaseFragmentActivity implements View.O
                 passwordEdit.setText(password);
             }
         }
-
-        // 固定的测试账号，覆盖上面的设置
-        phoneEdit.setText("demo_account");
-        passwordEdit.setText("PASSWORD_PLACEHOLDER");
     }
 
     /**
