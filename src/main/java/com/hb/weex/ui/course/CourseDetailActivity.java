@@ -874,6 +874,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements
 					String abilityId = ConfigManager.getInstance().getApplicationContext().getTrainSourceId();
 					resourceInfo.setOriginalAbilityId(abilityId);		
 					studyFragment.setData(updateValue, trainId,resourceInfo.getCourseId(), coursewareId, resourceInfo, chapterList, isFreeFlow, true, false, false ,courseDetail.getMarker());						
+					updateMultimediaId();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}	
