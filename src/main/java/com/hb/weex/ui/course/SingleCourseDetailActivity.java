@@ -420,8 +420,8 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 					}
 					// The chapter-list fallback only runs once the chapter list event has come in.
 					// On that same path, listen-test times are copied onto the resource models;
-					// getCourseWareModelById must find every id from chapterList, or the copy
-					// dereferences null.
+					// getCourseWareModelById returns null only for an empty play list, and the
+					// copy is then skipped.
 					if ((currentCoursewareId == null || "".equals(currentCoursewareId))
 							&& chapterListResult != null) {
 						if (chapterListResult.getChapterList().size() > 0) {
@@ -440,9 +440,11 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 								CourseWareModel coursewareResource = courseResourceInfo
 										.getCourseWareModelById(courseWareModel
 												.getCoursewareId());
-								coursewareResource
-										.setCanTestListenTime(courseWareModel
-												.getCanTestListenTime());
+								if (coursewareResource != null) {
+									coursewareResource
+											.setCanTestListenTime(courseWareModel
+													.getCanTestListenTime());
+								}
 							};
 						};
 					}
@@ -647,9 +649,9 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 			String userId = AppManager.getInstance()
 					.getCurrentUser().getUserId();
  			try {
- 				// The flag stays true only for course types 0 or 2 with addReturnFlag set; the
+ 				// The flag stays true only for course types 0 or 2 while addReturnFlag is not set; the
  				// missing break lets other cases fall into default and clear it. Example:
- 				// courseType 0 sets addReturnFlag in initTitleAndFragments, so it passes true.
+ 				// courseType 0 sets addReturnFlag in initTitleAndFragments, so it passes false.
  				boolean isAddReturnFlage=true;
 				switch (courseType) {
 				case 0:
