@@ -119,7 +119,7 @@ public class SingleCourseInfoCatalogFragment extends BaseFragment implements Vie
     private void showChapterList(ResultObject response) {
         // A response can arrive after the activity starts finishing; bail out before touching
         // views.
-        if (getActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // Any code other than 200, or null data, leaves the list and empty view unchanged.
