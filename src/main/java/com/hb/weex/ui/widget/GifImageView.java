@@ -76,9 +76,9 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 			InputStream is = getResources().openRawResource(resId);
 			movie = Movie.decodeStream(is);
 			if (movie != null) {
-				// Movie has already read the stream, so this second decode reads what remains of
-				// it. Measurement relies on it returning a bitmap.
-				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				// Movie has already read the stream, so this second decode reads a freshly opened
+				// one. Measurement relies on it returning a bitmap.
+				Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(resId));
 				movieWidth = bitmap.getWidth();
 				movieHeight = bitmap.getHeight();
 
