@@ -73,9 +73,9 @@ public class LoadingView extends View {
 		Matrix matrix = new Matrix();
 		int leftPadding = (getWidth() - bitmap.getWidth()) / 2;
 		int topPadding = (getHeight() - bitmap.getHeight()) / 2;
-		// The matrix only rotates and does not translate, so the bitmap turns about the view's
-		// centre, starting from the top-left origin.
-		matrix.preRotate(rotation, leftPadding + bitmap.getWidth() / 2, topPadding + bitmap.getHeight() / 2);
+		// The matrix moves the bitmap to the view's centre and turns it about its own centre.
+		matrix.setTranslate(leftPadding, topPadding);
+		matrix.preRotate(rotation, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 		canvas.drawBitmap(bitmap, matrix, paint);
 		// 未在转动且可见时，开始转动任务
 		if (!running && isShown()) {
