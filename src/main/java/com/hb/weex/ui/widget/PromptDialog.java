@@ -112,9 +112,9 @@ public class PromptDialog implements View.OnClickListener {
 		// takes over callbacks from the first.
 		listener = newListener;
 
-		// A later Context is ignored while an instance exists; the dialog stays bound to the first
-		// Context passed in.
-		if (instance == null) {
+		// A new instance is created when none exists or the Context differs from the one the
+		// existing dialog is bound to.
+		if (instance == null || instance.context != context) {
 			instance = new PromptDialog(context);
 		}
 
