@@ -70,6 +70,16 @@ public class WXSDKInstance {
         }
     }
 
+    /** Ends the page: the stand-in drops its render listener, as no JS engine runs behind it. */
+    public void destroy() {
+        mRenderListener = null;
+    }
+
+    /** The page's activity is destroyed: the page ends with it. */
+    public void onActivityDestroy() {
+        destroy();
+    }
+
     /** The URL of the page last rendered, null before. */
     public String getBundleUrl() {
         return mBundleUrl;

@@ -26,6 +26,7 @@ public class WXPageActivity extends Activity implements IWXRenderListener {
 
 	private FrameLayout mContainer;
 	private Uri mUri;
+	private WXSDKInstance mWXSDKInstance;
 
 	public static Activity getCurrentWxPageActivity() {
 		return currentWxPageActivity;
@@ -55,7 +56,11 @@ public class WXPageActivity extends Activity implements IWXRenderListener {
 	/** 重新渲染当前页面 */
 	public void refresh() {
 		mContainer.removeAllViews();
-		currentWXSDKInstance = new WXSDKInstance(this);
+		if (mWXSDKInstance != null) {
+			mWXSDKInstance.destroy();
+		}
+		mWXSDKInstance = new WXSDKInstance(this);
+		currentWXSDKInstance = mWXSDKInstance;
 		currentWXSDKInstance.registerRenderListener(this);
 		Map<String, Object> options = new HashMap<>();
 		options.put("bundleUrl", mUri.toString());
@@ -70,7 +75,14 @@ public class WXPageActivity extends Activity implements IWXRenderListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		WXPhotoModule.onActivityResult(getCurrentWXSDKInstanceId(), this, requestCode, resultCode, data);
+		WXPhotoModule.onActivityResult(mWXSDKInstance == null ? null : mWXSDKInstance.getInstanceId(), this, requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		currentWxPageActivity = this;
+		currentWXSDKInstance = mWXSDKInstance;
 	}
 
 	@Override
@@ -78,6 +90,13 @@ public class WXPageActivity extends Activity implements IWXRenderListener {
 		super.onDestroy();
 		if (currentWxPageActivity == this) {
 			currentWxPageActivity = null;
+		}
+		if (mWXSDKInstance != null) {
+			if (currentWXSDKInstance == mWXSDKInstance) {
+				currentWXSDKInstance = null;
+			}
+			mWXSDKInstance.onActivityDestroy();
+			mWXSDKInstance = null;
 		}
 	}
 }
