@@ -20,6 +20,11 @@ public class WXWeexView extends FrameLayout implements IWXRenderListener {
 
 	private WXSDKInstance mInstance;
 
+	/** 页面视图创建前待发送的打开事件 */
+	private Map<String, Object> mPendingEvent;
+
+	private boolean mViewReady;
+
 	public WXWeexView(Context context) {
 		super(context);
 	}
@@ -48,6 +53,10 @@ public class WXWeexView extends FrameLayout implements IWXRenderListener {
 		event.put("path", path);
 		event.put("name", pageName);
 		event.put("params", options);
+		if (!mViewReady) {
+			mPendingEvent = event;
+			return;
+		}
 		mInstance.fireGlobalEventCallback("openJSPage", event);
 	}
 
@@ -55,6 +64,12 @@ public class WXWeexView extends FrameLayout implements IWXRenderListener {
 	public void onViewCreated(WXSDKInstance instance, View view) {
 		removeAllViews();
 		addView(view);
+		mViewReady = true;
+		if (mPendingEvent != null && mInstance != null) {
+			Map<String, Object> event = mPendingEvent;
+			mPendingEvent = null;
+			mInstance.fireGlobalEventCallback("openJSPage", event);
+		}
 	}
 
 	public String getCurrentWXSDKInstanceId() {
@@ -83,5 +98,7 @@ public class WXWeexView extends FrameLayout implements IWXRenderListener {
 	public void onDestroy() {
 		removeAllViews();
 		mInstance = null;
+		mViewReady = false;
+		mPendingEvent = null;
 	}
 }
