@@ -6,4 +6,8 @@ import com.taobao.weex.WXSDKInstance;
 public abstract class WXModule {
     /** The page instance the module serves; set by whoever creates the module. */
     public WXSDKInstance mWXSDKInstance;
+
+    /** Called when the activity of the module's page is destroyed; nothing to release here. */
+    public void onActivityDestroy() {
+    }
 }

@@ -55,4 +55,13 @@ public class WXBaseModule extends WXModule {
         mIsInit = true;
         putModule(this);
     }
+
+    @Override
+    public void onActivityDestroy() {
+        if (mModuleMap != null && mWXSDKInstance != null
+                && mModuleMap.get(mWXSDKInstance.getInstanceId()) == this) {
+            mModuleMap.remove(mWXSDKInstance.getInstanceId());
+        }
+        super.onActivityDestroy();
+    }
 }
