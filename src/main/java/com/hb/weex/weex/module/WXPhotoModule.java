@@ -63,4 +63,15 @@ public class WXPhotoModule extends WXBaseModule {
         mPhotoModuleMap.put(mWXSDKInstance.getInstanceId(), this);
         getTakePhotoManager().showSelectPhotoDialog();
     }
+
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        if (mWXSDKInstance != null) {
+            String instanceId = mWXSDKInstance.getInstanceId();
+            if (mPhotoModuleMap.get(instanceId) == this) {
+                mPhotoModuleMap.remove(instanceId);
+            }
+        }
+    }
 }
