@@ -94,6 +94,7 @@ class AudioTrackPlayer
 			{
 				ByteBuffer []bufs = _dec.getInputBuffers();
 				buf = bufs[inBufCnt];
+				buf.clear();
 			}
 
 			// The data is copied from offset 0 of the item, so item.size must not exceed the codec
