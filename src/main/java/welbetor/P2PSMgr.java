@@ -431,6 +431,11 @@ public class P2PSMgr {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 _intf = null;
+                try {
+                    _appCtx.unbindService(this);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 _svcConn = null;
                 cancelAllCreateDownloadCallback();
 				cancelAllReadFileCB();
