@@ -700,6 +700,7 @@ public class P2PSPlayer extends FrameLayout {
 					if (!_dataProvider.isLive()
 							|| _dataProvider.inTimeShiftMode() == 1) {
 						_needSeekToOldPos = true;
+						_oldPos = _currentPos;
 					} else {
 						_needSeekToOldPos = false;
 					}
