@@ -638,12 +638,15 @@ public class P2PSService extends Service {
 		SharedPreferences settings = 
 				getSharedPreferences("P2PSService", Context.MODE_PRIVATE);
 		
-		// A TreeSet is used only when nothing has been stored yet. Adding an existing path or
+		// The stored set is copied into a new TreeSet before it is changed. Adding an existing path or
 		// removing an absent one still rewrites the set.
 		Set<String> strSet = settings.getStringSet("cache_root", null);
 		
 		if( strSet == null ){
 			strSet = new TreeSet<String>();
+		}
+		else{
+			strSet = new TreeSet<String>(strSet);
 		}
 		
 		if( isAdding ){
