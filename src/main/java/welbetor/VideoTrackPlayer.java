@@ -34,6 +34,7 @@ class VideoTrackPlayer extends Thread implements IMediaTrackPlayer
 	private boolean _headerSent;
 	private boolean _eof;
 	private boolean _eofSent;
+	private boolean _outEof;
 	private boolean _srcEof;
 	private boolean _srcEmpty;
 	private TimeQueue _vTimeQueue;
@@ -59,8 +60,9 @@ class VideoTrackPlayer extends Thread implements IMediaTrackPlayer
 	private void checkEof()
 	{
 		// End is reached only once the source has ended, every queued frame is consumed, the end
-		// was signalled to the decoder and no decoded buffer is still held for display.
-		if (!_eof && _srcEof && _frames.isEmpty() && _eofSent && _avlOutputBuf == -1)
+		// was signalled to and reported back by the decoder, and no decoded buffer is still held
+		// for display.
+		if (!_eof && _srcEof && _frames.isEmpty() && _eofSent && (_dec == null || _outEof) && _avlOutputBuf == -1)
 		{
 			_eof = true;
 		}
@@ -178,6 +180,10 @@ class VideoTrackPlayer extends Thread implements IMediaTrackPlayer
 			if (obi >= 0)
 			{
 				_avlOutputBuf = obi;
+				if ((_videoInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+				{
+					_outEof = true;
+				}
 				// A zero or invalid output time is replaced by the next queued input time, then
 				// the last output time, then 0.
 				if (_videoInfo.presentationTimeUs != 0 && _videoInfo.presentationTimeUs != TimeQueue.INVALID_TIME)
@@ -561,6 +567,7 @@ class VideoTrackPlayer extends Thread implements IMediaTrackPlayer
 		// buffer and no stale times.
 		_avlOutputBuf = -1;
 		_headerSent = false;
+		_outEof = false;
 		_vTimeQueue.reset();
 	}
 	
@@ -760,7 +767,7 @@ class VideoTrackPlayer extends Thread implements IMediaTrackPlayer
 		{
 			if (_quit || _eof)
 			{
-				if (frm != null)
+				if (frm != null && _ctl != null)
 				{
 				    _ctl.freeFrame(frm);
 				}
