@@ -207,12 +207,13 @@ public class HttpUtil {
 					if (theHeader.getName().equals("Set-Cookie")) {
 						String cookie = theHeader.getValue();
 						String stringJ;
-						// Keeps the text before the first ";", then the text before the first "=",
+						// Keeps the text before the first ";", then the text after the first "=",
 						// and stores that per host.
 						StringTokenizer stringTokenizer = new StringTokenizer(cookie, ";");
 						if (stringTokenizer.countTokens() != 0) {
 							stringTokenizer = new StringTokenizer(stringTokenizer.nextToken(), "=");
-							if (stringTokenizer.countTokens() != 0) {
+							if (stringTokenizer.countTokens() > 1) {
+								stringTokenizer.nextToken();
 								stringJ = stringTokenizer.nextToken();
 								LogUtils.logDebug("HttpUtil", "jsessionID = " + stringJ);
 								setSessionIDToUrl(baseUrl + command + "?", stringJ);
