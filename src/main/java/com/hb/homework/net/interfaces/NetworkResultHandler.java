@@ -80,12 +80,10 @@ public class NetworkResultHandler extends Handler {
                 info = "网络连接异常";
             }
 
-            // The connectivity check overrides the message only in the log text; the toast below
-            // is the same either way.
             if (!isConnectNetwork()) {
                 info = "网络有点闹不住";
             }
-            showToast("logo");
+            showToast(info);
 
         } else if (1 == msg.what) {
             info = "没有找到接口函数";

@@ -78,9 +78,7 @@ public class NetworkHandler extends Handler {
             if (isConnectNetwork() == false) {
                 strMsg = "网络有点闹不住";
             }
-            // For code 3 the toast shows the literal "logo" rather than strMsg.
-            String msgLogo = "logo";
-            showToast(msgLogo);
+            showToast(strMsg);
         } else if (1 == msg.what) {
             strMsg = "没有找到接口函数";
             showToast("网络或数据异常");
