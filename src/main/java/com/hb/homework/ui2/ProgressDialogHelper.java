@@ -102,12 +102,12 @@ public class ProgressDialogHelper {
 	 */
 	public void dismissProgress(boolean blocking) {
 		if (blocking) {
-			if (blockDialog != null && !activity.isFinishing()) {
+			if (blockDialog != null) {
 				blockDialog.dismiss();
 				blockDialog = null;
 			}
 		} else {
-			if (normalDialog != null && !activity.isFinishing()) {
+			if (normalDialog != null) {
 				normalDialog.dismiss();
 				normalDialog = null;
 			}

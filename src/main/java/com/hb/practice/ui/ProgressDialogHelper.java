@@ -92,19 +92,15 @@ public class ProgressDialogHelper {
 		return lockCount > 0;
 	}
 
-	/**
-	 * Skipped while the activity is finishing; the field then keeps its reference to the old
-	 * dialog.
-	 */
 	public void dismissProgress(boolean isBlockUI) {
 
 		if (isBlockUI) {
-			if (blockProgressDialog != null && !activity.isFinishing()) {
+			if (blockProgressDialog != null) {
 				blockProgressDialog.dismiss();
 				blockProgressDialog = null;
 			}
 		} else {
-			if (progressDialog != null && !activity.isFinishing()) {
+			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}

@@ -139,17 +139,13 @@ public class ProgressDialogHelper {
 	public void dismissProgress(boolean isCancelBlocking) {
 		if (isCancelBlocking) {
 			if (blockingDialog != null) {
-				if (!activity.isFinishing()) {
-					blockingDialog.dismiss();
-					blockingDialog = null;
-				}
+				blockingDialog.dismiss();
+				blockingDialog = null;
 			}
 		} else {
 			if (normalDialog != null) {
-				if (!activity.isFinishing()) {
-					normalDialog.dismiss();
-					normalDialog = null;
-				}
+				normalDialog.dismiss();
+				normalDialog = null;
 			}
 		}
 	}

@@ -130,13 +130,12 @@ public class LoadDataManager {
 	 */
 	public void dismissProgress(boolean isBlock) {
 		if (isBlock) {
-			// While the activity is finishing nothing is dismissed and the reference is kept.
-			if (blockProgressDialog != null && !activity.isFinishing()) {
+			if (blockProgressDialog != null) {
 				blockProgressDialog.dismiss();
 				blockProgressDialog = null;
 			}
 		} else {
-			if (progressDialog != null && !activity.isFinishing()) {
+			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
