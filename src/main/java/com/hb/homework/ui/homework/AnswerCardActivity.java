@@ -89,7 +89,7 @@ public class AnswerCardActivity extends
 			answerCardVersion = "01";
 		}
 		paper = (GetPaperResultData) intent.getSerializableExtra(".PARAM_ALL_MODEL");
-		// A missing paper only shows a toast. setupTitleAndData still reads it afterwards.
+		// A missing paper only shows a toast here; onCreate then closes the activity.
 		if (paper==null) {
 			Toast.makeText(this, getString(R.string.data_error), Toast.LENGTH_SHORT).show();
 		}
@@ -461,6 +461,10 @@ public class AnswerCardActivity extends
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homework_answer_card);
 		readIntentParams();
+		if (paper == null) {
+			finish();
+			return;
+		}
 		initViews();
 		setupTitleAndData();
 	}

@@ -86,7 +86,7 @@ public class AnswerCardActivity extends BaseFragmentActivity implements
 	 */
 	private void initIntentData() {
 		// Missing extras give a null name, publish way 0 and null paper data. On null paper data
-		// only a toast is shown; bindData() still dereferences paperData.
+		// a toast is shown and onCreate closes the activity.
 		Intent data = getIntent();
 		examName = data.getStringExtra(".PARAM_EXAMNAME");
 		publishWay = data.getIntExtra(".PARAM_EXAM_PUBLISHWAY", 0);
@@ -354,6 +354,10 @@ public class AnswerCardActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.practice_answer_card);
 		initIntentData();
+		if (paperData == null) {
+			finish();
+			return;
+		}
 		initViews();
 		bindData();
 	}
