@@ -185,6 +185,7 @@ public class HBVideoPlayerView_800li extends HBVideoPlayerView {
 	public void destroy() {
 		stopProgressUpdates();
 		stop();
+		releaseWakeLock();
 	}
 
 	@Override
@@ -261,7 +262,9 @@ public class HBVideoPlayerView_800li extends HBVideoPlayerView {
 			play();
 			isPlaying = true;
 		} else {
-			acquireWakeLock();
+			if (acquireWakeLock == null || !acquireWakeLock.isHeld()) {
+				acquireWakeLock();
+			}
 			startProgressUpdates();
 		}
 		return isPlaying;
