@@ -416,12 +416,14 @@ public class CourseDetailActivity extends BaseFragmentActivity implements
 					}						
 					// Runs only when no courseware id came from the intent or from the last played
 					// record. It copies each chapter courseware's test-listen time onto the
-					// matching resource entry, which getCourseWareModelById must return for every
-					// id in chapterList.
+					// matching resource entry; getCourseWareModelById returns null only for an
+					// empty play list, and the copy is then skipped.
 					for (ChapterModel chapter : chapterList) {
 						for (CourseWareModel courseWare : chapter.getCoursewareList()) {
 							CourseWareModel cw = resourceInfo.getCourseWareModelById(courseWare.getCoursewareId());
-							cw.setCanTestListenTime(courseWare.getCanTestListenTime());
+							if (cw != null) {
+								cw.setCanTestListenTime(courseWare.getCanTestListenTime());
+							}
 						}
 					}
 				}

@@ -174,8 +174,8 @@ public class CourseInfoCatalogFragment extends BaseFragment implements View.OnCl
     }
 
     private void onChaptersLoaded(ResultObject result) {
-        // This throws if the fragment is no longer attached, because getActivity is then null.
-        if (getActivity().isFinishing()) {
+        // A reply can arrive after the fragment is detached or the activity starts finishing.
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if(result.getHead().getCode() == 200){
