@@ -63,7 +63,8 @@ public class LoadingView extends View {
 
 		int x = (getWidth() - this.icon.getWidth()) / 2;
 		int y = (getHeight() - this.icon.getHeight()) / 2;
-		matrix.preRotate(rotationAngle, x + this.icon.getWidth() / 2, y + this.icon.getHeight() / 2);
+		matrix.setTranslate(x, y);
+		matrix.preRotate(rotationAngle, this.icon.getWidth() / 2, this.icon.getHeight() / 2);
 		canvas.drawBitmap(this.icon, matrix, paint);
 
 		//开启线程（只有一个）

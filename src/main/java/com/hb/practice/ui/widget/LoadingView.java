@@ -43,7 +43,8 @@ public class LoadingView extends View {
 		int viewY = (getHeight() - bitmap.getHeight()) / 2;
 		
 		// rotate
-		matrix.preRotate(rotation, viewX + bitmap.getWidth() / 2, viewY + bitmap.getHeight() / 2);
+		matrix.setTranslate(viewX, viewY);
+		matrix.preRotate(rotation, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 		
 		canvas.drawBitmap(bitmap, matrix, paint);
 		

@@ -39,7 +39,8 @@ public class LoadingView extends View {
         Matrix rotateMatrix = new Matrix();
         int dx = (getWidth() - image.getWidth()) / 2;
         int dy = (getHeight() - image.getHeight()) / 2;
-        rotateMatrix.preRotate(rotation, dx + image.getWidth() / 2, dy + image.getHeight() / 2);
+        rotateMatrix.setTranslate(dx, dy);
+        rotateMatrix.preRotate(rotation, image.getWidth() / 2, image.getHeight() / 2);
         canvas.drawBitmap(image, rotateMatrix, paint);
 
         // The first draw while visible starts the loop; the flag stops later draws from posting

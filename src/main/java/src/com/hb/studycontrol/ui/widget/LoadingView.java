@@ -51,8 +51,9 @@ public class LoadingView extends View{
 		Matrix m = new Matrix();
 		int offsetX = (getWidth()-bitmap.getWidth())/2;
 		int offsetY = (getHeight()-bitmap.getHeight())/2;
-		// The bitmap is rotated about its own center, which is also the view's center.
-		m.preRotate(rotation, offsetX + bitmap.getWidth()/2, offsetY + bitmap.getHeight()/2);
+		// The bitmap is moved to the view's center and rotated about its own center.
+		m.setTranslate(offsetX, offsetY);
+		m.preRotate(rotation, bitmap.getWidth()/2, bitmap.getHeight()/2);
 		canvas.drawBitmap(bitmap, m, p);
 		// The loading flag stops each onDraw from posting another spinner, so only one loop runs.
 		if(!loading && isShown()){
