@@ -35,6 +35,7 @@ class AudioTrackPlayer
 	private int		_channels;
 	private boolean		_eof;
 	private boolean		_eofSent;
+	private boolean		_outEof;
 	private List<P2PSClient.DataItem>
 				_frames = new LinkedList<P2PSClient.DataItem>();
 	private boolean		_headerSent;
@@ -60,12 +61,12 @@ class AudioTrackPlayer
 
 	/**
 	 * The track ends only when the source has signalled its end, every queued frame is consumed,
-	 * the decoder end was marked sent and no output buffer is held.
+	 * the decoder end was sent and reported back by the decoder, and no output buffer is held.
 	 */
 	private void checkEof()
 	{
 		if(_eof == false &&
-		_srcEof && _frames.isEmpty() && _eofSent && _avlOutputBuf == -1)
+		_srcEof && _frames.isEmpty() && _eofSent && (_dec == null || _outEof) && _avlOutputBuf == -1)
 		{
 			_eof = true;
 		}
@@ -163,6 +164,8 @@ class AudioTrackPlayer
 			if(outBufCnt >= 0)
 			{
 				_avlOutputBuf = outBufCnt;
+				if((_audioInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+					_outEof = true;
 			}
 		}
 
@@ -467,6 +470,7 @@ class AudioTrackPlayer
 		// Clearing _headerSent makes the next decoder receive the stored header before any data.
 		_avlOutputBuf = -1;
 		_headerSent = false;
+		_outEof = false;
 
 		_audPlayer.setAudioEnd();
 	}
@@ -645,7 +649,7 @@ class AudioTrackPlayer
 		{
 			if(_quit || _eof)
 			{
-				if(item != null)
+				if(item != null && _ctl != null)
 					_ctl.freeFrame(item);
 			}
 			else

@@ -94,6 +94,7 @@ class VideoTrackPlayer extends Thread implements IMediaTrackPlayer
 			    else
 			    {
 					ib = _dec.getInputBuffers()[ibi];
+					ib.clear();
 				}
 				ib.put(frm.data, 0, frm.size);
 				if (frm.type == 4 || frm.type == 5)
