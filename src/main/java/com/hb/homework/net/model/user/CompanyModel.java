@@ -11,7 +11,7 @@ public class CompanyModel implements Serializable {
 
     /**
      * Two companies are equal when their companyId values match. Throws if this companyId is null.
-     * Any other type falls back to identity comparison. hashCode is not overridden to match.
+     * Any other type falls back to identity comparison.
      */
     @Override
     public boolean equals(Object o) {
@@ -22,6 +22,11 @@ public class CompanyModel implements Serializable {
             return this.companyId.equals(companyModel.getCompanyId());
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return companyId == null ? super.hashCode() : companyId.hashCode();
     }
 
     public String getCompanyDomain() {

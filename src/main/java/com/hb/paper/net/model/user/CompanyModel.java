@@ -3,8 +3,7 @@ package com.hb.paper.net.model.user;
 import java.io.Serializable;
 
 /**
- * Equality is by companyId alone; hashCode is not overridden, so hash-based collections may treat
- * equal models as distinct.
+ * Equality is by companyId alone.
  */
 public class CompanyModel implements Serializable {
 	private String companyDomain;
@@ -20,6 +19,11 @@ public class CompanyModel implements Serializable {
 		}
 		return super.equals(o);
 
+	}
+
+	@Override
+	public int hashCode() {
+		return companyId == null ? super.hashCode() : companyId.hashCode();
 	}
 
 	public String getCompanyDomain() {

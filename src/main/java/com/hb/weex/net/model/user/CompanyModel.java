@@ -5,9 +5,7 @@ import com.hb.weex.AppManager;
 import java.io.Serializable;
 
 /**
- * Serializable model of a company. Two instances are equal when their company ids match; equals is
- * overridden without hashCode, so hash-based collections may still treat equal instances as
- * different.
+ * Serializable model of a company. Two instances are equal when their company ids match.
  */
 public class CompanyModel implements Serializable {
 
@@ -31,6 +29,11 @@ public class CompanyModel implements Serializable {
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getCompanyId().hashCode();
     }
 
     public String getAcceptanceCode() {
