@@ -82,6 +82,7 @@ public class QuizAnswerAdapter extends BaseListAdapter<QuizModel> implements Vie
                 holder.label.setChecked(true);
             } else {
                 holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.answer_item_bg_normal));
+                holder.label.setChecked(false);
             }
         }
 
