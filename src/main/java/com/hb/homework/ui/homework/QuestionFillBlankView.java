@@ -120,6 +120,7 @@ public class QuestionFillBlankView extends RelativeLayout {
 
 
         blankViews.clear();
+        answers = new ArrayList<String>();
         View view;
         // Child 0 of quizLayout is kept and every later child, meaning the earlier blank items, is
         // removed before rebuilding.
@@ -129,8 +130,8 @@ public class QuestionFillBlankView extends RelativeLayout {
 
 
         for (int i = 0; i < num; i++) {
-            // The answers list is appended to and never cleared here, but afterTextChanged
-            // rebuilds it from the EditTexts.
+            // The answers list is appended to here, but afterTextChanged replaces it with a list
+            // built from the EditTexts.
             answers.add("");
             view = createBlankItem(i);
             quizLayout.addView(view);
@@ -166,7 +167,7 @@ public class QuestionFillBlankView extends RelativeLayout {
 
                 // Rebuilt from every blank's EditText on each keystroke, so the stored list always
                 // matches the visible fields in order.
-                answers.clear();
+                answers = new ArrayList<String>();
                 for (int i = 0; i < blankViews.size(); i++) {
                     EditText et = (EditText) blankViews.get(i).findViewById(R.id.et_answer);
                     answers.add(i, et.getText().toString());

@@ -121,7 +121,7 @@ public class QuestionFillBlankView extends RelativeLayout {
             // Every input is read again on each change, so answersResult always holds one entry
             // for each blank, in order.
             if (reviewMode) {
-                answers.clear();
+                answers = new ArrayList<>();
                 for (int i = 0; i < blankViews.size(); i++) {
                     View blankView = blankViews.get(i);
                     EditText editText = (EditText) blankView.findViewById(R.id.et_answer);
@@ -160,14 +160,15 @@ public class QuestionFillBlankView extends RelativeLayout {
      */
     private void setOptionView(int optionItems) {
         blankViews.clear();
+        answers = new ArrayList<>();
         // Keeps the first child of the container, which is the question text in the layout, and
         // removes the old rows and the answer view.
         if (container.getChildCount() > 1) {
             container.removeViews(1, container.getChildCount() - 1);
         }
         for (int i = 0; i < optionItems; i++) {
-            // answers grows on every call and is never cleared here. afterTextChanged clears it
-            // before rebuilding it.
+            // answers grows here, but afterTextChanged replaces it with a list built from the
+            // inputs.
             answers.add("");
             View blankView = createBlankView(i);
             container.addView(blankView);
