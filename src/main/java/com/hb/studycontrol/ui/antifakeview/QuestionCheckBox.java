@@ -245,7 +245,7 @@ public class QuestionCheckBox extends CheckBox {
          */
         @Override
         public void setBitmap(Bitmap bitmap) {
-            delegate = BitmapUtils.bitmapToDrawable(context, bitmap);
+            setDrawable(BitmapUtils.bitmapToDrawable(context, bitmap));
             Rect drawableRect = getBounds();
             int left = drawableRect.left;
             int top = drawableRect.top;

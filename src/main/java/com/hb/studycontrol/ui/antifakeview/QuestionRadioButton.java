@@ -230,7 +230,7 @@ public class QuestionRadioButton extends RadioButton {
          */
         @Override
         public void setBitmap(Bitmap bitmap) {
-            delegate = BitmapUtils.bitmapToDrawable(context, bitmap);
+            setDrawable(BitmapUtils.bitmapToDrawable(context, bitmap));
             Rect drawableRect = getBounds();
             int left = drawableRect.left;
             int top = drawableRect.top;

@@ -256,7 +256,7 @@ public class QuestionTextView extends TextView {
 		 * 300, it becomes 300x150.
 		 */
 		public void setBitmap(Bitmap bitmap) {
-			placeholder = BitmapUtils.bitmapToDrawable(context, bitmap);
+			setDrawable(BitmapUtils.bitmapToDrawable(context, bitmap));
 			// resize according to width
 			Rect bounds = getBounds();
 			int left = bounds.left;
