@@ -129,6 +129,8 @@ public class QuestionCheckBox extends CheckBox {
      */
     public void setText(String text) {
         if (text == null || text.equals("")) {
+            removeCallbacks(refreshRunnable);
+            htmlText = "";
             super.setText(" ");
         } else {
             htmlText = text.replace("&lt;", "<").replace("&gt;", ">");
@@ -266,11 +268,11 @@ public class QuestionCheckBox extends CheckBox {
                         container.getMeasuredWidth() - container.getPaddingLeft()
                                 - container.getPaddingRight();
 
-                // A zero width means the container is not laid out yet. A visible view retries
+                // A width <= 0 means the container is not laid out yet. A visible view retries
                 // after 200 ms through refreshRunnable, which parses the HTML again and loads
                 // fresh drawables. A hidden view does not retry, and the bounds stay at the
                 // placeholder size.
-                if (width == 0) {
+                if (width <= 0) {
                     // 初始化时获取不到宽度，延时刷新
                     if (QuestionCheckBox.this.isShown()) {
                         LogUtils.logInfo("", "reloading ...");
