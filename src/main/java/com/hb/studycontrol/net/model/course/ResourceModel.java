@@ -53,7 +53,7 @@ public class ResourceModel implements Serializable,Comparable<ResourceModel> {
 			md5Url = "";
 		}
 		
-		if (md5Url.indexOf("http://") < 0) {
+		if (md5Url.indexOf("http://") < 0 && md5Url.indexOf("https://") < 0) {
 			md5Url = "http://" + md5Url;
 		}
 		
