@@ -186,7 +186,7 @@ public class PlayProgressWindowView extends WindowView
 		if (bindView != null)
 		{
 			Rect rect = new Rect();
-			bindView.getLocalVisibleRect(rect);
+			bindView.getGlobalVisibleRect(rect);
 			param.x = rect.left;
 			param.y = rect.top;
 			param.width = bindView.getMeasuredWidth();
