@@ -84,6 +84,7 @@ public class VideoPlayerDefaultControlView extends RelativeLayout implements
 	private int currentProgress = -1;
 	private boolean handOutShown = false;
 	private boolean pageChange = false;
+	private boolean seekTracking = false;
 	private int pendingCount = 0;
 
 	/**
@@ -245,7 +246,9 @@ public class VideoPlayerDefaultControlView extends RelativeLayout implements
 			final int max = fragment.getLength();
 
 			progressBar.setMax(max);
-			progressBar.setProgress(currentProgress);
+			if (!seekTracking) {
+				progressBar.setProgress(currentProgress);
+			}
 			String str = String.format("%s/%s", TimeFormatter
 					.formatSecond(currentProgress),
 					TimeFormatter.formatSecond(max));
@@ -389,13 +392,14 @@ public class VideoPlayerDefaultControlView extends RelativeLayout implements
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {// 开始滑动进度条
-
+				seekTracking = true;
 			}
 
 			// Seeking happens once, when the drag ends. onProgressChanged is left empty, so
 			// programmatic setProgress calls never trigger a seek.
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {// 结束滑动进度条
+				seekTracking = false;
 				if (fragment != null) {
 					int progress = seekBar.getProgress();
 					fragment.seek(progress);
