@@ -5,8 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 
 import com.hb.prefakestudy.net.model.datumPhoto.PreFakeStudyMarkerModel;
+import com.hb.prefakestudy.ui.graphics.FileUtil;
 import com.hb.prefakestudy.ui.monitor.PhotoCompareDialog;
 import com.hb.prefakestudy.ui.monitor.StatusListener;
 import com.hb.studycontrol.net.model.Event.EventShowPopQuestion;
@@ -16,6 +19,7 @@ import com.hb.weex.login2.ToastUtil;
 import com.hb.weex.net.model.preFakeStudy.PreFakeStudyResultData;
 import com.hb.weex.net.model.preFakeStudy.TimePointModel;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -167,6 +171,9 @@ public class PreFakeStudyManager implements StatusListener {
             photoDialog.startPhotoZoom(context, imageUri, 0);
         } else if (requestCode == 3) {
             try {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    imageUri = Uri.fromFile(FileUtil.getFile(Environment.getExternalStorageDirectory() + File.separator + context.getPackageName() + File.separator, "temp_camera_image.jpg"));
+                }
                 InputStream in = context.getContentResolver().openInputStream(imageUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 in.close();
