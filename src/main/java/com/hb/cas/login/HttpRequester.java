@@ -138,8 +138,8 @@ public class HttpRequester {
 			for (Header h : hs) {
 				if (h.getName().equals("Set-Cookie")) {
 					String str = h.getValue();
-					StringTokenizer tokenizer = new StringTokenizer(str, "=");
-					if (tokenizer.hasMoreElements()) {
+					StringTokenizer tokenizer = new StringTokenizer(str.split(";", 2)[0], "=");
+					if (tokenizer.countTokens() > 1) {
 						String KEY = tokenizer.nextToken();
 						str = tokenizer.nextToken();
 						tokenizer = new StringTokenizer(str, ";");
