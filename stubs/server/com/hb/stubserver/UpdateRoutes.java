@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
  * POST apiv1/app/viewGroup (_api_key, aId): {code:0, data:[builds of the app]}, the highest appVersionNo marked
  * appIsLastest=1 (others 2), appFileSize = its package's size. GET apiv1/app/install?_api_key&aKey: that build's
  * package. A wrong _api_key is refused (code 1001, HTTP 403 for the download). GET fir/apps/latest?id&api_token (the
- * fir.im checker stand-in a.a.a.a_2; "fir": {apiToken, apps: fir app id → Pgyer aId}): the app's highest build as
+ * fir.im checker stand-in a.a.a.a; "fir": {apiToken, apps: fir app id → Pgyer aId}): the app's highest build as
  * FirUpdateModel reads it, its installUrl the download above; a wrong token or id is refused with HTTP 403.
  */
 final class UpdateRoutes {

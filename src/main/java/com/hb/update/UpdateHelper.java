@@ -151,7 +151,7 @@ public class UpdateHelper {
 	
 	protected static void checkFirUpdate(final Context context,final String apiToken,final String appId,final UpdateCallback callback){
 		if(apiToken == null || appId == null) return;
-		final a.a.a.a_2 checker = new a.a.a.a_2();
+		final a.a.a.a checker = new a.a.a.a();
 		checker.init(context, apiToken);
 		checker.checkForUpdateInFIR(appId, new a.a.a.b() {
 			@Override

@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-public class a_2 {
+public class a {
 
 	private Context context;
 	private String apiToken;
