@@ -56,7 +56,7 @@ public interface OnBufferingUpdateListener extends IInterface
                 case 1598968902:
                     reply.writeString("welbetor.aidl.OnBufferingUpdateListener");
                     return true;
-                case 1:
+                case TRANSACTION_onBufferingUpdate:
                     // Throws SecurityException if the caller's token is not this descriptor.
                     data.enforceInterface("welbetor.aidl.OnBufferingUpdateListener");
                     onBufferingUpdate(data.readInt());
@@ -94,9 +94,8 @@ public interface OnBufferingUpdateListener extends IInterface
                 {
                     data.writeInterfaceToken("welbetor.aidl.OnBufferingUpdateListener");
                     data.writeInt(percent);
-                    // Code 1 must match TRANSACTION_onBufferingUpdate. Flags 0 blocks until the
-                    // remote method returns.
-                    this.mRemote.transact(1, data, reply, 0);
+                    // Flags 0 blocks until the remote method returns.
+                    this.mRemote.transact(TRANSACTION_onBufferingUpdate, data, reply, 0);
                     reply.readException();
                 }
                 finally

@@ -55,7 +55,7 @@ public interface OnFileDownloadCreatedListener extends IInterface
         reply.writeString("welbetor.aidl.OnFileDownloadCreatedListener");
         return true;
       // handled below the switch
-      case 1:
+      case TRANSACTION_onCreated:
       }
       // Reached only for code 1, since other codes return inside the switch. Throws
       // SecurityException if the token names another interface.
@@ -96,7 +96,7 @@ public interface OnFileDownloadCreatedListener extends IInterface
           data.writeInterfaceToken("welbetor.aidl.OnFileDownloadCreatedListener");
           data.writeString(file);
           // Synchronous call with flags 0: it blocks until onCreated returns on the other side.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onCreated, data, reply, 0);
           reply.readException();
           return;
         }

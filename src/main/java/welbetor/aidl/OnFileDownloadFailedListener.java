@@ -53,7 +53,7 @@ public interface OnFileDownloadFailedListener extends IInterface
         reply.writeString("welbetor.aidl.OnFileDownloadFailedListener");
         return true;
       // handled below the switch
-      case 1:
+      case TRANSACTION_onFailed:
       }
       // Only code 1 gets here. A parcel whose token was written for another interface is rejected
       // with SecurityException.
@@ -93,7 +93,7 @@ public interface OnFileDownloadFailedListener extends IInterface
           data.writeInterfaceToken("welbetor.aidl.OnFileDownloadFailedListener");
           data.writeString(file);
           // The literal 1 must stay equal to TRANSACTION_onFailed, which the stub switches on.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onFailed, data, reply, 0);
           // readException rethrows any exception the remote side wrote into the reply.
           reply.readException();
           return;

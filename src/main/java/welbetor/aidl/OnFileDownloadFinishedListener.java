@@ -54,7 +54,7 @@ public interface OnFileDownloadFinishedListener extends IInterface
         reply.writeString("welbetor.aidl.OnFileDownloadFinishedListener");
         return true;
       // handled below the switch
-      case 1:
+      case TRANSACTION_onDownloadFinished:
       }
       // A call whose token is not this descriptor is rejected with SecurityException before file
       // is read.
@@ -95,7 +95,7 @@ public interface OnFileDownloadFinishedListener extends IInterface
           data.writeInterfaceToken("welbetor.aidl.OnFileDownloadFinishedListener");
           data.writeString(file);
           // Flags 0 means the call blocks until onDownloadFinished returns remotely.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onDownloadFinished, data, reply, 0);
           reply.readException();
           return;
         }

@@ -51,7 +51,7 @@ public interface OnFileDownloadProgressListener extends IInterface
         reply.writeString("welbetor.aidl.OnFileDownloadProgressListener");
         return true;
       // handled below the switch
-      case 1:
+      case TRANSACTION_onProgress:
       }
       // Only code 1 reaches this point. A token for another interface throws SecurityException.
       data.enforceInterface("welbetor.aidl.OnFileDownloadProgressListener");
@@ -92,9 +92,8 @@ public interface OnFileDownloadProgressListener extends IInterface
           data.writeInterfaceToken("welbetor.aidl.OnFileDownloadProgressListener");
           data.writeString(file);
           data.writeInt(progress);
-          // Code 1 must equal TRANSACTION_onProgress. Flags 0 waits for the remote method to
-          // finish.
-          this.mRemote.transact(1, data, reply, 0);
+          // Flags 0 waits for the remote method to finish.
+          this.mRemote.transact(TRANSACTION_onProgress, data, reply, 0);
           reply.readException();
           return;
         }

@@ -52,7 +52,7 @@ public interface OnFileListChangedListener extends IInterface
         reply.writeString("welbetor.aidl.OnFileListChangedListener");
         return true;
       // handled below the switch
-      case 1:
+      case TRANSACTION_onChanged:
       }
       // Only code 1 gets here. A mismatched interface token throws SecurityException before the
       // string is read.
@@ -91,9 +91,8 @@ public interface OnFileListChangedListener extends IInterface
         {
           data.writeInterfaceToken("welbetor.aidl.OnFileListChangedListener");
           data.writeString(files);
-          // Synchronous: it blocks until onChanged returns remotely. Code 1 must stay equal to
-          // TRANSACTION_onChanged.
-          this.mRemote.transact(1, data, reply, 0);
+          // Synchronous: it blocks until onChanged returns remotely.
+          this.mRemote.transact(TRANSACTION_onChanged, data, reply, 0);
           // Rethrows any exception the remote side recorded in the reply.
           reply.readException();
           return;

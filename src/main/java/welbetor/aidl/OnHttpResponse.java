@@ -53,7 +53,7 @@ public interface OnHttpResponse extends IInterface
           reply.writeString("welbetor.aidl.OnHttpResponse");
           return true;
         // handled below the switch
-        case 1:
+        case TRANSACTION_onData:
       }
       // Throws SecurityException on a foreign token. After that, reads must follow the proxy's
       // write order: first, second, then the byte array.
@@ -102,7 +102,7 @@ public interface OnHttpResponse extends IInterface
           data.writeByteArray(bytes);
           // Flags 0 blocks until onData returns remotely. A byte array too large for the binder
           // buffer makes transact throw.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onData, data, reply, 0);
           reply.readException();
           return;
         }

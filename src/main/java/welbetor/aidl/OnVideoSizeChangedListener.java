@@ -51,7 +51,7 @@ public interface OnVideoSizeChangedListener extends IInterface
         reply.writeString("welbetor.aidl.OnVideoSizeChangedListener");
         return true;
       // handled below the switch
-      case 1:
+      case TRANSACTION_onVideoSizeChanged:
       }
       // Only code 1 reaches here. A token for another interface throws SecurityException.
       data.enforceInterface("welbetor.aidl.OnVideoSizeChangedListener");
@@ -93,9 +93,8 @@ public interface OnVideoSizeChangedListener extends IInterface
           data.writeInterfaceToken("welbetor.aidl.OnVideoSizeChangedListener");
           data.writeInt(width);
           data.writeInt(height);
-          // Code 1 must equal TRANSACTION_onVideoSizeChanged. Flags 0 blocks until the remote
-          // method returns.
-          this.mRemote.transact(1, data, reply, 0);
+          // Flags 0 blocks until the remote method returns.
+          this.mRemote.transact(TRANSACTION_onVideoSizeChanged, data, reply, 0);
           reply.readException();
           return;
         }
