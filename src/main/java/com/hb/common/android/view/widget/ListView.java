@@ -65,7 +65,7 @@ public class ListView extends android.widget.ListView implements
 
 	private OnRefreshListener refreshListener;
 	private int headerHeight;
-	private int headerRefreshMode = 0;
+	private int headerRefreshMode = HEADER_REFRESH_MODE_DONW;
 
 	/**
 	 * 头布局
@@ -139,7 +139,7 @@ public class ListView extends android.widget.ListView implements
 	 * change through four states: release, pull, refreshing and padding.
 	 */
 	private void updateHeaderState() {
-		if (headerRefreshMode == 1) {
+		if (headerRefreshMode == HEADER_REFRESH_MODE_PULL) {
 			headerContentView.setVisibility(View.GONE);
 			switch (headerState) {
 			case HEADER_STATE_REFRESH:
