@@ -65,7 +65,7 @@ public class ListView extends android.widget.ListView implements
 
 	private OnRefreshListener refreshListener;
 	private int headerHeight;
-	private int headerRefreshMode = HEADER_REFRESH_MODE_DONW;
+	private int headerRefreshMode = HEADER_REFRESH_MODE_DOWN;
 
 	/**
 	 * 头布局
@@ -533,7 +533,7 @@ public class ListView extends android.widget.ListView implements
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touch tracking drives the header only in the drag mode (0). Mode 1 refreshes from the
 		// scroll-idle check instead.
-		if (headerRefreshEnabled && headerRefreshMode == HEADER_REFRESH_MODE_DONW) {
+		if (headerRefreshEnabled && headerRefreshMode == HEADER_REFRESH_MODE_DOWN) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// The start point is taken only when the first row is visible. Drags that begin
@@ -699,7 +699,7 @@ public class ListView extends android.widget.ListView implements
 	 */
 	private static final int FOOTER_STATE_PADDING = 3;
 	private static final int FOOTER_STATE_REFRESH = 2;
-	private static final int HEADER_REFRESH_MODE_DONW = 0;
+	private static final int HEADER_REFRESH_MODE_DOWN = 0;
 
 	private static final int HEADER_REFRESH_MODE_PULL = 1;
 	private static final int HEADER_STATE_PADDING = 3;
