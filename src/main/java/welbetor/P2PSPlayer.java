@@ -123,10 +123,10 @@ public class P2PSPlayer extends FrameLayout {
 	 * Example: 3725000 ms gives "01:02:05". Hours are not wrapped at 24.
 	 */
 	private static String ToHHMMSS(int ms) {
-		int s = (int) (ms / 1000);
-		int h = (int) (s / 3600);
+		int s = ms / 1000;
+		int h = s / 3600;
 		s = s - h * 3600;
-		int m = (int) (s / 60);
+		int m = s / 60;
 		s = s - m * 60;
 		return ToTextN(h, 2) + ":" + ToTextN(m, 2) + ":" + ToTextN(s, 2);
 	}
@@ -544,7 +544,7 @@ public class P2PSPlayer extends FrameLayout {
 
 			public void onServiceConnected(ComponentName name,
 					IBinder boundService) {
-				_dataProvider = IP2PSRemote.Stub.asInterface((IBinder) boundService);
+				_dataProvider = IP2PSRemote.Stub.asInterface(boundService);
 				afterDataPrividerCreated();
 			}
 		};

@@ -84,7 +84,7 @@ public class PaperCoreTitleCenterView extends RelativeLayout implements View.OnC
     public int getLeftTime() {
         long temp = System.currentTimeMillis();
         int elapsedTime = (int) ((temp - startTime) / 1000);
-        int leftSec = (int) (totalSeconds - elapsedTime);
+        int leftSec = totalSeconds - elapsedTime;
         leftSec = leftSec < 0 ? 0 : leftSec;
         return leftSec;
     }

@@ -41,7 +41,7 @@ public class PopQuestionView extends RelativeLayout {
     private void initViews() {
         container = (RelativeLayout) findViewById(R.id.layout_container);
         summaryLayout = (RelativeLayout) findViewById(R.id.layout_exam_summary);
-        dividerLine = (View) findViewById(R.id.view_line_v3);
+        dividerLine = findViewById(R.id.view_line_v3);
         summaryLayout.setVisibility(View.GONE);
         dividerLine.setVisibility(View.GONE);
     }

@@ -137,7 +137,7 @@ public class VideoPlayerDefaultStatusView extends StudyStatusBaseView {
      * @param mainView
      */
     public void findControl(View mainView) {
-        errorLayout = (View)mainView.findViewById(R.id.layout_error);
+        errorLayout = mainView.findViewById(R.id.layout_error);
         loadView = (LoadDataProgressView)mainView.findViewById(R.id.loadview);
         loadView.setMessageTextColor(getResources().getColor(R.color.white));
     }
@@ -260,7 +260,7 @@ public class VideoPlayerDefaultStatusView extends StudyStatusBaseView {
                         if(!((VideoPlayerFragment)fragment).isHandOutType()) {
                             // Progress is recorded only for non hand-out playback; listeners are
                             // told in both cases.
-                            recordStudyPlay((long)currentTime, (long)totalTime, false);
+                            recordStudyPlay(currentTime, totalTime, false);
                             
                             fragment.onCourseWareProgressUpdateSeparator();
                         }
@@ -268,7 +268,7 @@ public class VideoPlayerDefaultStatusView extends StudyStatusBaseView {
                         for(PlayerStateListener listener : stateListeners) {
                             if(listener != null) {
                                 listener.onPlayheadUpdated(
-                                        (HBVideoPlayerView)fragment.getViewCore(), (int)totalTime, (int)currentTime);
+                                        (HBVideoPlayerView)fragment.getViewCore(), totalTime, currentTime);
                             }
                         }
                     }

@@ -99,7 +99,7 @@ public class TestRecordAdapter extends BaseListAdapter<TestRecordList> implement
         if (convertView == null) {
             viewHolder = new HistoryViewHolder();
 
-            convertView = (View) inflater.inflate(R.layout.activity_exam_history_item, null);
+            convertView = inflater.inflate(R.layout.activity_exam_history_item, null);
             viewHolder.submitTimesView = (TextView) convertView.findViewById(R.id.submit_times);
             viewHolder.scoreView = (TextView) convertView.findViewById(R.id.item_text_score);
             viewHolder.resolveView = (TextView) convertView.findViewById(R.id.exam_resolve);

@@ -71,7 +71,7 @@ public class RoundCornerProgressBar extends BaseRoundCornerProgressBar {
                 // Equals (backgroundWidth - 2 * paddingWidth) * progress / max; width 200, padding
                 // 10, max 100, progress 50 gives 90. Progress 0 makes max/progress infinite and
                 // the width 0.
-                lpBg.width = (int)(((((float) backgroundWidth - paddingWidth*2)) / (max/progress) ));
+                lpBg.width = (int)((((backgroundWidth - paddingWidth*2)) / (max/progress) ));
                 background.setLayoutParams(lpBg);
         }
 
