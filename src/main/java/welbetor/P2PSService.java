@@ -1739,9 +1739,7 @@ public class P2PSService extends Service {
 	protected String getSupportedVideoCodecList(){		
 		try {
 			
-			String l = P2PSMediaPlayer.getSupportedVideoCodecList(true);
-			
-			return l;
+			return P2PSMediaPlayer.getSupportedVideoCodecList(true);
 		}
 		catch(Exception ex){
 		}

@@ -51,9 +51,7 @@ public class UserInfoLoader {
 
                         @Override
                         protected Integer doInBackground(Void... params) {
-                            int result = 0;
-                            result = onGetUserInfoResult((ResultObject) object);
-                            return result;
+                            return onGetUserInfoResult((ResultObject) object);
                         }
 
                         protected void onPostExecute(Integer result) {

@@ -48,7 +48,6 @@ public class RequestObject {
 	@Override
 	public String toString() {
 		// Serializes through the getters, so the head defaults are filled in at this point.
-		String jsonString = JSON.toJSONString(this);
-		return jsonString;
+		return JSON.toJSONString(this);
 	}
 }

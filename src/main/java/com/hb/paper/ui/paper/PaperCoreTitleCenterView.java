@@ -74,8 +74,7 @@ public class PaperCoreTitleCenterView extends RelativeLayout implements View.OnC
 
     public int getElapsedTime() {
         long temp = System.currentTimeMillis();
-        int elapsedTime = (int) ((temp - startTime) / 1000);
-        return elapsedTime;
+        return (int) ((temp - startTime) / 1000);
     }
 
     /**

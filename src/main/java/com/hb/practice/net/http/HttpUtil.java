@@ -45,8 +45,7 @@ public class HttpUtil {
 	 * 返回模拟的200成功数据。
 	 */
 	private synchronized static String mockResponse(int mockType) {
-		String result = "{\n    \"head\": {\n        \"code\": 200,\n        \"message\": \"\"\n    },\n    \"data\": {\n    }\n}";
-		return result;
+		return "{\n    \"head\": {\n        \"code\": 200,\n        \"message\": \"\"\n    },\n    \"data\": {\n    }\n}";
 	}
 
 	/**

@@ -29,8 +29,7 @@ public class BitmapUtils {
 		byte[] bytes = out.toByteArray();
 		Log.d("d", "压缩后的大小=" + bytes.length);
 		// DEFAULT inserts line breaks into the Base64 output.
-		String picStr = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return picStr;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	/**
@@ -49,8 +48,7 @@ public class BitmapUtils {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
 		final byte[] bytes = out.toByteArray();
 		Log.d("d", "压缩后的大小=" + bytes.length);
-		final String picStr = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return picStr;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	/**
@@ -65,8 +63,7 @@ public class BitmapUtils {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
 		byte[] bytes = out.toByteArray();
 		Log.d("d", "压缩后的大小=" + bytes.length);
-		Bitmap newBitmap = BitmapFactory.decodeStream(byteToInput(bytes));
-		return newBitmap;
+		return BitmapFactory.decodeStream(byteToInput(bytes));
 	}
 
 	/**
@@ -76,8 +73,7 @@ public class BitmapUtils {
 	 * @return
 	 */
 	public static InputStream byteToInput(byte[] headerBinary) {
-		ByteArrayInputStream stream = new ByteArrayInputStream(headerBinary);
-		return stream;
+		return new ByteArrayInputStream(headerBinary);
 	}
 
 	public static int calculateInSampleSize(BitmapFactory.Options options,

@@ -53,9 +53,7 @@ public class RequestObject {
 	public String toString() {
 		// Serialises through the getters, so the header's lazy defaults are filled in at this
 		// point.
-		String jsonString = JSON.toJSONString(this);
-		
-		return jsonString;
+		return JSON.toJSONString(this);
 	}
 	
 }

@@ -187,8 +187,7 @@ public class PictureViewer extends LinearLayout implements View.OnTouchListener 
 
 
     public Bitmap loadPic(String path) {
-        Bitmap bm = null;
-        return bm;
+        return null;
     }
 
 

@@ -133,8 +133,7 @@ public class CourseWareModel implements Serializable{
 	
 	@JSONField(serialize=false,deserialize=false)
 	public List<ResourceModel> getResList() {
-		List<ResourceModel> result = getMultimediaList().size() > 0 ? getMultimediaList().get(0).getResList() : new ArrayList<ResourceModel>();
-		return result;
+		return getMultimediaList().size() > 0 ? getMultimediaList().get(0).getResList() : new ArrayList<ResourceModel>();
 	}
 	
 	/**
