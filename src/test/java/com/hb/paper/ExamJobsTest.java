@@ -64,7 +64,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** The exam jobs of issue 7 against the stub server: login, taking a paper, hand-in, graded cards, pop-up question. */
+/** The exam jobs against the stub server: login, taking a paper, hand-in, graded cards, pop-up question. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
 
