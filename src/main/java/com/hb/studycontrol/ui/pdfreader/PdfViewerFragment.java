@@ -48,7 +48,7 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
     //是否是讲义资源
     private Boolean handOutType = false;
     //工具条
-    private PdfReaderControlView controlView2;
+    private PdfReaderControlView fullControlView;
     private PdfReaderSmallControlView smallControlView;
 
     //保存变量
@@ -95,8 +95,8 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
         if (curProgress<0) {
             curProgress = 0;
         }
-        if (null != controlView2) {
-            controlView2.setProgress(position, pageCount, (int)curProgress, maxProgress);
+        if (null != fullControlView) {
+            fullControlView.setProgress(position, pageCount, (int)curProgress, maxProgress);
         }
         if (null != smallControlView) {
             smallControlView.setProgress(position, pageCount, (int)curProgress, maxProgress);
@@ -288,7 +288,7 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
                 seek(1);
                 // Re-announces the current toolbar size so listeners match the layout after
                 // loading: 1 for the large toolbar, 0 for the small one.
-                if (controlView2 == getControlView()) {
+                if (fullControlView == getControlView()) {
                     EventPdfReaderSizeChanged event = new EventPdfReaderSizeChanged();
                     event.setSizeFlag(1);
                     EventBus.getDefault().post(event, ".Event_PdfReader_SizeChanged");
@@ -438,14 +438,14 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
         // With screen switching enabled the reader opens with the small toolbar, otherwise with
         // the large one.
         if (screenChangeEnable) {
-            controlView2 = new PdfReaderControlView(getActivity(), this);
+            fullControlView = new PdfReaderControlView(getActivity(), this);
             smallControlView = new PdfReaderSmallControlView(getActivity(), this);
             //初始化工具条
             setControlView(smallControlView);
         } else {
             smallControlView = new PdfReaderSmallControlView(getActivity(), this);
-            controlView2 = new PdfReaderControlView(getActivity(), this);
-            setControlView(controlView2);
+            fullControlView = new PdfReaderControlView(getActivity(), this);
+            setControlView(fullControlView);
         }
 
         if (!handOutType) {
@@ -466,7 +466,7 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
             @Override
             public void onStateChanged(HBPdfView pdfView, StudyStatus state, int process) {
                 if (state == StudyStatus.PLAYING) {
-                    controlView2.setPdfTitle();
+                    fullControlView.setPdfTitle();
                     //开始统计时长
                     getProgressTimer().start();
                     updateProgress(getCurPosition());
@@ -486,17 +486,17 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
             public void onTapDocArea() {
                 // Taps and size changes always act on the large toolbar, even when the small one
                 // is shown.
-                if (controlView2.isVisibleControlView()) {
-                    controlView2.hideControlView();
+                if (fullControlView.isVisibleControlView()) {
+                    fullControlView.hideControlView();
                 } else {
-                    controlView2.showControlView();
+                    fullControlView.showControlView();
                 }
             }
 
             @Override
             public void onDocSizeChange() {
-                if (controlView2.isVisibleControlView()) {
-                    controlView2.hideControlView();
+                if (fullControlView.isVisibleControlView()) {
+                    fullControlView.hideControlView();
                 }
             }
         });
@@ -551,7 +551,7 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
         // Type 2 from the zoom button switches to the large toolbar (size flag 1), type 1 back to
         // the small one (flag 0).
         if (type == 2 && resId == R.id.btn_player_zoomin) {
-            setControlView(controlView2);
+            setControlView(fullControlView);
             EventPdfReaderSizeChanged event = new EventPdfReaderSizeChanged();
             event.setSizeFlag(1);
             EventBus.getDefault().post(event, ".Event_PdfReader_SizeChanged");
@@ -571,9 +571,9 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
         if (  keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             if (null != getActivity()) {
-                if (null != controlView2) {
+                if (null != fullControlView) {
                     //大工具条显示时，返回键切回小工具条
-                    if (controlView2 == getControlView()) {
+                    if (fullControlView == getControlView()) {
                         setControlView(smallControlView);
                         EventPdfReaderSizeChanged eventPdfReaderSizeChanged = new EventPdfReaderSizeChanged();
                         eventPdfReaderSizeChanged.setSizeFlag(0);
