@@ -118,7 +118,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 	private boolean showPopScore = true;
 	//课程练习分数文字当前是否显示
 	private Boolean popScoreShown = false;
-	private GetPopQuestionModelData showPopScore2;
+	private GetPopQuestionModelData popQuestionModelData;
  	private GetCourseChapterListResultData chapterListResult;
 
 	private static final String[] storagePermissions = new String[]{
@@ -226,7 +226,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 	
 	private void handlePopQuestionModel(ResultObject resultObject){
 		if (resultObject.getHead().getCode()==200) {
-			 showPopScore2 = ResultObject.getData(resultObject, GetPopQuestionModelData.class);
+			 popQuestionModelData = ResultObject.getData(resultObject, GetPopQuestionModelData.class);
 			showPopQuestionResult();
 		}
 	}
@@ -944,23 +944,23 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 		// is hidden and the flag cleared so tab switches keep it hidden.
 		if (showCourseware) {
 			String score="";
-			if(!showPopScore2.isHasQuestions()&&showPopScore2.isAutoPass()) {//如果课程练习没有试题，且支持自动得分
+			if(!popQuestionModelData.isHasQuestions()&&popQuestionModelData.isAutoPass()) {//如果课程练习没有试题，且支持自动得分
 				score="当前课程无课程练习试题，系统自动将课程练习题得分设置为合格！";
-			}else if(!showPopScore2.isHasQuestions()&&!showPopScore2.isAutoPass()){//如果课程练习没有试题，且不支持自动得分
+			}else if(!popQuestionModelData.isHasQuestions()&&!popQuestionModelData.isAutoPass()){//如果课程练习没有试题，且不支持自动得分
 				score="当前课程无课程练习试题，请联系平台管理员或向客服反馈此问题！";
 			}else {
 				// A practice score of -1 is shown as "-" instead of the number.
-				if (showPopScore2.getPopQuestionAnswerResult().getPracticScore() == -1) {
-					score = "课程练习：" + "得分：" + "-分，合格分：" + showPopScore2.getPopQuestionAnswerResult().getPassScore() + "分\n" + "答题情况：" + "答对"
-							+ showPopScore2.getPopQuestionAnswerResult().getCorrectNum() + "题，已答"
-							+ showPopScore2.getPopQuestionAnswerResult().getAnsweredNum() + "题，未答"
-							+ showPopScore2.getPopQuestionAnswerResult().getUnAnswerNum() + "题";
+				if (popQuestionModelData.getPopQuestionAnswerResult().getPracticScore() == -1) {
+					score = "课程练习：" + "得分：" + "-分，合格分：" + popQuestionModelData.getPopQuestionAnswerResult().getPassScore() + "分\n" + "答题情况：" + "答对"
+							+ popQuestionModelData.getPopQuestionAnswerResult().getCorrectNum() + "题，已答"
+							+ popQuestionModelData.getPopQuestionAnswerResult().getAnsweredNum() + "题，未答"
+							+ popQuestionModelData.getPopQuestionAnswerResult().getUnAnswerNum() + "题";
 				} else {
-					score = "课程练习：" + "得分：" + showPopScore2.getPopQuestionAnswerResult().getPracticScore() + "分，合格分："
-							+ showPopScore2.getPopQuestionAnswerResult().getPassScore() + "分\n" + "答题情况：" + "答对"
-							+ showPopScore2.getPopQuestionAnswerResult().getCorrectNum() + "题，已答"
-							+ showPopScore2.getPopQuestionAnswerResult().getAnsweredNum() + "题，未答"
-							+ showPopScore2.getPopQuestionAnswerResult().getUnAnswerNum() + "题";
+					score = "课程练习：" + "得分：" + popQuestionModelData.getPopQuestionAnswerResult().getPracticScore() + "分，合格分："
+							+ popQuestionModelData.getPopQuestionAnswerResult().getPassScore() + "分\n" + "答题情况：" + "答对"
+							+ popQuestionModelData.getPopQuestionAnswerResult().getCorrectNum() + "题，已答"
+							+ popQuestionModelData.getPopQuestionAnswerResult().getAnsweredNum() + "题，未答"
+							+ popQuestionModelData.getPopQuestionAnswerResult().getUnAnswerNum() + "题";
 				}
 			}
 			popExciseText.setText(score);
