@@ -54,7 +54,7 @@ public class HomeworkLookAnswerCardActivity_02 extends BaseFragmentActivity impl
 	private String[]	chineseNumerals	= { "一", "二", "三", "四", "五", "六", "七", "八", "九", "十" };
 	private int			jumpTag;
 	private QuizCustomTitleBar titleBar;
-	private Context		activity2;
+	private Context		context;
 	private int	correctCount;
 	private int wrongCount;
 	private int	halfCorrectCount;
@@ -208,7 +208,7 @@ public class HomeworkLookAnswerCardActivity_02 extends BaseFragmentActivity impl
 		renderScore();
 
 		String submitExamTime = paperResult.getCompleteTime();
-		examNameView.setText(activity2.getString(R.string.answer_card_time, submitExamTime));
+		examNameView.setText(context.getString(R.string.answer_card_time, submitExamTime));
 		List<QuizTopTypeModel> questionDtos = paperResult.getQuestionItemDtos();
 
 		for (int i = 0; i < questionDtos.size(); i++) {
@@ -238,7 +238,7 @@ public class HomeworkLookAnswerCardActivity_02 extends BaseFragmentActivity impl
 		}
 
 		// Unanswered questions are counted but not shown in this summary.
-		answerCardNumView.setText(activity2.getString(R.string.answer_card_num, correctCount, wrongCount, halfCorrectCount));
+		answerCardNumView.setText(context.getString(R.string.answer_card_num, correctCount, wrongCount, halfCorrectCount));
 	}
 
 	/**
@@ -247,19 +247,19 @@ public class HomeworkLookAnswerCardActivity_02 extends BaseFragmentActivity impl
 	private void renderScore() {
 		switch (publishWay) {
 		case 0:
-			totalScoreView.setText(activity2.getString(R.string.exam_card_totalscore_other,
+			totalScoreView.setText(context.getString(R.string.exam_card_totalscore_other,
 					getString(R.string.exam_no_publish)));
 			scoreView.setText("?");
 			scoreView.setTextColor(getResources().getColor(R.color.pdf_bar_bg));
 			scoreView.setTextSize(53);
 			break;
 		case 1:
-			totalScoreView.setText(activity2.getString(R.string.exam_card_totalscore,
+			totalScoreView.setText(context.getString(R.string.exam_card_totalscore,
 					ProgressUtil.getProgressText((float) paperResult.getTotalScore())));
 			scoreView.setText(ProgressUtil.getProgressText((float) paperResult.getScore()));
 			break;
 		case 2:
-			totalScoreView.setText(activity2.getString(R.string.exam_card_totalscore_other,
+			totalScoreView.setText(context.getString(R.string.exam_card_totalscore_other,
 					getString(R.string.exam_time_publish)));
 			scoreView.setText("?");
 			scoreView.setTextColor(getResources().getColor(R.color.pdf_bar_bg));
@@ -355,9 +355,9 @@ public class HomeworkLookAnswerCardActivity_02 extends BaseFragmentActivity impl
 	}
 
 	private void setupViews() {
-		// activity2 is set here and renderResult and renderScore use it, so both must run after
+		// context is set here and renderResult and renderScore use it, so both must run after
 		// setupViews.
-		activity2 = this;
+		context = this;
 		titleBar.setCenterText(examName);
 		titleBar.setLeftButtonStyle(QuizCustomTitleBar.STYLES_LEFT_BUTTON.TYPE_BACK, R.drawable.ic_header_back);
 		titleBar.setOnTitleClickListener(new QuizCustomTitleBar.OnTitleClickListener() {
