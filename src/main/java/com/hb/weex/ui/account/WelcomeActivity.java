@@ -58,7 +58,7 @@ public class WelcomeActivity  extends BaseFragmentActivity {
             @Override
             public void run() {
                 //开始登陆
-                autoLogin2();
+                startAutoLogin();
             }
         }, 1000);
     }
@@ -87,7 +87,7 @@ public class WelcomeActivity  extends BaseFragmentActivity {
     /**
      * 自动登陆，结果通过Handler回调
      */
-    private void autoLogin2(){
+    private void startAutoLogin(){
         //登陆结果回调
         loginHandler = new Handler(){
             @Override
