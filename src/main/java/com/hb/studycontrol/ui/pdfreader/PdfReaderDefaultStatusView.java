@@ -80,13 +80,13 @@ public class PdfReaderDefaultStatusView extends StudyStatusBaseView {
 	/**
 	 * Reads as NODATA until a status is set.
 	 */
-	protected StudyStatus				studyStatus2;
+	protected StudyStatus				readerStudyStatus;
 	@Override
 	public StudyStatus getStudyStatus() {
-		if(studyStatus2 == null){
-			studyStatus2 = StudyStatus.NODATA;
+		if(readerStudyStatus == null){
+			readerStudyStatus = StudyStatus.NODATA;
 		}
-		return studyStatus2;
+		return readerStudyStatus;
 	}
 	
 	public void initControl() {
@@ -187,10 +187,10 @@ public class PdfReaderDefaultStatusView extends StudyStatusBaseView {
 	
 	@Override
 	public void setDependView(StudyViewBaseFragment dependView) {
-		this.dependFragment2 = dependView;
+		this.readerDependFragment = dependView;
 	}
 
-	protected StudyViewBaseFragment		dependFragment2;
+	protected StudyViewBaseFragment		readerDependFragment;
 
 	public void setOnPlayerStateChangeListener(PlayerStateListener listener){
 		this.playerStateListener = listener;
@@ -198,7 +198,7 @@ public class PdfReaderDefaultStatusView extends StudyStatusBaseView {
 	
 	@Override
 	public void setStudyStatus(StudyStatus studyStatus) {
-		this.studyStatus2 = studyStatus;
+		this.readerStudyStatus = studyStatus;
 	}
 	public void unLockLoadData() {
 		if(null != loadDataView){
