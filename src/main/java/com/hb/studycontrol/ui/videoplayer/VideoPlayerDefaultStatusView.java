@@ -149,10 +149,10 @@ public class VideoPlayerDefaultStatusView extends StudyStatusBaseView {
     @Override
     public StudyStatus getStudyStatus() {
         // An unset status reads as NODATA, and that value is kept.
-        if (studyStatus3 == null) {
-            studyStatus3 = StudyStatus.NODATA;
+        if (playerStudyStatus == null) {
+            playerStudyStatus = StudyStatus.NODATA;
         }
-        return studyStatus3;
+        return playerStudyStatus;
     }
     
     /**
@@ -369,7 +369,7 @@ public class VideoPlayerDefaultStatusView extends StudyStatusBaseView {
     
     @Override
     public void setDependView(StudyViewBaseFragment fragment) {
-        dependFragment3 = fragment;
+        playerDependFragment = fragment;
     }
 
     public void setLoadView(LoadDataProgressView loadView) {
@@ -378,7 +378,7 @@ public class VideoPlayerDefaultStatusView extends StudyStatusBaseView {
     
     @Override
     public void setStudyStatus(StudyStatus studyStatus) {
-        this.studyStatus3 = studyStatus;
+        this.playerStudyStatus = studyStatus;
     }
 
     /**
@@ -393,8 +393,8 @@ public class VideoPlayerDefaultStatusView extends StudyStatusBaseView {
     }
 
     // 对应的依赖视图
-    protected StudyViewBaseFragment dependFragment3;
-    protected StudyStatus studyStatus3;
+    protected StudyViewBaseFragment playerDependFragment;
+    protected StudyStatus playerStudyStatus;
     
     private int recordCounter = 0;
     private int spareCounter = 0;
