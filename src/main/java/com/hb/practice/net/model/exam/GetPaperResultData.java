@@ -121,23 +121,23 @@ public class GetPaperResultData implements Serializable {
 			if (quiz.getQuestionType() == 6) {
 				List<QuizModel> subQuiztions = quiz.getSubQuestionBase();
 				for (int j = 0; j < subQuiztions.size(); j++) {
-					QuestionModel mode7 = new QuestionModel();
-					mode7.setAnswerQuestionDtos(subQuiztions.get(j));
-					mode7.setType(quiz.getQuestionType());
-					mode7.setSeqNum((i + 1) + "、");
-					mode7.setBigIndex(i);
-					mode7.setSmallIndex(j);
-					mode7.setSubType(subQuiztions.get(j).getQuestionType() + 10);
+					QuestionModel questionModel = new QuestionModel();
+					questionModel.setAnswerQuestionDtos(subQuiztions.get(j));
+					questionModel.setType(quiz.getQuestionType());
+					questionModel.setSeqNum((i + 1) + "、");
+					questionModel.setBigIndex(i);
+					questionModel.setSmallIndex(j);
+					questionModel.setSubType(subQuiztions.get(j).getQuestionType() + 10);
 					subQuiztions.get(j).setRelationExamMotifTopic(quiz.getTopic());
-					datas.add(mode7);
+					datas.add(questionModel);
 				}
 			} else {
-				QuestionModel mode7 = new QuestionModel();
-				mode7.setAnswerQuestionDtos(quiz);
-				mode7.setType(quiz.getQuestionType());
-				mode7.setSeqNum("(" + (i + 1) + ")");
-				mode7.setSubQuestionIndex(i);
-				datas.add(mode7);
+				QuestionModel questionModel = new QuestionModel();
+				questionModel.setAnswerQuestionDtos(quiz);
+				questionModel.setType(quiz.getQuestionType());
+				questionModel.setSeqNum("(" + (i + 1) + ")");
+				questionModel.setSubQuestionIndex(i);
+				datas.add(questionModel);
 			}
 		}
 		return datas;
