@@ -124,17 +124,17 @@ public class SingleCourseInfoCatalogFragment extends BaseFragment implements Vie
         }
         // Any code other than 200, or null data, leaves the list and empty view unchanged.
         if (response.getHead().getCode() == 200) {
-            GetCourseChapterListResultData gcclrd =
+            GetCourseChapterListResultData chapterListResult =
                     ResultObject.getData(response, GetCourseChapterListResultData.class);
-            if (gcclrd != null) {
-                if (gcclrd.getChapterList().size() > 0) {
-                    adapter.setData(gcclrd.getChapterList());
+            if (chapterListResult != null) {
+                if (chapterListResult.getChapterList().size() > 0) {
+                    adapter.setData(chapterListResult.getChapterList());
                     // Every chapter starts expanded after a load.
                     for (int index = 0; index < adapter.getGroupCount(); index++) {
                         expandListView.expandGroup(index);
                     }
                     // Shares the loaded catalog with other subscribers of this tag.
-                    EventBus.getDefault().post(gcclrd,
+                    EventBus.getDefault().post(chapterListResult,
                             ".GET_COURSE_RESOURCE_INFO");
                 } else {
                     emptyView.setEmptyState(3);
