@@ -87,12 +87,12 @@ public class CourseInfoCatalogFragment extends BaseFragment implements View.OnCl
         catalogList.setAdapter(adapter);
         catalogList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 List<ChapterModel> chapterList = adapter.getData();
-                ChapterModel chapter = chapterList.get(i);
+                ChapterModel chapter = chapterList.get(groupPosition);
                 List<CourseWareModel> courseWareList = chapter.getCoursewareList();
-                // i is the chapter position and i1 is the courseware position within that chapter.
-                CourseWareModel courseWare = courseWareList.get(i1);
+                // groupPosition is the chapter position, childPosition the courseware position in it.
+                CourseWareModel courseWare = courseWareList.get(childPosition);
                 String coursewareId = courseWare.getCoursewareId();
                 updateAndPlay(coursewareId);
                 // Returning true marks the click as handled.
