@@ -189,8 +189,8 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
      * Must be called before any test entry path runs, since those read courseDetail without a null
      * check.
      */
-    public void setData(SingleCourseDdetailModel courseDetail2) {
-        this.courseDetail = courseDetail2;
+    public void setData(SingleCourseDdetailModel courseDetail) {
+        this.courseDetail = courseDetail;
     }
 
     private void loadCourseTest() {
