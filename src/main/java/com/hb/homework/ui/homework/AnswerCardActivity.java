@@ -400,11 +400,11 @@ public class AnswerCardActivity extends
 	}
 
 	/** 是否所有题目都已做完 */
-	private boolean isAllAnswered(GetPaperResultData paper2) {
+	private boolean isAllAnswered(GetPaperResultData paperResult) {
 		// The scan does not stop early. It goes through all questions and returns false if any one
 		// is unanswered.
 		boolean complete = true;
-		List<QuizTopTypeModel> answerItemList = paper2.getQuestionItemDtos();
+		List<QuizTopTypeModel> answerItemList = paperResult.getQuestionItemDtos();
 		for (int i = 0; i < answerItemList.size(); i++) {
 			QuizTopTypeModel questionItem = answerItemList.get(i);
 			List<QuizModel> questions = questionItem.getAnswerQuestionDtos();
