@@ -229,10 +229,10 @@ public class PdfViewerFragment extends StudyViewBaseFragment {
                 return;
             }
         }
-        CourseWareModel courseWareModel2 = coursewareListResult.getCourseWareModelById(paramCourseWareId);
+        CourseWareModel requestedCourseWare = coursewareListResult.getCourseWareModelById(paramCourseWareId);
         // Only the first resource is used; an empty resource list throws here.
-        String url = courseWareModel2.getResList().get(0).getResUrl();
-        String md5 = courseWareModel2.getResList().get(0).getMd5Url();
+        String url = requestedCourseWare.getResList().get(0).getResUrl();
+        String md5 = requestedCourseWare.getResList().get(0).getMd5Url();
         String fileCacheDir = StudyController.getFileCacheDir();
         String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
         if (downloadUrl != null && downloadUrl.equals(url) && downloadState == 2) {
