@@ -3,11 +3,11 @@ package com.hb.weex.net.interfaces;
 import android.os.Handler;
 
 import com.hb.weex.net.http.HttpTaskExecutor;
-import com.hb.weex.net.interfaces.impl.CousreNetwork;
+import com.hb.weex.net.interfaces.impl.CourseNetwork;
 
 /**
- * Course requests dispatched by method name to CousreNetwork; the class name is used exactly as
- * spelled.
+ * Course requests dispatched by method name to CourseNetwork, which is looked up by its class
+ * name (CourseNetwork.class.getName()), so a rename of the class carries over.
  */
 public class CourseInterfaces {
 
@@ -28,7 +28,7 @@ public class CourseInterfaces {
         // string.
         obj[0] = String.valueOf(courseId);
         obj[1] = userId;
-        HttpTaskExecutor.getInstance().setTask(513, handler, CousreNetwork.class.getName(), "getCourseDetail", obj);
+        HttpTaskExecutor.getInstance().setTask(513, handler, CourseNetwork.class.getName(), "getCourseDetail", obj);
     }
 
     /**
@@ -55,7 +55,7 @@ public class CourseInterfaces {
         // A null pageIndex becomes the string "null".
         obj[3] = String.valueOf(pageIndex);
         obj[4] = pageSize;
-        HttpTaskExecutor.getInstance().setTask(513, handler, CousreNetwork.class.getName(), "getCourseDetail", obj);
+        HttpTaskExecutor.getInstance().setTask(513, handler, CourseNetwork.class.getName(), "getCourseDetail", obj);
     }
 
     /**
@@ -72,7 +72,7 @@ public class CourseInterfaces {
         obj[0] = String.valueOf(courseId);
         obj[1] = userId;
         obj[2] = section;
-        HttpTaskExecutor.getInstance().setTask(519, handler, CousreNetwork.class.getName(), "getSingleCourseDetail", obj);
+        HttpTaskExecutor.getInstance().setTask(519, handler, CourseNetwork.class.getName(), "getSingleCourseDetail", obj);
     }
 
     /**
@@ -89,7 +89,7 @@ public class CourseInterfaces {
         Object[] obj = new Object[2];
         obj[0] = String.valueOf(courseId);
         obj[1] = userId;
-        HttpTaskExecutor.getInstance().setTask(518, handler, CousreNetwork.class.getName(), "getSingleCourseTest", obj);
+        HttpTaskExecutor.getInstance().setTask(518, handler, CourseNetwork.class.getName(), "getSingleCourseTest", obj);
     }
 
     /**
@@ -107,7 +107,7 @@ public class CourseInterfaces {
         obj[0] = String.valueOf(courseId);
         obj[1] = userId;
         obj[2] = source;
-        HttpTaskExecutor.getInstance().setTask(517, handler, CousreNetwork.class.getName(), "getCourseProgress", obj);
+        HttpTaskExecutor.getInstance().setTask(517, handler, CourseNetwork.class.getName(), "getCourseProgress", obj);
     }
 
     /**
@@ -124,7 +124,7 @@ public class CourseInterfaces {
         Object[] obj = new Object[2];
         obj[0] = String.valueOf(type);
         obj[1] = userId;
-        HttpTaskExecutor.getInstance().setTask(516, handler, CousreNetwork.class.getName(), "getBeforeEnterTest", obj);
+        HttpTaskExecutor.getInstance().setTask(516, handler, CourseNetwork.class.getName(), "getBeforeEnterTest", obj);
     }
 
     /**
@@ -140,7 +140,7 @@ public class CourseInterfaces {
         obj[0] = weexURL;
         obj[1] = userId;
         // Both getCourseChapterList overloads use task id 1797 and send two or five slots.
-        HttpTaskExecutor.getInstance().setTask(1797, handler, CousreNetwork.class.getName(), "getCourseChapterList", obj);
+        HttpTaskExecutor.getInstance().setTask(1797, handler, CourseNetwork.class.getName(), "getCourseChapterList", obj);
     }
 
     /**
@@ -164,7 +164,7 @@ public class CourseInterfaces {
         // string instead.
         obj[3] = String.valueOf(subject);
         obj[4] = label;
-        HttpTaskExecutor.getInstance().setTask(1797, handler, CousreNetwork.class.getName(), "getCourseChapterList", obj);
+        HttpTaskExecutor.getInstance().setTask(1797, handler, CourseNetwork.class.getName(), "getCourseChapterList", obj);
     }
 
     /**
@@ -180,7 +180,7 @@ public class CourseInterfaces {
         // pageIndex is converted to a String but pageSize stays an Integer, so the slots hold
         // mixed types.
         obj[3] = pageSize;
-        HttpTaskExecutor.getInstance().setTask(778, handler, CousreNetwork.class.getName(), "getCourseResourceInfo", obj);
+        HttpTaskExecutor.getInstance().setTask(778, handler, CourseNetwork.class.getName(), "getCourseResourceInfo", obj);
     }
 
     /**
@@ -194,7 +194,7 @@ public class CourseInterfaces {
         obj[0] = String.valueOf(courseId);
         obj[1] = userId;
         obj[2] = String.valueOf(source);
-        HttpTaskExecutor.getInstance().setTask(515, handler, CousreNetwork.class.getName(), "getLeakPopQuestionStatus", obj);
+        HttpTaskExecutor.getInstance().setTask(515, handler, CourseNetwork.class.getName(), "getLeakPopQuestionStatus", obj);
     }
 
     /**
@@ -206,7 +206,7 @@ public class CourseInterfaces {
         obj[0] = courseId;
         obj[1] = userId;
         obj[2] = String.valueOf(source);
-        HttpTaskExecutor.getInstance().setTask(521, handler, CousreNetwork.class.getName(), "getPopQuestionConfig", obj);
+        HttpTaskExecutor.getInstance().setTask(521, handler, CourseNetwork.class.getName(), "getPopQuestionConfig", obj);
     }
 
     /**
@@ -223,7 +223,7 @@ public class CourseInterfaces {
         obj[0] = String.valueOf(courseId);
         obj[1] = userId;
         obj[2] = source;
-        HttpTaskExecutor.getInstance().setTask(520, handler, CousreNetwork.class.getName(), "getPopQuestionStatus", obj);
+        HttpTaskExecutor.getInstance().setTask(520, handler, CourseNetwork.class.getName(), "getPopQuestionStatus", obj);
     }
 
     /**
@@ -238,6 +238,6 @@ public class CourseInterfaces {
         obj[2] = source;
         obj[3] = String.valueOf(sectionId);
         obj[4] = type;
-        HttpTaskExecutor.getInstance().setTask(528, handler, CousreNetwork.class.getName(), "getPreFakeStudyConfig", obj);
+        HttpTaskExecutor.getInstance().setTask(528, handler, CourseNetwork.class.getName(), "getPreFakeStudyConfig", obj);
     }
 }

@@ -18,7 +18,7 @@ import java.util.Map;
  * objectValue. An empty userId sends "-1"/"-1". A null userId takes the "1" branch with a null
  * value.
  */
-public class CousreNetwork {
+public class CourseNetwork {
 	/**
 	 * 课程详情
 	 */
