@@ -54,7 +54,7 @@ import com.hb.weex.net.model.course.GetCourseChapterListResultData;
 import com.hb.weex.net.model.course.GetPopQuestionConfigResultData;
 import com.hb.weex.net.model.course.GetPopQuestionModelData;
 import com.hb.weex.net.model.course.LeakPopQuestionData;
-import com.hb.weex.net.model.course.SingleCourseDdetailModel;
+import com.hb.weex.net.model.course.SingleCourseDetailModel;
 import com.hb.weex.net.model.event.RelearnNotify;
 import com.hb.weex.ui.BaseFragment;
 import com.hb.weex.ui.BaseFragmentActivity;
@@ -132,7 +132,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 
 	private PromptDialog promptDialog;
 	//课程详细信息
-	private SingleCourseDdetailModel courseDetail;
+	private SingleCourseDetailModel courseDetail;
 
 	private void readIntentParams(Intent intent) {
 		lessonId = intent.getStringExtra(".mParamLessonId");
@@ -299,7 +299,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 	 */
 	private void handleCourseDetail(ResultObject obj){
  		if (obj.getHead().getCode()==200) {//请求课程详情成功
-			courseDetail=ResultObject.getData(obj, SingleCourseDdetailModel.class);
+			courseDetail=ResultObject.getData(obj, SingleCourseDetailModel.class);
 			//设置标签页
 			setupTabs();
 		}

@@ -21,7 +21,7 @@ import com.hb.weex.net.interfaces.CourseInterfaces;
 import com.hb.weex.net.model.ResultObject;
 import com.hb.weex.net.model.course.LeakPopQuestionData;
 import com.hb.weex.net.model.course.SingleCourseBeforeEnterTest;
-import com.hb.weex.net.model.course.SingleCourseDdetailModel;
+import com.hb.weex.net.model.course.SingleCourseDetailModel;
 import com.hb.weex.net.model.course.SingleCoursePrograss;
 import com.hb.weex.net.model.course.SingleCourseTest;
 import com.hb.weex.net.model.event.RelearnNotify;
@@ -61,7 +61,7 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
     private SingleCourseTest courseTest; //课程测试
     private SingleCourseBeforeEnterTest beforeEnterTest;
 
-    private SingleCourseDdetailModel courseDetail;
+    private SingleCourseDetailModel courseDetail;
     //泄漏的弹题
     private LeakPopQuestionData leakQuestionData = null;
 
@@ -189,7 +189,7 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
      * Must be called before any test entry path runs, since those read courseDetail without a null
      * check.
      */
-    public void setData(SingleCourseDdetailModel courseDetail) {
+    public void setData(SingleCourseDetailModel courseDetail) {
         this.courseDetail = courseDetail;
     }
 

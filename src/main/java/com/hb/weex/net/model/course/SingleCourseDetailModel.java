@@ -10,7 +10,7 @@ import java.util.List;
  *
  */
 
-public class SingleCourseDdetailModel implements Serializable {
+public class SingleCourseDetailModel implements Serializable {
 
     /**
      * Plain data holder for one course's detail; every field keeps its Java default (0, false or
