@@ -22,7 +22,7 @@ import com.hb.weex.net.model.ResultObject;
 import com.hb.weex.net.model.course.LeakPopQuestionData;
 import com.hb.weex.net.model.course.SingleCourseBeforeEnterTest;
 import com.hb.weex.net.model.course.SingleCourseDetailModel;
-import com.hb.weex.net.model.course.SingleCoursePrograss;
+import com.hb.weex.net.model.course.SingleCourseProgress;
 import com.hb.weex.net.model.course.SingleCourseTest;
 import com.hb.weex.net.model.event.RelearnNotify;
 import com.hb.weex.ui.BaseFragment;
@@ -245,7 +245,7 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
 
     private void checkCourseProgress(ResultObject response) {
         if (response.getHead().getCode() == 200) {
-            SingleCoursePrograss courseProress = ResultObject.getData(response, SingleCoursePrograss.class);
+            SingleCourseProgress courseProress = ResultObject.getData(response, SingleCourseProgress.class);
             // Shows a prompt when progress is below the required rate, e.g. 40 against 80 prompts
             // 80%.
             if (courseProress.getCourseProress() < courseDetail.getCourseRequire().getRateOfProgress()) {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable holder for a single progress value, which reads as 0.0 until it is set.
  */
-public class SingleCoursePrograss implements Serializable {
+public class SingleCourseProgress implements Serializable {
     public double getCourseProress() {
         return courseProress;
     }
