@@ -245,10 +245,10 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
 
     private void checkCourseProgress(ResultObject response) {
         if (response.getHead().getCode() == 200) {
-            SingleCourseProgress courseProress = ResultObject.getData(response, SingleCourseProgress.class);
+            SingleCourseProgress courseProgress = ResultObject.getData(response, SingleCourseProgress.class);
             // Shows a prompt when progress is below the required rate, e.g. 40 against 80 prompts
             // 80%.
-            if (courseProress.getCourseProress() < courseDetail.getCourseRequire().getRateOfProgress()) {
+            if (courseProgress.getCourseProress() < courseDetail.getCourseRequire().getRateOfProgress()) {
                 DialogUtil.showDialogPromt(getActivity(), "课程进度未达到" + courseDetail.getCourseRequire().getRateOfProgress() + "%，无法测验!");
             }
         } else {
