@@ -25,7 +25,7 @@ import com.hb.homework.net.model.exam.Questions;
 import com.hb.homework.net.model.exam.QuizModel;
 import com.hb.homework.net.model.exam.QuizTopTypeModel;
 import com.hb.homework.net.model.exam.ReplyDto;
-import com.hb.homework.net.model.exam.SubmitAnwerResultData;
+import com.hb.homework.net.model.exam.SubmitAnswerResultData;
 import com.hb.homework.ui2.BaseFragmentActivity;
 import com.hb.homework.ui2.QuizCustomTitleBar;
 import com.hb.homework.ui.widget.DialogUtils;
@@ -431,7 +431,7 @@ public class HomeworkCoreActivtiy extends BaseFragmentActivity implements
 		ResultObject responseObject = pBody;
 		if (responseObject.getHead().getCode() == 200)
 		{
-			final SubmitAnwerResultData submitAnwerResultData = ResultObject.getData(responseObject, SubmitAnwerResultData.class);
+			final SubmitAnswerResultData submitAnswerResultData = ResultObject.getData(responseObject, SubmitAnswerResultData.class);
 			
 			// 关闭界面
 			submitSucceeded = true;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.hb.homework.net.model.exam.SubmitAnwerResultData;
+import com.hb.homework.net.model.exam.SubmitAnswerResultData;
 import com.hb.homework.ui.widget.MeasureGridView;
 import com.hb.paper.R;
 import com.hb.paper.net.interfaces.ExamTaskDispatcher;
@@ -221,8 +221,8 @@ public class AnswerCardActivity extends BaseFragmentActivity implements
 		// Code 200 means success, 57 means already submitted, and anything else shows the server
 		// message.
 		if (resultObject.getHead().getCode() == 200) {
-			SubmitAnwerResultData submitAnwerResultData = ResultObject.getData(
-					resultObject, SubmitAnwerResultData.class);
+			SubmitAnswerResultData submitAnswerResultData = ResultObject.getData(
+					resultObject, SubmitAnswerResultData.class);
 
 			if (showAnswerCard) {
 				Intent intent;

@@ -21,7 +21,7 @@ import com.hb.practice.net.model.exam.QuestionModel;
 import com.hb.practice.net.model.exam.Questions;
 import com.hb.practice.net.model.exam.QuizModel;
 import com.hb.practice.net.model.exam.ReplyDto;
-import com.hb.homework.net.model.exam.SubmitAnwerResultData;
+import com.hb.homework.net.model.exam.SubmitAnswerResultData;
 import com.hb.practice.ui.BaseFragmentActivity;
 import com.hb.practice.ui.QuizCustomTitleBar;
 import com.hb.practice.ui.widget.DialogUtils;
@@ -106,8 +106,8 @@ public class AnswerCardActivity extends BaseFragmentActivity implements
 		if (obj.getHead().getCode() == 200) {
 
 			// The parsed result data is not used further here.
-			SubmitAnwerResultData data = ResultObject.getData(obj,
-					SubmitAnwerResultData.class);
+			SubmitAnswerResultData data = ResultObject.getData(obj,
+					SubmitAnswerResultData.class);
 			// 跳到答题卡页面
 			Intent toCard = new Intent(this, LookAnswerCardActivity.class);
 			// Passing false for the exam state sets the card's answer-icon flag on the next page

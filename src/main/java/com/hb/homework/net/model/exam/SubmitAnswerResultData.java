@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Result of an answer submission.
  */
-public class SubmitAnwerResultData implements Serializable {
+public class SubmitAnswerResultData implements Serializable {
 
 	/**
 	 * Only the submit flag is carried.
