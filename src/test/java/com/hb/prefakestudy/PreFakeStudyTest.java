@@ -178,7 +178,7 @@ public class PreFakeStudyTest {
 		List<String> events = new ArrayList<String>();
 		PhotoCompareDialog dialog = new PhotoCompareDialog(host);
 		dialog.setFaceRecognitionResultListener(new StatusListener() {
-			public void onStarty() {
+			public void onStart() {
 			}
 
 			public void onPause() {

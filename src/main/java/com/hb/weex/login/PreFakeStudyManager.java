@@ -186,7 +186,7 @@ public class PreFakeStudyManager implements StatusListener {
     }
 
     @Override
-    public void onStarty() {
+    public void onStart() {
     }
 
     /** 需要拍照比对: 暂停学习 */

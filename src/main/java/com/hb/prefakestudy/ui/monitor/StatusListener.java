@@ -5,7 +5,7 @@ package com.hb.prefakestudy.ui.monitor;
  */
 public interface StatusListener {
     //启动时
-    void onStarty();
+    void onStart();
 
     void onPause();
 
