@@ -200,7 +200,7 @@ public class PreFakeStudyTest {
 		markers.add(new PreFakeStudyMarkerModel());
 
 		dialog.setCheckPointParam("cfg-01", "mode-01", 3, markers, 2);
-		dialog.showDailog();
+		dialog.showDialog();
 		waitFor(() -> dialog.isShowing() && events.contains("pause"));
 		dialog.findViewById(R.id.btn_photograph).performClick();
 		assertEquals(400, shadowOf(host).getNextStartedActivityForResult().requestCode);

@@ -118,7 +118,7 @@ public class PreFakeStudyManager implements StatusListener {
                     checkMarkers.add(model);
                 }
                 getPhotoDialog().setCheckPointParam(config.getConfigId(), config.getModeId(), i + 1, checkMarkers, checkMarkers.size());
-                getPhotoDialog().showDailog();
+                getPhotoDialog().showDialog();
                 break;
             }
         }

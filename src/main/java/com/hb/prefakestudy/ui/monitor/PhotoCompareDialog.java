@@ -291,7 +291,7 @@ public class PhotoCompareDialog extends Dialog implements
      * Despite the name this does not show the dialog. It sends the check-in request, and the
      * dialog appears only if the server reports cheating.
      */
-    public void showDailog() {
+    public void showDialog() {
         //签到
         CheckPointModel chekPointModel = new CheckPointModel();
         chekPointModel.setConfigId(configId);
