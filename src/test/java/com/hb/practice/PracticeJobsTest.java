@@ -99,7 +99,7 @@ public class PracticeJobsTest {
 		}
 	}
 
-	/** BeforeExercisePreview.enterPritices's intent for the seeded course. */
+	/** BeforeExercisePreview.enterPractice's intent for the seeded course. */
 	private PaperCoreActivtiy startTest() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaperCoreActivtiy.class)
 				.putExtra(".PARAM_EXAM_STATE", true).putExtra(".PARAM_EXAMNAME", "课后测验").putExtra(".PARAM_ROUNDID", "pe-01")

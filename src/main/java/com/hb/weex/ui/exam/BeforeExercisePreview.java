@@ -91,7 +91,7 @@ public class BeforeExercisePreview extends BaseFragmentActivity
     /**
      * Points the shared PracticeExamManager at the practice endpoints and the current user. The
      * preview moves on only when a result arrives on the .PRACTICE_EXAM_LOGIN_RESULT tag handled
-     * in enterPritices.
+     * in enterPractice.
      */
     public static void setPaper(){
         PracticeExamInterfaceParams params = new PracticeExamInterfaceParams();
@@ -156,7 +156,7 @@ public class BeforeExercisePreview extends BaseFragmentActivity
 	}
 
 	@Subcriber(tag = ".PRACTICE_EXAM_LOGIN_RESULT")
-	public void enterPritices(String result){
+	public void enterPractice(String result){
 		// Only the exact string "true" counts as success; a null result would throw here.
 		if (result.equals("true")){
 			Intent intent = new Intent(BeforeExercisePreview.this, PaperCoreActivtiy.class);
