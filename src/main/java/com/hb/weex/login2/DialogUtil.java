@@ -22,7 +22,7 @@ public class DialogUtil {
 	 *
 	 * @param closeOnClick 为 true 时点击任一按钮后关闭提示框
 	 */
-	public static void showChosePromt(Context context, String title, String msg, final boolean closeOnClick,
+	public static void showChoosePrompt(Context context, String title, String msg, final boolean closeOnClick,
 			final ChoiceListener listener) {
 		DialogUtils.showConfirmDialog(context, title, msg, context.getString(R.string.cancel),
 				context.getString(R.string.ok), new DialogUtils.ConfirmListener() {

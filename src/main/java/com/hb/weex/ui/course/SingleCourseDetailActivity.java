@@ -378,7 +378,7 @@ public class SingleCourseDetailActivity extends BaseFragmentActivity implements 
 			if (leakPopQuestion!=null&&leakPopQuestion.getQuestionList().size()>0) {
 			final 	PopQuestionManager popManager = new PopQuestionManager(this);
 				popManager.setOnPopQuestionListener(this);
-				DialogUtil.showChosePromt(this, "提示", "您尚有"+leakPopQuestion.getQuestionList().size()+"道课程练习未作答，请先作答。", true, new DialogUtil.ChoiceListener() {
+				DialogUtil.showChoosePrompt(this, "提示", "您尚有"+leakPopQuestion.getQuestionList().size()+"道课程练习未作答，请先作答。", true, new DialogUtil.ChoiceListener() {
 					
 					@Override
 					public void onClick(Dialog dialog, int whichButton) {

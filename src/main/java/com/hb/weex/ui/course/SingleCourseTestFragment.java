@@ -267,7 +267,7 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
                 if (leakQuestionData.getQuestionList().size() > 0) {
                     final PopQuestionManager popQuestionManager = new PopQuestionManager(getActivity());
                     popQuestionManager.setOnPopQuestionListener((PopQuestionManager.PopQuestionListener) getActivity());
-                    DialogUtil.showChosePromt(getActivity(), "提示", "您尚有" + leakQuestionData.getQuestionList().size() + "道课程练习未作答，请先作答。", true, new DialogUtil.ChoiceListener() {
+                    DialogUtil.showChoosePrompt(getActivity(), "提示", "您尚有" + leakQuestionData.getQuestionList().size() + "道课程练习未作答，请先作答。", true, new DialogUtil.ChoiceListener() {
                         @Override
                         public void onClick(Dialog dialog, int position) {
                             // Position 1 just closes the prompt; position 0 starts the pending
