@@ -34,7 +34,7 @@ public class StudyRequests {
 		
 	}
 	
-	public static void getAnitFakeContent(Handler noticeHandler, String userId, String orgId,
+	public static void getAntiFakeContent(Handler noticeHandler, String userId, String orgId,
 			String courseId, String courseWareId){
 		
 		Object[] param = new Object[]{userId, orgId, courseId, courseWareId};

@@ -221,7 +221,7 @@ public class AntiFakeFragment extends Fragment {
     public void setData(String userId, String courseId,
             String teachPlanId, String courseWareId) {
         this.courseWareId = courseWareId;
-        StudyRequests.getAnitFakeContent(handler, userId, courseId, teachPlanId, courseWareId);
+        StudyRequests.getAntiFakeContent(handler, userId, courseId, teachPlanId, courseWareId);
 
     }
 
