@@ -202,7 +202,7 @@ public class CasAuthenticator {
 	/**
 	 * 刷新业务服务端cookie
 	 */
-	public static String updateBussinessCookie(String casLoginUrlFormat,
+	public static String updateBusinessCookie(String casLoginUrlFormat,
 			String targetFormat, String casLoginDomain, String businessDomain)
 			throws Exception {
 		if (casLoginDomain == null || "".equals(casLoginDomain)) {

@@ -209,14 +209,14 @@ public class CasLoginClient {
 		return ret;
 	}
 
-	public ResultObject updateBussinessCookie(final Handler handler) {
+	public ResultObject updateBusinessCookie(final Handler handler) {
 		CASModel model = new CASModel();
 		ResultObject ret = new ResultObject();
 		CasAuthenticator.setIsDebug(true);
 		if (null == businessHost) {
 		} else {
 			try {
-				String json = CasAuthenticator.updateBussinessCookie(
+				String json = CasAuthenticator.updateBusinessCookie(
 						this.casLoginUrlFormat, this.targetFormat, casDomain,
 						"http://" + businessHost + businessPath);
 				if (json == null || json.equals("")) {
