@@ -158,7 +158,7 @@ public class VideoPlayerDefaultStatusView extends StudyStatusBaseView {
     /**
      * 视频播放：隐藏操作框
      */
-    public void hideErrorVew() {
+    public void hideErrorView() {
         if(errorLayout != null) {
             errorLayout.setVisibility(View.GONE);
         }
