@@ -230,7 +230,7 @@ public abstract class StudyViewBaseFragment extends Fragment {
 		return paramUserId;
 	}
 
-	public PlayMessageHandler getPlayMesageHandler() {
+	public PlayMessageHandler getPlayMessageHandler() {
 		return playMesagHandler;
 	}
 
@@ -479,7 +479,7 @@ public abstract class StudyViewBaseFragment extends Fragment {
 		this.paramUserId = paramUserId;
 	}
 
-	public void setPlayMesageHandler(PlayMessageHandler handler) {
+	public void setPlayMessageHandler(PlayMessageHandler handler) {
 		playMesagHandler = handler;
 	}
 
