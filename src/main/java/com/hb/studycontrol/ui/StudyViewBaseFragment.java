@@ -273,7 +273,7 @@ public abstract class StudyViewBaseFragment extends Fragment {
 
 	public abstract boolean isPlaying();
 
-	public boolean isPortraint() {
+	public boolean isPortrait() {
 		boolean b = false;
 		// Any orientation other than landscape or portrait, such as undefined, reads as false.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
