@@ -179,15 +179,15 @@ public class CityPickerHelper {
 
     private void buildDistrictNames(ArrayList<CityModel> cities) {
         for (int i=0; i<cities.size(); i++) {
-            ArrayList<String> distictNamesOfCity = new ArrayList<>();
+            ArrayList<String> districtNamesOfCity = new ArrayList<>();
             // A city with no district list gets an empty name list.
             ArrayList<DistrictModel> districtsOfCity = cities.get(i).getDistricts();
             for (int j=0; districtsOfCity != null && j<districtsOfCity.size(); j++) {
-                distictNamesOfCity.add(districtsOfCity.get(j).getDistrictName());
+                districtNamesOfCity.add(districtsOfCity.get(j).getDistrictName());
             }
             // add(i, …) inserts before the empty placeholders added in initLists, so index i holds
             // city i's real names and the placeholders move after them.
-            districtNames.add(i, distictNamesOfCity);
+            districtNames.add(i, districtNamesOfCity);
         }
         showPicker();
     }
