@@ -8,7 +8,7 @@ public class NumberUtils {
      * @param d 需要转换的Double类型的数字
      * @return 返回一个String类型的数
      */
-    public static String doubleTranformationString(double d) {
+    public static String doubleTransformationString(double d) {
         String result;
         // Whole values, including negative ones such as -2.0, print with no decimals ("3.0" gives
         // "3"). Otherwise one decimal place is kept, rounded half-even, so 2.46 gives "2.5".

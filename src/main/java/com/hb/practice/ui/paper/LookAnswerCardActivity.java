@@ -282,7 +282,7 @@ public class LookAnswerCardActivity extends BaseFragmentActivity implements
 	private void showScores() {
 		totalScoreView.setText(context.getString(R.string.exam_card_totalscore,
 				"" + (int) paperData.getTotalScore()));
-		scoreView.setText(NumberUtils.doubleTranformationString(paperData
+		scoreView.setText(NumberUtils.doubleTransformationString(paperData
 				.getScore()));
 	}
 
