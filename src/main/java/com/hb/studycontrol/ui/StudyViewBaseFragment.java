@@ -88,7 +88,7 @@ public abstract class StudyViewBaseFragment extends Fragment {
 	/**
 	 * Created with the fragment, so it binds to the Looper of the thread that builds the fragment.
 	 */
-	protected PlayMessageHandler playMesagHandler = new PlayMessageHandler();
+	protected PlayMessageHandler playMessageHandler = new PlayMessageHandler();
 	private StudyViewFactoryFragment studyViewFactoryFragment;
 
 	protected CourseWareProgressUpdateListener progressListener;
@@ -231,7 +231,7 @@ public abstract class StudyViewBaseFragment extends Fragment {
 	}
 
 	public PlayMessageHandler getPlayMessageHandler() {
-		return playMesagHandler;
+		return playMessageHandler;
 	}
 
 	public View getStatusView() {
@@ -480,7 +480,7 @@ public abstract class StudyViewBaseFragment extends Fragment {
 	}
 
 	public void setPlayMessageHandler(PlayMessageHandler handler) {
-		playMesagHandler = handler;
+		playMessageHandler = handler;
 	}
 
 	public void setPlayerChange(boolean playerChange) {

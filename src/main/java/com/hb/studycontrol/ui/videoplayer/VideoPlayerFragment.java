@@ -176,7 +176,7 @@ public class VideoPlayerFragment extends StudyViewBaseFragment {
 		reachedPosition = 0;
 		trialEnded = false;
 		if (url == null || "".equals(url)) {
-			playMesagHandler.sendEmptyMessage(0);
+			playMessageHandler.sendEmptyMessage(0);
 			return;
 		}
 		PlayManager.getInstance().initStudyPlay(paramUserId, paramClassId, paramCourseId, courseWareId, platformCourseId,
