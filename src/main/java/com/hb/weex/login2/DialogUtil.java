@@ -41,8 +41,8 @@ public class DialogUtil {
 	/**
 	 * 只有确定按钮的提示框, 点击后关闭
 	 */
-	public static void showDialogPromt(Context context, String msg) {
-		showNotiesPromt(context, msg, new ChoiceListener() {
+	public static void showDialogPrompt(Context context, String msg) {
+		showNoticePrompt(context, msg, new ChoiceListener() {
 			@Override
 			public void onClick(Dialog dialog, int which) {
 			}
@@ -52,7 +52,7 @@ public class DialogUtil {
 	/**
 	 * 只有确定按钮的提示框, 点击后回调 0 并关闭
 	 */
-	public static void showNotiesPromt(Context context, String msg, ChoiceListener listener) {
+	public static void showNoticePrompt(Context context, String msg, ChoiceListener listener) {
 		DialogUtils.showConfirmDialog(context, msg, context.getString(R.string.ok), listener);
 	}
 }

@@ -249,7 +249,7 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
             // Shows a prompt when progress is below the required rate, e.g. 40 against 80 prompts
             // 80%.
             if (courseProgress.getCourseProress() < courseDetail.getCourseRequire().getRateOfProgress()) {
-                DialogUtil.showDialogPromt(getActivity(), "课程进度未达到" + courseDetail.getCourseRequire().getRateOfProgress() + "%，无法测验!");
+                DialogUtil.showDialogPrompt(getActivity(), "课程进度未达到" + courseDetail.getCourseRequire().getRateOfProgress() + "%，无法测验!");
             }
         } else {
             Toast.makeText(getActivity(), response.getHead().getMessage(), Toast.LENGTH_SHORT).show();
@@ -307,7 +307,7 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
             if (beforeEnterTest.getCode() == 1) {
                 // The cast truncates the required rate, e.g. 80.9 becomes 80.
                 int rateProgress = (int) courseDetail.getCourseRequire().getRateOfProgress();
-                DialogUtil.showDialogPromt(getActivity(), "课程进度未达到" + rateProgress + "%，无法测验!");
+                DialogUtil.showDialogPrompt(getActivity(), "课程进度未达到" + rateProgress + "%，无法测验!");
             } else if (beforeEnterTest.getCode() == 2) {
                 //进入测验
                 Intent intent = new Intent(getContext(), BeforeExercisePreview.class);
@@ -319,17 +319,17 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
                 intent.putExtra(".PARAM_PRACTICE_OBJECTDTOS", JSON.toJSONString(beforeEnterTest.getExamObjectDtos()));
                 startActivityForResult(intent, 300);
             } else if (beforeEnterTest.getCode() == 3) {
-                DialogUtil.showDialogPromt(getActivity(), "课后测验已达标，无需再测验!");
+                DialogUtil.showDialogPrompt(getActivity(), "课后测验已达标，无需再测验!");
             } else if (beforeEnterTest.getCode() == 4) {
-                DialogUtil.showDialogPromt(getActivity(), "课后测验次数已用完，无法进入测验!");
+                DialogUtil.showDialogPrompt(getActivity(), "课后测验次数已用完，无法进入测验!");
             } else if (beforeEnterTest.getCode() == 5) {
-                DialogUtil.showDialogPromt(getActivity(), "该课程处理退款中，无法进入测验!");
+                DialogUtil.showDialogPrompt(getActivity(), "该课程处理退款中，无法进入测验!");
             } else if (beforeEnterTest.getCode() == 6) {
-                DialogUtil.showDialogPromt(getActivity(), "该课程处于换课中，无法进入测验!");
+                DialogUtil.showDialogPrompt(getActivity(), "该课程处于换课中，无法进入测验!");
             } else if (beforeEnterTest.getCode() == 7) {
-                DialogUtil.showDialogPromt(getActivity(), "该课程学习时间已结束，无法进入测验!");
+                DialogUtil.showDialogPrompt(getActivity(), "该课程学习时间已结束，无法进入测验!");
             } else if (beforeEnterTest.getCode() == 8) {
-                DialogUtil.showNotiesPromt(getActivity(), "当前课程测验无试题，系统自动将课后测验为合格!", new DialogUtil.ChoiceListener() {
+                DialogUtil.showNoticePrompt(getActivity(), "当前课程测验无试题，系统自动将课后测验为合格!", new DialogUtil.ChoiceListener() {
                     @Override
                     public void onClick(Dialog dialog, int position) {
                         if (position == 0) {
@@ -341,7 +341,7 @@ public class SingleCourseTestFragment extends BaseFragment implements View.OnCli
                     }
                 });
             } else if (beforeEnterTest.getCode() == 9) {
-                DialogUtil.showNotiesPromt(getActivity(), "当前课程测验无试题，请联系平台管理员或向客服反馈此问题!", new DialogUtil.ChoiceListener() {
+                DialogUtil.showNoticePrompt(getActivity(), "当前课程测验无试题，请联系平台管理员或向客服反馈此问题!", new DialogUtil.ChoiceListener() {
                     @Override
                     public void onClick(Dialog dialog, int position) {
                         dialog.dismiss();
