@@ -94,12 +94,6 @@ public class StudyViewFactoryFragment extends Fragment {
 		super.onDestroyView();
 	}
 
-	@Override
-	public void onDestroy() {
-		EventBus.getDefault().unregister(this);
-		super.onDestroy();
-	}
-
 	// 用来更新pdf的高度
 	@Subcriber(tag = ".Event_PdfReader_SizeChanged")
 	private void onPdfReaderSizeChanged(EventPdfReaderSizeChanged actionEvent) {
