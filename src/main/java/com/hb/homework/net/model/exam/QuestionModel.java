@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 public class QuestionModel implements Serializable {
@@ -79,7 +80,8 @@ public class QuestionModel implements Serializable {
 					for (int answerIndex = 0; answerIndex < answerListSize; answerIndex++) {
 						String answer = answerList.get(answerIndex);
 						for (int i = 0; i < correctAnswerSize; i++) {
-							if (answer.equals(correctAnswer.get(i))) {
+							if (answer.equals(correctAnswer.get(i)) && Collections.frequency(answerList, answer)
+									<= Collections.frequency(correctAnswer, answer)) {
 								result = true;
 								break;
 							}

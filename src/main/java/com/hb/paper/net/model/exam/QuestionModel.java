@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -77,8 +78,8 @@ public class QuestionModel implements Serializable {
 			if(correctAnswer != null && mResultAnswerStr != null){
 				int correctAnswerSize = correctAnswer.size();
 				int resultAnwserSize = mResultAnswerStr.size();
-				// With equal sizes, every given answer must appear among the correct ones.
-				// Duplicates are not counted, so ["A","A"] matches ["A","B"], and two empty lists
+				// With equal sizes, every given answer must appear among the correct ones, and no
+				// more often than there, so ["A","A"] does not match ["A","B"]; two empty lists
 				// leave the result false.
 				if(correctAnswerSize == resultAnwserSize){
 					for (int i = 0; i < resultAnwserSize; i++) {
@@ -86,7 +87,8 @@ public class QuestionModel implements Serializable {
 						isRightAnswer = false;
 						for (int j = 0; j < correctAnswerSize; j++) {
 							String correct = correctAnswer.get(j);
-							if(result.equals(correct)){
+							if(result.equals(correct) && Collections.frequency(mResultAnswerStr, result)
+									<= Collections.frequency(correctAnswer, correct)){
 								isRightAnswer = true;
 								break;
 							}
