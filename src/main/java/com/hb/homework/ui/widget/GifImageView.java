@@ -8,14 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.hb.homework.R;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 /**
  * 
@@ -94,14 +92,11 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 	private int getResourceIdFromArray(TypedArray typedArray, Context context,
 			AttributeSet attributeSet) {
 		int resourceId = 0;
-		Field findField;
 		try {
-			// Reads the private mValue field of TypedArray by reflection to get the resource id.
-			// If that fails, 0 is returned and no gif is loaded.
-			findField = TypedArray.class.getDeclaredField("mValue");
-			findField.setAccessible(true);
-			TypedValue obj = (TypedValue) findField.get(typedArray);
-			resourceId = obj.resourceId;
+			// The gif is the layout's android:src resource; without one, 0 is returned and no gif
+			// is loaded.
+			resourceId = attributeSet.getAttributeResourceValue(
+					"http://schemas.android.com/apk/res/android", "src", 0);
 			return resourceId;
 		} catch (Exception e) {
 			e.printStackTrace();

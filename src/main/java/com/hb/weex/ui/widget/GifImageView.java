@@ -8,14 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.hb.weex.R;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 /**
  * This class represents a View that display a GIF image.
@@ -41,17 +39,15 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 		init(context, attrs);
 	}
 
-	// 反射获取引用资源的整型ID，并回收TypedArray
+	// 获取引用资源的整型ID，并回收TypedArray
 	private int extractResourceId(TypedArray a, Context context,
 			AttributeSet attrs) {
 		int resId = 0;
 		try {
-			// This reads the private TypedArray field mValue by reflection, which depends on the
-			// platform's internal layout. Any failure gives resId 0, which means no GIF.
-			Field mValue = TypedArray.class.getDeclaredField("mValue");
-			mValue.setAccessible(true);
-			TypedValue tv = (TypedValue) mValue.get(a);
-			resId = tv.resourceId;
+			// The GIF is the layout's android:src resource; without one, resId stays 0, which
+			// means no GIF.
+			resId = attrs.getAttributeResourceValue(
+					"http://schemas.android.com/apk/res/android", "src", 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
