@@ -174,6 +174,7 @@ public class AccountLoginActivity extends BaseFragmentActivity implements View.O
             userInfoLoader.getUserInfo(accountInfo);
         }
         else if (infor.getHead().getCode() == 501) {
+            ToastUtil.showToast(this, infor.getHead().getMessage());
         }
     }
 

@@ -301,6 +301,12 @@ public class CoursePagesTest {
 	public void demoLoginLoadsTheUserThenOpensItsCourse() throws Exception {
 		Activity login = CourseHost.start(new android.content.Intent(host.app, AccountLoginActivity.class));
 		((TextView) login.findViewById(R.id.edtTxt_login_phone)).setText("zhangsan");
+		// a wrong password is refused with the server's message, and the page stays
+		((TextView) login.findViewById(R.id.edtTxt_login_password)).setText("654321");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(login).peekNextStartedActivity());
+
 		((TextView) login.findViewById(R.id.edtTxt_login_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 
