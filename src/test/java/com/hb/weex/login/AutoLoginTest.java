@@ -140,6 +140,10 @@ public class AutoLoginTest {
 		server.data("cas").getJSONArray("accounts").getJSONObject(0).put("password", "newpass");
 
 		assertTrue(AccountDao.updatePasswordByUserId("u1001", "newpass"));
+		String stored = AccountDao.findDBAccountByUserId("u1001").getPassword();
+		assertTrue(AccountDao.updatePasswordByUserId("u1001", "newpass"));
+		// the same password stored again is other text, so equal values show no pattern
+		assertNotEquals(stored, AccountDao.findDBAccountByUserId("u1001").getPassword());
 
 		assertEquals(0, autoLogin());
 	}
