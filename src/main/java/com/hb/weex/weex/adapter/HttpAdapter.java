@@ -1,6 +1,7 @@
 package com.hb.weex.weex.adapter;
 
 import com.hb.cas.cookie.LoginCookieHolder;
+import com.hb.weex.AppManager;
 import com.taobao.weex.adapter.IWXHttpAdapter;
 import com.taobao.weex.common.WXRequest;
 import com.taobao.weex.common.WXResponse;
@@ -15,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Weex 网络请求适配: JS 的请求带上登录 cookie, 与原生请求共用会话
+ * Weex 网络请求适配: JS 发往业务服务器的请求带上登录 cookie, 与原生请求共用会话
  */
 public class HttpAdapter implements IWXHttpAdapter {
 
@@ -55,7 +56,8 @@ public class HttpAdapter implements IWXHttpAdapter {
 	}
 
 	private HttpURLConnection open(WXRequest request) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
+		URL url = new URL(request.url);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		int timeout = request.timeoutMs > 0 ? request.timeoutMs : 20000;
 		connection.setConnectTimeout(timeout);
 		connection.setReadTimeout(timeout);
@@ -66,7 +68,9 @@ public class HttpAdapter implements IWXHttpAdapter {
 			}
 		}
 		String cookie = LoginCookieHolder.getLoginCookieModel().getCookie();
-		if (cookie != null && !cookie.equals("")) {
+		// 登录 cookie 只发给业务服务器, 不带给其他主机
+		if (cookie != null && !cookie.equals("")
+				&& url.getAuthority().equals(AppManager.getServerDomain())) {
 			connection.addRequestProperty("Cookie", cookie);
 		}
 		if (request.body != null && !"GET".equals(connection.getRequestMethod())) {

@@ -42,8 +42,12 @@ public class HttpAdapterTest {
 	}
 
 	private WXResponse fetch() throws Exception {
+		return fetch(AppManager.getInstance().getServerHost() + "user/userInfo/getUserInfo");
+	}
+
+	private WXResponse fetch(String url) throws Exception {
 		WXRequest request = new WXRequest();
-		request.url = AppManager.getInstance().getServerHost() + "user/userInfo/getUserInfo";
+		request.url = url;
 		request.method = "GET";
 		CompletableFuture<WXResponse> answer = new CompletableFuture<>();
 		new HttpAdapter().sendRequest(request, new IWXHttpAdapter.OnHttpListener() {
@@ -69,5 +73,14 @@ public class HttpAdapterTest {
 		WXResponse response = fetch();
 		assertEquals("200", response.statusCode);
 		assertTrue(new String(response.originalData, "UTF-8").contains("\"userId\":\"u1001\""));
+
+		// a request to another host goes without the session's cookie
+		StubServer other = new StubServer().start(0);
+		other.route("cookie", call -> call.send(200, "text/plain", String.valueOf(call.requestHeader("Cookie"))));
+		try {
+			assertEquals("null", new String(fetch(other.url() + "/cookie").originalData, "UTF-8"));
+		} finally {
+			other.stop();
+		}
 	}
 }
